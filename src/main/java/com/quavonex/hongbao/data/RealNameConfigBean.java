@@ -1,0 +1,34 @@
+package com.quavonex.hongbao.data;
+
+/**
+ * Same shape as BlackPassConfigBean; onoff may be null.
+ */
+public class RealNameConfigBean {
+    private String channel;
+    private Integer onoff;
+    private String version;
+
+    public String getChannel() {
+        return channel;
+    }
+
+    public Integer getOnoff() {
+        return onoff;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    public void setOnoff(Integer onoff) {
+        this.onoff = onoff;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.io.IOException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class BaseComponent {
+    // Appends the element, through the transform when one is given
+    public static final <T> void appendElement(@NotNull Appendable appendable, T element, @Nullable TypedFunction<? super T, ? extends CharSequence> transform) throws IOException {
+        NullChecks.checkNotNullParameter(appendable, "$this$appendElement");
+        if (transform != null) {
+            appendable.append(transform.invoke(element));
+        } else if (element instanceof CharSequence ? true : (element != null ? false : true)) {
+            appendable.append((CharSequence)element);
+        } else if (element instanceof Character) {
+            // A Character goes through append(char) without building a String.
+            appendable.append(((Character)element).charValue());
+        } else {
+            appendable.append((CharSequence)String.valueOf(element));
+        }
+
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Holds no bitmaps. put recycles at once, so callers must not touch a bitmap after putting it, and
+ * every get allocates a new one.
+ */
+public class BitmapPoolImpl implements BitmapPool {
+
+    @Override
+    public void put(Bitmap bitmap) {
+        bitmap.recycle();
+    }
+
+    @NonNull
+    @Override
+    public Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+        return Bitmap.createBitmap(width, height, config);
+    }
+
+    @NonNull
+    @Override
+    public Bitmap getDirty(int width, int height, Bitmap.Config config) {
+        return createBitmap(width, height, config);
+    }
+
+    @Override
+    public void trimMemory(int level) {
+
+    }
+
+    @Override
+    public void clearMemory() {
+
+    }
+
+}

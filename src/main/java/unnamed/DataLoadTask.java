@@ -1,0 +1,90 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.upstream.DataSpec;
+
+import java.io.IOException;
+
+/**
+ * Loads a whole resource as one sample on one track, resuming after bytes already read by an
+ * earlier attempt.
+ */
+public final class DataLoadTask extends LoadableChunk {
+
+  public final int trackType;
+  public final Format format;
+
+  public long bytesLoaded;
+  public boolean loadCompleted;
+
+  public DataLoadTask(
+      DataSource dataSource,
+      DataSpec dataSpec,
+      Format trackFormat,
+      int trackSelectionReason,
+      @Nullable Object trackSelectionData,
+      long startTimeUs,
+      long endTimeUs,
+      long chunkIndex,
+      int trackType,
+      Format format) {
+    super(
+        dataSource,
+        dataSpec,
+        trackFormat,
+        trackSelectionReason,
+        trackSelectionData,
+        startTimeUs,
+        endTimeUs,
+        -9223372036854775807L,
+        -9223372036854775807L,
+        chunkIndex);
+    this.trackType = trackType;
+    this.format = format;
+  }
+
+  @Override
+  public void cancelLoad() {
+    // Do nothing.
+  }
+
+  @Override
+  public boolean isLoadCompleted() {
+    return loadCompleted;
+  }
+
+  @Override
+  public void load() throws IOException {
+    ExtractorWrapper extractorOutput = getExtractor();
+    extractorOutput.setSampleOffset(0L);
+    TrackOutput output = extractorOutput.track(0, trackType);
+    output.format(format);
+    try {
+      // Requests only the bytes past those already read.
+      DataSpec loadDataSpec = dataSpec.subrange(bytesLoaded);
+      long length = dataSource.open(loadDataSpec);
+      // -1 means unknown length. Otherwise it is made absolute: 400 remaining after 100 read gives
+      // 500.
+      if (length != -1L) {
+        length += bytesLoaded;
+      }
+      ChunkExtractorInput extractorInput = new ChunkExtractorInput(dataSource, bytesLoaded, length);
+      // read until the output reports -1 (end of input)
+      int result = 0;
+      while (result != -1) {
+        // The previous read is counted before the next one, so the final -1 is never added.
+        bytesLoaded += result;
+        result = output.sampleData(extractorInput, Integer.MAX_VALUE, true);
+      }
+      // The resource size must fit in an int.
+      int sampleSize = (int) bytesLoaded;
+      output.sampleMetadata(startTimeUs, 1, sampleSize, 0, null);
+    } finally {
+      // Closed even if reading throws; loadCompleted is set only on success.
+      DataSourceUtils.closeSource(dataSource);
+    }
+    loadCompleted = true;
+  }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+public class DeviceIdRecorder {
+    /**
+     * Writes only in debug builds.
+     */
+    public static void recordAndroidId(String androidId){
+        if (!AppEnvironment.isDebug()) {
+            return;
+        }
+        String fileName = "android_id.txt";
+        appendRecord(androidId, fileName);
+    }
+    /**
+     * Keeps one line "<productId>#_#<value>" per product. An existing line is rewritten; otherwise
+     * a new one is appended. Empty values write nothing.
+     */
+    public static void appendRecord(String string, String fileName) {
+        if (!TextUtils.isEmpty(string)) {
+            String productId = AppEnvironment.getProductId();
+            String tag = productId + "#_#";
+            String content = FileUtils.readFile(AppEnvironment.getApp(),fileName);
+            if (!TextUtils.isEmpty(content) && content.contains(tag)) {
+                content = content.replaceAll("(" + tag + ")(.*?)(\\n)", tag + string + "\n");
+                FileUtils.writeFile(AppEnvironment.getApp(), fileName, content);
+            } else {
+                FileUtils.appendFile(AppEnvironment.getApp(), fileName, tag + string, "\n");
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+
+public class SampleBuffer extends DecoderInputBuffer {
+    public long timeUs;
+
+    /**
+     * Passes the buffer replacement mode to the ExoPlayer base class.
+     */
+    public SampleBuffer() {
+        super(1);
+    }
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ServiceTableParser extends SectionParser {
+
+  /**
+   * Parses the entries of a section; returns null when no entry is found.
+   */
+  @Nullable
+  public static ServiceTable parseTable(BitReader data) {
+    // Each read moves the bit cursor, so every skip and read must stay in this order.
+    data.skipBits(12);
+    int sectionLength = data.readBits(12);
+
+    // The byte where entries end, which leaves out the last 4 bytes of the section.
+    int limit = data.getBytePosition() + sectionLength - 4;
+
+     data.skipBits(44);
+     // The length read here gives how many bytes to skip.
+     data.skipBytes(data.readBits(12));
+     data.skipBits(16);
+
+    List<ServiceEntry> entryList = new ArrayList<>();
+
+    while (data.getBytePosition() < limit) {
+      data.skipBits(48);
+      int serviceId = data.readBits(8);
+      data.skipBits(4);
+
+      int descriptorsLoopLength = data.readBits(12);
+      int endLoopPosition = data.getBytePosition() + descriptorsLoopLength;
+      String type = null;
+      String serviceName = null;
+
+      while (data.getBytePosition() < endLoopPosition) {
+        int descriptorTag = data.readBits(8);
+        int descriptorLength = data.readBits(8);
+        int nextDescriptor = data.getBytePosition() + descriptorLength;
+
+        if (descriptorTag == 0x02) {
+          int serviceTypeId = data.readBits(16);
+
+          data.skipBits(8);
+
+          if (serviceTypeId == 0x03) {
+            String providerName;
+            while (data.getBytePosition() < nextDescriptor) {
+              providerName = data.readString(
+                  data.readBits(8),
+                  TextCharsets.DEFAULT);
+              int serviceNameLength=data.readBits(8);
+              for(int i=0;i<serviceNameLength;i++) {
+                data.skipBytes(data.readBits(8));
+              }
+              type=providerName;
+            }
+          }
+        } else if (descriptorTag == 0x15) {
+          serviceName=data.readString(descriptorLength, TextCharsets.DEFAULT);
+        }
+        // Jumping to the end of the descriptor skips any fields that were not read, and also
+        // unknown tags.
+        data.setPosition(nextDescriptor * 8);
+      }
+      data.setPosition(endLoopPosition * 8);
+      // Only services that have both the 0x02 and the 0x15 descriptor are kept.
+      if(type !=null && serviceName!=null){
+        entryList.add(new ServiceEntry(serviceId, type+serviceName));
+      }
+    }
+
+    // An empty result is returned as null, not as an empty table.
+    return !entryList.isEmpty() ? new ServiceTable(entryList) : null;
+  }
+
+  @Nullable
+  @Override
+  public ServiceTable parse(SectionHeader header, ByteBuffer data) {
+    // get() moves the buffer position forward, but BitReader still reads the whole array from
+    // index 0.
+    if (data.get() != 0x74) {
+      return null;
+    }
+
+
+    BitReader sectionData = new BitReader(data.array(), data.limit());
+
+    ServiceTable serviceTable = parseTable(sectionData);
+
+    return serviceTable;
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import androidx.arch.core.util.Function;
+import androidx.room.AutoClosingRoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
+import java.util.Locale;
+
+/**
+ * Wraps a locale in a Function over a database, so the locale call can wait until a database is
+ * handed in. Always returns null.
+ */
+public final class SetLocaleFunction implements Function<SupportSQLiteDatabase, Void> {
+
+    public final Locale locale;
+
+    public SetLocaleFunction(Locale locale) {
+        this.locale = locale;
+    }
+
+    @Override
+    public Void apply(SupportSQLiteDatabase supportSQLiteDatabase) {
+        AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase._lambda$setLocale$10(this.locale, supportSQLiteDatabase);
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
+import androidx.annotation.ColorInt;
+
+/**
+ * Paints the given color over drawn pixels, keeping their alpha.
+ */
+public class SrcAtopColorFilter extends PorterDuffColorFilter {
+    public SrcAtopColorFilter(@ColorInt int color) {
+        super(color, PorterDuff.Mode.SRC_ATOP);
+    }
+}

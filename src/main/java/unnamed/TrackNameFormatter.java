@@ -1,0 +1,155 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+public class TrackNameFormatter implements TrackNameProvider {
+    public final Resources resources;
+
+    public TrackNameFormatter(Resources resources) {
+        this.resources = NonNullUtil.checkNotNull(resources);
+    }
+
+    /**
+     * A codec-derived type wins, followed by video and then audio MIME types. With no dimensions,
+     * the track is audio only if a channel count or sample rate is known, otherwise -1. Any known
+     * dimension means video (2).
+     */
+    public static int getTrackType(Format format) {
+        int trackTypeFromCodecs = MimeTypeUtil.getTrackTypeFromCodecs(format.codecs);
+        if (trackTypeFromCodecs != -1) {
+            return trackTypeFromCodecs;
+        }
+        if (MimeTypeUtil.getVideoMimeType(format.sampleMimeType) != null) {
+            return 2;
+        }
+        if (MimeTypeUtil.getAudioMimeType(format.sampleMimeType) != null) {
+            return 1;
+        }
+        if (format.width == -1 && format.height == -1) {
+            if (format.channelCount != -1 || format.sampleRate != -1) {
+                return 1;
+            }
+            return -1;
+        }
+        return 2;
+    }
+
+    @Override // unnamed.TrackNameProvider
+    public String getTrackName(Format format) {
+        int trackType = getTrackType(format);
+        String joinNonEmpty = trackType == 2 ? joinNonEmpty(getRoleFlagLabel(format), getResolutionLabel(format), getBitrateLabel(format)) : trackType == 1 ? joinNonEmpty(getLanguageAndLabel(format), getChannelLabel(format), getBitrateLabel(format)) : getLanguageAndLabel(format);
+        if (joinNonEmpty.length() == 0) {
+            return this.resources.getString(StringRes.label_unknown);
+        }
+        return joinNonEmpty;
+    }
+
+    public final String getRoleFlagLabel(Format format) {
+        String str = "";
+        if ((format.roleFlags & 2) != 0) {
+            str = this.resources.getString(StringRes.role_flag_0x2);
+        }
+        if ((format.roleFlags & 4) != 0) {
+            str = joinNonEmpty(str, this.resources.getString(StringRes.role_flag_0x4));
+        }
+        if ((format.roleFlags & 8) != 0) {
+            str = joinNonEmpty(str, this.resources.getString(StringRes.role_flag_0x8));
+        }
+        // Bits 0x400 and 0x40 share one label.
+        return (format.roleFlags & 0x440) != 0 ? joinNonEmpty(str, this.resources.getString(StringRes.role_flag_0x440)) : str;
+    }
+
+    /**
+     * Counts 6 and 7 are both labelled 5.1, and 8 is labelled 7.1. Other counts of 3 or more are
+     * unknown. An unset count or one below 1 gives an empty string.
+     */
+    public final String getChannelLabel(Format format) {
+        int i = format.channelCount;
+        if (i != -1 && i >= 1) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 6 && i != 7) {
+                        if (i != 8) {
+                            return this.resources.getString(StringRes.channel_unknown);
+                        }
+                        return this.resources.getString(StringRes.channel_surround_7_1);
+                    }
+                    return this.resources.getString(StringRes.channel_surround_5_1);
+                }
+                return this.resources.getString(StringRes.channel_stereo);
+            }
+            return this.resources.getString(StringRes.channel_mono);
+        }
+        return "";
+    }
+
+    public final String getResolutionLabel(Format format) {
+        int i = format.width;
+        int i2 = format.height;
+        if (i != -1 && i2 != -1) {
+            return this.resources.getString(StringRes.resolution, Integer.valueOf(i), Integer.valueOf(i2));
+        }
+        return "";
+    }
+
+    public final String getBitrateLabel(Format format) {
+        int i = format.bitrate;
+        if (i == -1) {
+            return "";
+        }
+        // Converts bits per second to megabits, for example 2500000 becomes 2.5.
+        return this.resources.getString(StringRes.bitrate, Float.valueOf(i / 1000000.0f));
+    }
+
+    public final String getLabel(Format format) {
+        return TextUtils.isEmpty(format.label) ? "" : format.label;
+    }
+
+    public final String getLanguageAndLabel(Format format) {
+        String joinNonEmpty = joinNonEmpty(getLanguageDisplayName(format), getRoleFlagLabel(format));
+        return TextUtils.isEmpty(joinNonEmpty) ? getLabel(format) : joinNonEmpty;
+    }
+
+    public final String getLanguageDisplayName(Format format) {
+        String str = format.language;
+        // "und" is treated as having no language.
+        if (TextUtils.isEmpty(str) || "und".equals(str)) {
+            return "";
+        }
+        Locale forLanguageTag = Util.sdkInt >= 21 ? Locale.forLanguageTag(str) : new Locale(str);
+        Locale defaultLocale = Util.getDefaultLocale();
+        String displayName = forLanguageTag.getDisplayName(defaultLocale);
+        if (TextUtils.isEmpty(displayName)) {
+            return "";
+        }
+        try {
+            // Uppercases the first code point rather than the first char, so a surrogate pair
+            // stays whole.
+            int offsetByCodePoints = displayName.offsetByCodePoints(0, 1);
+            return displayName.substring(0, offsetByCodePoints).toUpperCase(defaultLocale) + displayName.substring(offsetByCodePoints);
+        } catch (IndexOutOfBoundsException unused) {
+            return displayName;
+        }
+    }
+
+    /**
+     * Empty parts are skipped, and the remaining ones are joined through the localized join
+     * format.
+     */
+    public final String joinNonEmpty(String... parts) {
+        String str = "";
+        for (String part : parts) {
+            if (part.length() > 0) {
+                if (TextUtils.isEmpty(str)) {
+                    str = part;
+                } else {
+                    str = this.resources.getString(StringRes.join_format, str, part);
+                }
+            }
+        }
+        return str;
+    }
+}

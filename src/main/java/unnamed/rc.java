@@ -1,0 +1,12 @@
+package unnamed;
+
+import androidx.annotation.Nullable;
+
+public interface rc {
+
+  /**
+   * May return null for a given URL.
+   */
+  @Nullable
+  public String rewriteUrl(String url);
+}
