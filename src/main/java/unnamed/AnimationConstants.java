@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.ColorFilter;
 import android.graphics.PointF;
 
+import com.airbnb.lottie.model.content.ShapeData;
+
 public interface AnimationConstants {
     Integer ONE = 1;
     Integer TWO = 2;

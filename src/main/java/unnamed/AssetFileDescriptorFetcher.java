@@ -5,13 +5,15 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import java.io.IOException;
 
 /**
  * A class for opening {@link android.os.ParcelFileDescriptor ParcelFileDescriptor}s for local asset
  * file in {@link AssetManager}
  */
-public class AssetFileDescriptorFetcher extends AssetFetcher<ParcelFileDescriptor> {
+public class AssetFileDescriptorFetcher extends AssetPathFetcher<ParcelFileDescriptor> {
 
   public AssetFileDescriptorFetcher(AssetManager assetManager, String assetPath) {
     super(assetManager, assetPath);

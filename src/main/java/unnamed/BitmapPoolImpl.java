@@ -4,11 +4,22 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 /**
  * Holds no bitmaps. put recycles at once, so callers must not touch a bitmap after putting it, and
  * every get allocates a new one.
  */
 public class BitmapPoolImpl implements BitmapPool {
+
+    @Override
+    public long getMaxSize() {
+        return 0;
+    }
+
+    @Override
+    public void setSizeMultiplier(float sizeMultiplier) {
+    }
 
     @Override
     public void put(Bitmap bitmap) {
@@ -17,14 +28,14 @@ public class BitmapPoolImpl implements BitmapPool {
 
     @NonNull
     @Override
-    public Bitmap createBitmap(int width, int height, Bitmap.Config config) {
+    public Bitmap get(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }
 
     @NonNull
     @Override
     public Bitmap getDirty(int width, int height, Bitmap.Config config) {
-        return createBitmap(width, height, config);
+        return get(width, height, config);
     }
 
     @Override

@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+
 /**
  * A {@link Resource} wrapping an {@link Bitmap}.
  */
@@ -50,8 +55,8 @@ public class BitmapResource implements Resource<Bitmap>, Initializable {
 
   @Override
   public int getSize() {
-    // Size in bytes, as computed from the bitmap by BitmapUtil.
-    return BitmapUtil.getBitmapByteSize(bitmap);
+    // Size in bytes, as computed from the bitmap by Glide's Util.
+    return Util.getBitmapByteSize(bitmap);
   }
 
   @Override

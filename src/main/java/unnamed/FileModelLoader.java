@@ -7,6 +7,12 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -110,6 +116,10 @@ public class FileModelLoader<Data> implements ModelLoader<File, Data> {
             return loader;
         }
 
+        @Override
+        public final void teardown() {
+            // The factory holds nothing to release.
+        }
     }
 
     public static class InputStreamFactory extends FileLoaderFactory<InputStream> {

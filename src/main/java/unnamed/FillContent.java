@@ -10,6 +10,18 @@ import android.graphics.RectF;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.LottieProperty;
+import com.airbnb.lottie.animation.LPaint;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.content.DrawingContent;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ValueCallbackKeyframeAnimation;
+import com.airbnb.lottie.model.KeyPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
+import com.airbnb.lottie.utils.MiscUtils;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,17 +30,17 @@ import java.util.List;
  * Fills the combined paths of the drawable contents listed after it, using animated color, opacity
  * and an optional color filter.
  */
-public class FillContent implements DrawingContent, SourceAdapter.AnimationListener, KeyPathContent {
+public class FillContent implements DrawingContent, BaseKeyframeAnimation.AnimationListener, KeyPathElementContent {
     public final String name;
     public final boolean hidden;
     public final Path path = new Path();
-    public final Paint fillPaint = new CompatPaint(1);
-    public final SourceAdapter<Integer, Integer> opacityAnimation;
-    public final SourceAdapter<Integer, Integer> fillColorAnimation;
+    public final Paint fillPaint = new LPaint(1);
+    public final BaseKeyframeAnimation<Integer, Integer> opacityAnimation;
+    public final BaseKeyframeAnimation<Integer, Integer> fillColorAnimation;
     public final List<DrawableContent> pathContents = new ArrayList<>();
     public final BaseLayer layer;
     public final LottieDrawable drawable;
-    @Nullable public SourceAdapter<ColorFilter, ColorFilter> colorFilterAnimation;
+    @Nullable public BaseKeyframeAnimation<ColorFilter, ColorFilter> colorFilterAnimation;
     public FillContent(LottieDrawable drawable, BaseLayer layer, ShapeFill fill) {
         this.layer = layer;
         this.name = fill.getName();
@@ -55,16 +67,16 @@ public class FillContent implements DrawingContent, SourceAdapter.AnimationListe
     }
 
     @Override
-    public void invalidate() {
+    public void onValueChanged() {
         drawable.invalidateSelf();
     }
 
     @Override
-    public void setContents(List<Node> contentsBefore, List<Node> contentsAfter) {
+    public void setContents(List<Content> contentsBefore, List<Content> contentsAfter) {
         // Only contents after this fill are collected, so the fill covers paths that follow it.
         // contentsBefore is ignored.
         for (int i = 0; i < contentsAfter.size(); i++) {
-            Node content = contentsAfter.get(i);
+            Content content = contentsAfter.get(i);
             if (content instanceof DrawableContent) {
                 pathContents.add((DrawableContent) content);
             }
@@ -73,16 +85,16 @@ public class FillContent implements DrawingContent, SourceAdapter.AnimationListe
 
     @Override
     public <T> void addValueCallback(
-            T property, @Nullable ValueCallback<T> callback) {
-        if (property == AnimationProperty.COLOR) {
-            fillColorAnimation.setValueCallback((ValueCallback<Integer>) callback);
-        } else if (property == AnimationProperty.OPACITY) {
-            opacityAnimation.setValueCallback((ValueCallback<Integer>) callback);
-        } else if (property == AnimationProperty.COLOR_FILTER) {
+            T property, @Nullable LottieValueCallback<T> callback) {
+        if (property == LottieProperty.COLOR) {
+            fillColorAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+        } else if (property == LottieProperty.OPACITY) {
+            opacityAnimation.setValueCallback((LottieValueCallback<Integer>) callback);
+        } else if (property == LottieProperty.COLOR_FILTER) {
             if (callback == null) {
                 colorFilterAnimation = null;
             } else {
-                colorFilterAnimation = new ValueCallbackAnimation(callback);
+                colorFilterAnimation = new ValueCallbackKeyframeAnimation(callback);
                 colorFilterAnimation.addUpdateListener(this);
                 layer.addAnimation(colorFilterAnimation);
             }
@@ -91,7 +103,7 @@ public class FillContent implements DrawingContent, SourceAdapter.AnimationListe
 
     @Override
     public void resolveKeyPath(KeyPath keyPath, int depth, List<KeyPath> accumulator, KeyPath currentPartialKeyPath) {
-        MathUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
+        MiscUtils.resolveKeyPath(keyPath, depth, accumulator, currentPartialKeyPath, this);
     }
 
     @Override
@@ -111,15 +123,15 @@ public class FillContent implements DrawingContent, SourceAdapter.AnimationListe
             return;
         }
         AppTrace.beginSection("FillContent#draw");
-        fillPaint.setColor(((ColorAnimation) fillColorAnimation).getIntValue());
+        fillPaint.setColor(((ColorKeyframeAnimation) fillColorAnimation).getIntValue());
 
         // Opacity is a percentage of parentAlpha. With parentAlpha 255 and opacity 50 this gives
         // 127.5, truncated to 127. The clamp bounds values from opacity outside 0–100.
-        int alpha = (int) ((parentAlpha / 255f * opacityAnimation.getCurrentValue() / 100f) * 255);
-        fillPaint.setAlpha(MathUtils.clamp(alpha, 0, 255));
+        int alpha = (int) ((parentAlpha / 255f * opacityAnimation.getValue() / 100f) * 255);
+        fillPaint.setAlpha(MiscUtils.clamp(alpha, 0, 255));
 
         if (colorFilterAnimation != null) {
-            fillPaint.setColorFilter(colorFilterAnimation.getCurrentValue());
+            fillPaint.setColorFilter(colorFilterAnimation.getValue());
         }
 
         // Rebuilt on every draw so the current parent matrix applies.

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Provides Bitmaps and arrays to a {@link GifDecoder} from a {@link BitmapPool}
@@ -14,9 +16,9 @@ import com.bumptech.glide.gifdecoder.GifDecoder;
 public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
   public final BitmapPool bitmapPool;
   @Nullable
-  public final ArrayPool2 arrayPool;
+  public final ArrayPool arrayPool;
 
-  public GifBitmapProvider(BitmapPool bitmapPool, @Nullable ArrayPool2 arrayPool) {
+  public GifBitmapProvider(BitmapPool bitmapPool, @Nullable ArrayPool arrayPool) {
     this.bitmapPool = bitmapPool;
     this.arrayPool = arrayPool;
   }

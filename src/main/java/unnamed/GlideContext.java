@@ -8,35 +8,42 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.bumptech.glide.GenericTransitionOptions;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 import java.util.Map;
 
 public class GlideContext extends ContextWrapper {
     @VisibleForTesting
-    public static final TranscodeFactory<?, ?> DEFAULT_TRANSCODER = new NoopTranscodeFactory<>();
+    public static final TransitionOptions<?, ?> DEFAULT_TRANSCODER = new GenericTransitionOptions<>();
 
-    public final ArrayPool2 arrayPool;
+    public final ArrayPool arrayPool;
     public final Registry registry;
     public final MemoryCache memoryCache;
-    public final ImageLoader.RequestOptionsFactory requestOptionsFactory;
+    public final Glide.RequestOptionsFactory requestOptionsFactory;
     public final List<RequestListener<Object>> defaultRequestListeners;
-    public final Map<Class<?>, TranscodeFactory<?, ?>> transcoderFactories;
+    public final Map<Class<?>, TransitionOptions<?, ?>> transcoderFactories;
     public final Engine engine;
     public final boolean logRequestOrigins;
     public final int logLevel;
 
     @GuardedBy("this")
     @Nullable
-    public RequestManager requestManager;
+    public RequestOptions requestManager;
 
     public GlideContext(@NonNull Context context,
-                        @NonNull ArrayPool2 arrayPool,
+                        @NonNull ArrayPool arrayPool,
                         @NonNull Registry registry,
                         @NonNull MemoryCache memoryCache,
-                        @NonNull ImageLoader.RequestOptionsFactory requestOptionsFactory,
-                        @NonNull Map<Class<?>, TranscodeFactory<?, ?>> transcoderFactories,
+                        @NonNull Glide.RequestOptionsFactory requestOptionsFactory,
+                        @NonNull Map<Class<?>, TransitionOptions<?, ?>> transcoderFactories,
                         @NonNull List<RequestListener<Object>> defaultRequestListeners,
                         @NonNull Engine engine,
                         boolean logRequestOrigins, int logLevel) {
@@ -55,7 +62,7 @@ public class GlideContext extends ContextWrapper {
     }
 
     @NonNull
-    public ArrayPool2 getArrayPool() {
+    public ArrayPool getArrayPool() {
         return arrayPool;
     }
 
@@ -67,7 +74,7 @@ public class GlideContext extends ContextWrapper {
      * Built on the first call and reused afterwards. It is synchronized because the field is
      * guarded by this instance.
      */
-    public synchronized RequestManager getRequestManager() {
+    public synchronized RequestOptions getRequestManager() {
         if (requestManager == null) {
             requestManager = requestOptionsFactory.build().lock();
         }
@@ -76,19 +83,19 @@ public class GlideContext extends ContextWrapper {
 
     @NonNull
     @SuppressWarnings("unchecked")
-    public <T> TranscodeFactory<?, T> getTranscoder(@NonNull Class<T> tClass2) {
+    public <T> TransitionOptions<?, T> getTranscoder(@NonNull Class<T> tClass2) {
         // An exact class match is tried first. The loop below does not stop at its first hit, so
         // with several assignable keys the last one in the map's iteration order wins.
-        TranscodeFactory<?, T> result = (TranscodeFactory<?, T>) transcoderFactories.get(tClass2);
+        TransitionOptions<?, T> result = (TransitionOptions<?, T>) transcoderFactories.get(tClass2);
         if (result == null) {
-            for (Map.Entry<Class<?>, TranscodeFactory<?, ?>> entry : transcoderFactories.entrySet()) {
+            for (Map.Entry<Class<?>, TransitionOptions<?, ?>> entry : transcoderFactories.entrySet()) {
                 if (entry.getKey().isAssignableFrom(tClass2)) {
-                    result = (TranscodeFactory<?, T>) entry.getValue();
+                    result = (TransitionOptions<?, T>) entry.getValue();
                 }
             }
         }
         // Never returns null: classes with no match get the no-op transcoder.
-        return result != null ? result : (TranscodeFactory<?, T>) DEFAULT_TRANSCODER;
+        return result != null ? result : (TransitionOptions<?, T>) DEFAULT_TRANSCODER;
     }
 
     @NonNull

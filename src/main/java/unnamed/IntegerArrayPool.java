@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * ArrayPool binding for int arrays, with a size limit of 4.
+ * ArrayPool binding for int arrays, four bytes per element.
  */
 public final class IntegerArrayPool implements ArrayPool<int[]> {
     @Override // unnamed.ArrayPool
-    public int getLength(int[] array) {
+    public int sizeOf(int[] array) {
         return array.length;
     }
 
@@ -15,7 +15,7 @@ public final class IntegerArrayPool implements ArrayPool<int[]> {
     }
 
     @Override // unnamed.ArrayPool
-    public int getMaxSize() {
+    public int getBytesPerElement() {
         return 4;
     }
 

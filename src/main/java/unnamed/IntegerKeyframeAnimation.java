@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.value.Keyframe;
+
 import java.util.List;
 
 public class IntegerKeyframeAnimation extends BaseValueAnimation<Integer, Integer> {
@@ -10,7 +13,7 @@ public class IntegerKeyframeAnimation extends BaseValueAnimation<Integer, Intege
   /**
    * Each call creates a new animator over the same keyframe list.
    */
-  @Override public BaseKeyframeAnimation<Integer, Integer> createAnimator() {
-    return new IntKeyframeAnimator(keyframes);
+  @Override public BaseKeyframeAnimation<Integer, Integer> createAnimation() {
+    return new com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation(keyframes);
   }
 }

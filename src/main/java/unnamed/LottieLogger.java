@@ -20,8 +20,8 @@ public class LottieLogger implements Logger2 {
 
   @Override
   public void infoWithThrowable(String message, Throwable e) {
-    // Logged only when tracing was requested.
-    if (AppTrace.sTracingRequested) {
+    // Logged only when debug output is enabled.
+    if (AppTrace.debugEnabled) {
       Log.d("LOTTIE", message, e);
     }
   }
@@ -42,7 +42,7 @@ public class LottieLogger implements Logger2 {
 
 
   public void debugLog(String message, Throwable e) {
-    if (AppTrace.sTracingRequested) {
+    if (AppTrace.debugEnabled) {
       Log.d("LOTTIE", message, e);
     }
   }

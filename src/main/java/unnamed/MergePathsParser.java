@@ -9,7 +9,7 @@ public class MergePathsParser {
   /**
    * The order of these names sets the case numbers in the switch: 0 name, 1 mode, 2 hidden.
    */
-  public static final JsonReader.a NAMES = JsonReader.a.a("nm", "mm", "hd");
+  public static final JsonReader.Options NAMES = JsonReader.Options.of("nm", "mm", "hd");
 
   public static MergePaths parseMergePaths(JsonReader reader)
       throws IOException {
@@ -17,21 +17,21 @@ public class MergePathsParser {
     MergePaths.MergePathsMode mode = null;
     boolean hidden = false;
 
-    while (reader.f()) {
-      switch (reader.o(NAMES)) {
+    while (reader.hasNext()) {
+      switch (reader.selectName(NAMES)) {
         case 0:
-          name = reader.k();
+          name = reader.nextString();
           break;
         case 1:
-          mode = MergePaths.MergePathsMode.forId(reader.i());
+          mode = MergePaths.MergePathsMode.forId(reader.nextInt());
           break;
         case 2:
-          hidden = reader.g();
+          hidden = reader.nextBoolean();
           break;
         default:
           // Reached for any key not in NAMES.
-          reader.p();
-          reader.q();
+          reader.skipName();
+          reader.skipValue();
       }
     }
     // Absent keys leave name and mode null and hidden false.

@@ -5,6 +5,10 @@ import android.graphics.Path;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Fill model; color and opacity may be null. toContent builds a new FillContent for each drawable
@@ -31,7 +35,7 @@ public class ShapeFill implements ContentModel {
   }
 
   @Override
-  public Node toContent(LottieDrawable drawable, BaseLayer layer) {
+  public Content toContent(LottieDrawable drawable, BaseLayer layer) {
     return new FillContent(drawable, layer, this);
   }
 

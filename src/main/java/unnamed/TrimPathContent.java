@@ -1,30 +1,33 @@
 package unnamed;
 
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 import com.airbnb.lottie.model.content.ShapeTrimPath;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TrimPathContent implements Node, SourceAdapter.AnimationListener {
+public class TrimPathContent implements Content, BaseKeyframeAnimation.AnimationListener {
   public final String name;
   public final boolean hidden;
-  public final List<SourceAdapter.AnimationListener> listeners = new ArrayList<>();
+  public final List<BaseKeyframeAnimation.AnimationListener> listeners = new ArrayList<>();
   public final ShapeTrimPath.Type type;
-  public final SourceAdapter<?, Float> startAnimation;
-  public final SourceAdapter<?, Float> endAnimation;
-  public final SourceAdapter<?, Float> offsetAnimation;
+  public final BaseKeyframeAnimation<?, Float> startAnimation;
+  public final BaseKeyframeAnimation<?, Float> endAnimation;
+  public final BaseKeyframeAnimation<?, Float> offsetAnimation;
 
   /**
    * Each animation is added to the layer and observed. A change to start, end or offset is passed
    * to all listeners.
    */
   public TrimPathContent(BaseLayer layer, ShapeTrimPath shapeTrimPath) {
-    name = shapeTrimPath.c();
-    hidden = shapeTrimPath.g();
-    type = shapeTrimPath.f();
-    startAnimation = shapeTrimPath.e().a();
-    endAnimation = shapeTrimPath.b().a();
-    offsetAnimation = shapeTrimPath.d().a();
+    name = shapeTrimPath.getName();
+    hidden = shapeTrimPath.isHidden();
+    type = shapeTrimPath.getType();
+    startAnimation = shapeTrimPath.getStart().createAnimation();
+    endAnimation = shapeTrimPath.getEnd().createAnimation();
+    offsetAnimation = shapeTrimPath.getOffset().createAnimation();
     layer.addAnimation(startAnimation);
     layer.addAnimation(endAnimation);
     layer.addAnimation(offsetAnimation);
@@ -41,23 +44,27 @@ public class TrimPathContent implements Node, SourceAdapter.AnimationListener {
     }
   }
 
-  @Override public void link(List<Node> addedNodes, List<Node> allNodes) { }
+  @Override public void setContents(List<Content> addedNodes, List<Content> allNodes) { }
+
+  @Override public String getName() {
+    return name;
+  }
 
 
   /**
    * Listeners are never removed in this class.
    */
-  public void addListener(SourceAdapter.AnimationListener listener) {
+  public void addListener(BaseKeyframeAnimation.AnimationListener listener) {
     listeners.add(listener);
   }
 
-  public SourceAdapter<?, Float> getEnd() {
+  public BaseKeyframeAnimation<?, Float> getEnd() {
     return endAnimation;
   }
-  public SourceAdapter<?, Float> getOffset() {
+  public BaseKeyframeAnimation<?, Float> getOffset() {
     return offsetAnimation;
   }
-  public SourceAdapter<?, Float> getStart() {
+  public BaseKeyframeAnimation<?, Float> getStart() {
     return startAnimation;
   }
   public ShapeTrimPath.Type getType() {
