@@ -17,7 +17,7 @@ public final class DatabaseOpenCallback implements Function<SupportSQLiteDatabas
   @Override
   public final Void apply(SupportSQLiteDatabase db) {
     // Hands the given database to the RoomDatabase.
-    database.a(db);
+    database.beginTransaction();
     // Returns null, since the Function result type is Void.
     return null;
   }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DefaultGridSampler;
+import com.google.zxing.common.PerspectiveTransform;
 
 /**
  * Implementations of this class can, given locations of finder patterns for a QR code in an
@@ -13,12 +16,12 @@ public abstract class GridSampler {
   /**
    * Mutable and shared. Replacing it changes the sampler returned to every getInstance caller.
    */
-  public static GridSampler defaultInstance = new DefaultGridSampler();
+  public static com.google.zxing.common.GridSampler defaultInstance = new DefaultGridSampler();
 
   /**
    * @return the current implementation of GridSampler
    */
-  public static GridSampler getInstance() {
+  public static com.google.zxing.common.GridSampler getInstance() {
     return defaultInstance;
   }
 
@@ -51,7 +54,7 @@ public abstract class GridSampler {
    * @throws NotFoundException if image can't be sampled, for example, if the transformation defined
    *   by the given points is invalid or results in sampling outside the image boundaries
    */
-  public abstract RuleContext sampleGrid(RuleContext image,
+  public abstract BitMatrix sampleGrid(BitMatrix image,
                                            int dimensionX,
                                            int dimensionY,
                                            float p1ToX, float p1ToY,
@@ -67,7 +70,7 @@ public abstract class GridSampler {
    * Same as above, but the mapping is given as a ready PerspectiveTransform instead of four point
    * pairs.
    */
-  public abstract RuleContext sampleGrid(RuleContext image,
+  public abstract BitMatrix sampleGrid(BitMatrix image,
                                            int dimensionX,
                                            int dimensionY,
                                            PerspectiveTransform transform) throws NotFoundException;
@@ -78,7 +81,7 @@ public abstract class GridSampler {
    * int first, so -0.5 counts as 0 and passes unchanged. With width 100, (100, 50) becomes (99,
    * 50) and (101, 50) throws.
    */
-  public static void checkAndNudgePoints(RuleContext image,
+  public static void checkAndNudgePoints(BitMatrix image,
                                                float[] points) throws NotFoundException {
     int width = image.getWidth();
     int height = image.getHeight();

@@ -1,15 +1,18 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.LongProgression;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
  * Ranges with no elements compare equal and hash alike, whatever their bounds.
  */
-public final class LongRange extends aa2 {
+public final class LongRange extends LongProgression {
 
     @NotNull
-    public final static LongRange.Companion COMPANION = new LongRange.Companion((e92)null);
+    public final static LongRange.Companion COMPANION = new LongRange.Companion((DefaultConstructorMarker)null);
     @NotNull
     public final static LongRange EMPTY = new LongRange(1L, 0L);
 
@@ -18,9 +21,9 @@ public final class LongRange extends aa2 {
             // Any two empty ranges are equal even when their bounds differ, so bounds are compared
             // only when at least one side is non-empty.
             if (!this.isEmpty() || !((LongRange)other).isEmpty()) {
-                long first = this.e();
+                long first = this.getFirst();
                 LongRange otherRange = (LongRange)other;
-                if (first != otherRange.e() || this.f() != otherRange.f()) {
+                if (first != otherRange.getFirst() || this.getLast() != otherRange.getLast()) {
                     return false;
                 }
             }
@@ -34,17 +37,17 @@ public final class LongRange extends aa2 {
     public int hashCode() {
         // Every empty range hashes to -1, which keeps hashCode consistent with equals treating all
         // empty ranges as equal.
-        return this.isEmpty() ? -1 : (int)(31L * (this.e() ^ this.e() >>> 32) + (this.f() ^ this.f() >>> 32));
+        return this.isEmpty() ? -1 : (int)(31L * (this.getFirst() ^ this.getFirst() >>> 32) + (this.getLast() ^ this.getLast() >>> 32));
     }
 
     public boolean isEmpty() {
         // With the bounds 1 and 0 used for EMPTY, e() exceeds f() and the range is empty.
-        return this.e() > this.f();
+        return this.getFirst() > this.getLast();
     }
 
     @NotNull
     public String toString() {
-        return this.e() + ".." + this.f();
+        return this.getFirst() + ".." + this.getLast();
     }
 
     public LongRange(long start, long end) {
@@ -55,7 +58,7 @@ public final class LongRange extends aa2 {
         public Companion() {
         }
 
-        public Companion(e92 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-public final class LongRangeIterator extends LongIteratorBase {
+import kotlin.collections.LongIterator;
+
+public final class LongRangeIterator extends LongIterator {
    public boolean hasNextValue;
    public final long last;
    public long next;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -8,9 +9,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A readable property exposing its getter and optional delegate.
  */
-public interface PropertyAccessor<V> extends ValueProvider<V>, PropertyDescriptor<V> {
+public interface PropertyAccessor<V> extends Function0<V>, PropertyDescriptor<V> {
     @NotNull
-    PropertyAccessor.Getter<V> getGetter();
+    Getter<V> getGetter();
 
     /**
      * May return null.
@@ -21,6 +22,6 @@ public interface PropertyAccessor<V> extends ValueProvider<V>, PropertyDescripto
     @Nullable
     Object getDelegate();
 
-    public interface Getter<V> extends ValueProvider<V>, PropertyDescriptor.PropertyAccessor<V> {
+    public interface Getter<V> extends Function0<V>, PropertyDescriptor.PropertyAccessor<V> {
     }
 }

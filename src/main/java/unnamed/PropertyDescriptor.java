@@ -1,6 +1,9 @@
 package unnamed;
 
-public interface PropertyDescriptor<V> extends KCallableBase<V> {
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KFunction;
+
+public interface PropertyDescriptor<V> extends KCallable<V> {
 
    boolean isConst();
 
@@ -9,5 +12,5 @@ public interface PropertyDescriptor<V> extends KCallableBase<V> {
    /**
     * Accessor type for a property of value type V.
     */
-   public interface PropertyAccessor<V> extends KAccessorBase<V> {}
+   public interface PropertyAccessor<V> extends KFunction<V> {}
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class RandomUtils {
     @NotNull
     public static final String rangeEmptyMessage(@NotNull Object from, @NotNull Object until) {
-        NullChecks.checkNotNullParameter(from, "from");
-        NullChecks.checkNotNullParameter(until, "until");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(until, "until");
         return "Random range is empty: [" + from + ", " + until + ").";
     }
 

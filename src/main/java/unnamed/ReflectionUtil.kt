@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.jvm.internal.FunctionBase
 import kotlin.jvm.internal.FunctionReference
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.MutablePropertyReference0
@@ -8,6 +9,16 @@ import kotlin.jvm.internal.MutablePropertyReference2
 import kotlin.jvm.internal.PropertyReference0
 import kotlin.jvm.internal.PropertyReference1
 import kotlin.jvm.internal.PropertyReference2
+import kotlin.jvm.internal.ReflectionFactory
+import kotlin.reflect.KClass
+import kotlin.reflect.KDeclarationContainer
+import kotlin.reflect.KFunction
+import kotlin.reflect.KMutableProperty0
+import kotlin.reflect.KMutableProperty1
+import kotlin.reflect.KMutableProperty2
+import kotlin.reflect.KProperty0
+import kotlin.reflect.KProperty1
+import kotlin.reflect.KProperty2
 
 /**
  * Every member delegates to REFLECTION_FACTORY, which is chosen once when this object initializes.
@@ -15,11 +26,11 @@ import kotlin.jvm.internal.PropertyReference2
 object ReflectionUtil {
     // Uses the full reflection implementation when it is on the classpath, otherwise the basic factory.
     @JvmField
-    val REFLECTION_FACTORY: k92 =
+    val REFLECTION_FACTORY: ReflectionFactory =
         try {
-            (Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance() as k92)
+            (Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl").newInstance() as ReflectionFactory)
         } catch (e: ClassCastException) {
-            // Each of these four failures yields null, so the elvis falls back to a plain k92().
+            // Each of these four failures yields null, so the elvis falls back to a plain ReflectionFactory().
             // Any other throwable escapes and fails this object's initialization.
             null
         } catch (e: ClassNotFoundException) {
@@ -28,72 +39,72 @@ object ReflectionUtil {
             null
         } catch (e: IllegalAccessException) {
             null
-        } ?: k92()
+        } ?: ReflectionFactory()
 
     /**
      * Shared zero-length array. Being empty, it cannot be modified through writes.
      */
     @JvmField
-    val EMPTY_K_CLASSES: Array<ha2> = arrayOf<ha2>()
+    val EMPTY_K_CLASSES: Array<KClass<*>> = arrayOf<KClass<*>>()
 
     @JvmStatic
-    fun function(lambda: FunctionReference): KAccessorBase {
-        return REFLECTION_FACTORY.a(lambda)
+    fun function(lambda: FunctionReference): KFunction<*> {
+        return REFLECTION_FACTORY.function(lambda)
     }
 
     @JvmStatic
-    fun classOf(clazz: Class<*>?): ha2 {
-        return REFLECTION_FACTORY.b(clazz)
+    fun classOf(clazz: Class<*>?): KClass<*> {
+        return REFLECTION_FACTORY.getOrCreateKotlinClass(clazz)
     }
 
     @JvmStatic
-    fun kotlinClassOf(clazz: Class<*>?): ja2 {
-        return REFLECTION_FACTORY.c(clazz, "")
+    fun kotlinClassOf(clazz: Class<*>?): KDeclarationContainer {
+        return REFLECTION_FACTORY.getOrCreateKotlinPackage(clazz, "")
     }
 
     @JvmStatic
     fun mutableProperty0(
         property: MutablePropertyReference0
-    ): ma2 {
-        return REFLECTION_FACTORY.d(property)
+    ): KMutableProperty0<*> {
+        return REFLECTION_FACTORY.mutableProperty0(property)
     }
 
     @JvmStatic
     fun mutableProperty1(
         property: MutablePropertyReference1
-    ): na2 {
-        return REFLECTION_FACTORY.e(property)
+    ): KMutableProperty1<*, *> {
+        return REFLECTION_FACTORY.mutableProperty1(property)
     }
 
     @JvmStatic
     fun mutableProperty2(
         property: MutablePropertyReference2
-    ): oa2 {
-        return REFLECTION_FACTORY.f(property)
+    ): KMutableProperty2<*, *, *> {
+        return REFLECTION_FACTORY.mutableProperty2(property)
     }
 
     @JvmStatic
-    fun property0(property: PropertyReference0): PropertyAccessor {
-        return REFLECTION_FACTORY.g(property)
+    fun property0(property: PropertyReference0): KProperty0<*> {
+        return REFLECTION_FACTORY.property0(property)
     }
 
     @JvmStatic
-    fun property1(property: PropertyReference1): DelegatedProperty2 {
-        return REFLECTION_FACTORY.h(property)
+    fun property1(property: PropertyReference1): KProperty1<*, *> {
+        return REFLECTION_FACTORY.property1(property)
     }
 
     @JvmStatic
-    fun property2(property: PropertyReference2): DelegatedProperty3 {
-        return REFLECTION_FACTORY.i(property)
+    fun property2(property: PropertyReference2): KProperty2<*, *, *> {
+        return REFLECTION_FACTORY.property2(property)
     }
 
     @JvmStatic
-    fun renderType(type: f92): String {
-        return REFLECTION_FACTORY.j(type)
+    fun renderType(type: FunctionBase<*>): String {
+        return REFLECTION_FACTORY.renderLambdaToString(type)
     }
 
     @JvmStatic
     fun renderLambda(lambda: Lambda<*>): String {
-        return REFLECTION_FACTORY.k(lambda)
+        return REFLECTION_FACTORY.renderLambdaToString(lambda)
     }
 }

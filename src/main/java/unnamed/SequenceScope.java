@@ -3,7 +3,11 @@ package unnamed;
 import java.util.Iterator;
 
 import kotlin.SinceKotlin;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.RestrictsSuspension;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -15,14 +19,14 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SequenceScope<T> {
 
     @Nullable
-    public abstract Object a(T value, @NotNull c72<? super o52> continuation);
+    public abstract Object a(T value, @NotNull Continuation<? super Unit> continuation);
 
     @Nullable
-    public abstract Object b(@NotNull Iterator<? extends T> iterator, @NotNull c72<? super o52> continuation);
+    public abstract Object b(@NotNull Iterator<? extends T> iterator, @NotNull Continuation<? super Unit> continuation);
 
     @Nullable
-    public final Object c(@NotNull ab2<? extends T> sequence, @NotNull c72<? super o52> continuation) {
+    public final Object c(@NotNull Sequence<? extends T> sequence, @NotNull Continuation<? super Unit> continuation) {
         Object result = this.b(sequence.iterator(), continuation);
-        return result == e72.b() ? result : o52.a;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

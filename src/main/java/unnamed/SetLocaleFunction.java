@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.arch.core.util.Function;
-import androidx.room.AutoClosingRoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.Locale;
@@ -20,7 +19,7 @@ public final class SetLocaleFunction implements Function<SupportSQLiteDatabase, 
 
     @Override
     public Void apply(SupportSQLiteDatabase supportSQLiteDatabase) {
-        AutoClosingRoomOpenHelper.AutoClosingSupportSQLiteDatabase._lambda$setLocale$10(this.locale, supportSQLiteDatabase);
+        supportSQLiteDatabase.setLocale(this.locale);
         return null;
     }
 }

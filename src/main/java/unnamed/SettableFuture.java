@@ -2,8 +2,6 @@ package unnamed;
 
 import com.google.common.annotations.GwtCompatible;
 import com.google.common.util.concurrent.AbstractFuture;
-import com.google.common.util.concurrent.ElementTypesAreNonnullByDefault;
-import com.google.common.util.concurrent.ParametricNullness;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
 
 /**
@@ -12,7 +10,7 @@ import com.google.errorprone.annotations.CanIgnoreReturnValue;
  */
 @ElementTypesAreNonnullByDefault
 @GwtCompatible
-public final class SettableFuture<V> extends AbstractFuture.TrustedFuture<V> {
+public final class SettableFuture<V> extends AbstractFuture<V> {
 
   /**
    * Creates a new {@code SettableFuture} in the default state.

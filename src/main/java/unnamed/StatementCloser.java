@@ -1,7 +1,6 @@
 package unnamed;
 
 import androidx.arch.core.util.Function;
-import androidx.room.AutoClosingRoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
@@ -13,7 +12,7 @@ public final class StatementCloser implements Function {
 
     @Override
     public final Object apply(Object supportSQLiteStatement) {
-        AutoClosingRoomOpenHelper.AutoClosingSupportSqliteStatement._lambda$execute$1((SupportSQLiteStatement) supportSQLiteStatement);
+        ((SupportSQLiteStatement) supportSQLiteStatement).execute();
         return null;
     }
 }

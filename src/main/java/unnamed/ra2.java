@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.SinceKotlin;
+import kotlin.jvm.functions.Function1;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -8,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Extends both pa2 and e82 with the same type parameters; the getter keeps the receiver type T.
  */
-public interface ra2<T, V> extends pa2<V>, e82<T, V> {
+public interface ra2<T, V> extends PropertyDescriptor<V>, Function1<T, V> {
 
     @NotNull
     ra2.a<T, V> getGetter();
@@ -17,7 +18,7 @@ public interface ra2<T, V> extends pa2<V>, e82<T, V> {
     @Nullable
     Object getDelegate(T receiver);
 
-    interface a<T, V> extends pa2.a<V>, e82<T, V> {
+    interface a<T, V> extends PropertyDescriptor.PropertyAccessor<V>, Function1<T, V> {
 
     }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.android.volley.Header;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +42,7 @@ public interface rb {
          */
         public Map<String, String> g = Collections.emptyMap();
 
-        public List<vb> h;
+        public List<Header> h;
 
         public boolean a() {
             return b(System.currentTimeMillis());
