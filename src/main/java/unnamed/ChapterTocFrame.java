@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.util.Util;
+
 import java.util.Arrays;
 
 /**
@@ -59,7 +62,7 @@ public final class ChapterTocFrame extends Id3Frame {
         ChapterTocFrame other = (ChapterTocFrame) o;
         return isRoot == other.isRoot
                 && isOrdered == other.isOrdered
-                && ObjectUtil.equal(elementId, other.elementId)
+                && Util.areEqual(elementId, other.elementId)
                 && Arrays.equals(childElementIds, other.childElementIds)
                 && Arrays.equals(subFrames, other.subFrames);
     }
@@ -97,10 +100,10 @@ public final class ChapterTocFrame extends Id3Frame {
      */
     public ChapterTocFrame(Parcel in) {
         super("CTOC");
-        elementId = ObjectUtil.nullToEmpty(in.readString());
+        elementId = Util.castNonNull(in.readString());
         isRoot = in.readByte() != 0;
         isOrdered = in.readByte() != 0;
-        childElementIds = ObjectUtil.nullToEmpty(in.createStringArray());
+        childElementIds = Util.castNonNull(in.createStringArray());
         int subFrameCount = in.readInt();
         subFrames = new Id3Frame[subFrameCount];
         for (int i = 0; i < subFrameCount; i++) {

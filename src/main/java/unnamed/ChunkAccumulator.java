@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 import java.util.Arrays;
 
 /** Collects the bytes appended while a unit of the target id is active, after a three-byte prefix. */
@@ -61,7 +63,7 @@ public final class ChunkAccumulator {
      * Payload starts after the prefix. Calling this while active fails the state check.
      */
     public void setTarget(int targetId) {
-        NonNullUtil.checkState(!active);
+        Assertions.checkState(!active);
         active = targetId == this.targetId;
         if (active) {
             size = 3;

@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.util.Util;
+
 /**
  * Metadata entry with the fixed id "----". equals and hashCode use domain, description and value.
  */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.FormatHolder;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 import com.google.android.exoplayer2.source.SampleStream;
 
@@ -7,25 +8,25 @@ import com.google.android.exoplayer2.source.SampleStream;
 public final class EmptySampleStream implements SampleStream {
 
     @Override
-    public boolean g() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public void a() {
+    public void maybeThrowError() {
         // Do nothing.
     }
 
     @Override
-    public int f(
+    public int readData(
             FormatHolder formatHolder, DecoderInputBuffer buffer, int readFlags) {
         // Every read treats the buffer the same way, so repeated reads give identical results.
-        buffer.n(4);
+        buffer.setFlags(4);
         return -4;
     }
 
     @Override
-    public int s(long positionUs) {
+    public int skipData(long positionUs) {
         // Skips nothing, whatever position is given.
         return 0;
     }

@@ -5,7 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.Arrays;
 
@@ -37,8 +39,8 @@ public final class KeyedByteMetadata implements ServiceTable.Entry {
      * together.
      */
     public KeyedByteMetadata(Parcel in) {
-        this.key = Util.requireNonNull(in.readString());
-        this.value = Util.requireNonNull(in.createByteArray());
+        this.key = Util.castNonNull(in.readString());
+        this.value = Util.castNonNull(in.createByteArray());
         this.type = in.readInt();
         this.locale = in.readInt();
     }
@@ -119,7 +121,7 @@ public final class KeyedByteMetadata implements ServiceTable.Entry {
     }
 
     @Override
-    public void populateMediaMetadata(MediaMetadata.b builder) {
+    public void populateMediaMetadata(MediaMetadata.Builder builder) {
         MediaMetadataUtils.applyMetadata(this, builder);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
+
 /**
  * Data about the media chunk a player is currently loading or playing.
  * */

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
 
 public final class MediaMetadataUtils {
@@ -11,7 +12,7 @@ public final class MediaMetadataUtils {
   */
  public static void applyMetadata(
      ServiceTable.Entry e,
-     MediaMetadata.b mediaMetadataBuilder
+     MediaMetadata.Builder mediaMetadataBuilder
 )
 {}
 

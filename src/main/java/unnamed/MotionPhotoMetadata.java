@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.common.primitives.Longs;
 
@@ -12,7 +13,7 @@ import com.google.common.primitives.Longs;
  * Immutable positions and sizes of the still photo and the video in a motion photo, plus the
  * photo's presentation timestamp in microseconds.
  */
-public final class MotionPhotoMetadata implements DrmSessionSource.MetadataEntry {
+public final class MotionPhotoMetadata implements ServiceTable.Entry {
     public static final Parcelable.Creator<MotionPhotoMetadata> CREATOR =
             new Parcelable.Creator<MotionPhotoMetadata>() {
                 @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.exoplayer2.offline.FilterableManifest;
+
 import java.util.Collections;
 import java.util.List;
 

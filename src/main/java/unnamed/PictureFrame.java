@@ -5,12 +5,16 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Charsets;
 
 import java.util.Arrays;
 
 /** A picture with its mime type, description, dimensions and data. */
-public final class PictureFrame implements DrmSessionSource.Entry {
+public final class PictureFrame implements ServiceTable.Entry {
 
     /**
      * Rebuilds frames through the Parcel constructor, which reads fields in writeToParcel order.
@@ -80,12 +84,12 @@ public final class PictureFrame implements DrmSessionSource.Entry {
     /**
      * Reads a length-prefixed mime type, a length-prefixed description, four ints, then the data
      * length and bytes, in that order. A negative data length throws when the array is allocated.
-     * The mime type uses Charsets.a and the description the reader's default.
+     * The mime type uses Charsets.US_ASCII and the description the reader's default.
      */
-    public static PictureFrame parse(ParsableBytes data) {
+    public static PictureFrame parse(ParsableByteArray data) {
         int pictureType = data.readInt();
         String mimeType =
-                data.readString(data.readInt(), Charsets.a);
+                data.readString(data.readInt(), Charsets.US_ASCII);
         String description = data.readString(data.readInt());
         int width = data.readInt();
         int height = data.readInt();
@@ -127,7 +131,7 @@ public final class PictureFrame implements DrmSessionSource.Entry {
      */
     @Override
     public void populateMediaMetadata(MediaMetadata.Builder builder) {
-        builder.G(pictureData, pictureType);
+        builder.maybeSetArtworkData(pictureData, pictureType);
     }
 
     /**
@@ -185,22 +189,22 @@ public final class PictureFrame implements DrmSessionSource.Entry {
      */
     public PictureFrame(Parcel in) {
         pictureType = in.readInt();
-        mimeType = ObjectUtil.castNonNull(in.readString());
-        description = ObjectUtil.castNonNull(in.readString());
+        mimeType = Util.castNonNull(in.readString());
+        description = Util.castNonNull(in.readString());
         width = in.readInt();
         height = in.readInt();
         colorDepth = in.readInt();
         colorCount = in.readInt();
-        pictureData = ObjectUtil.castNonNull(in.createByteArray());
+        pictureData = Util.castNonNull(in.createByteArray());
     }
 
     @Override
-    public ep getFormat() {
-        return MetadataUtil.getDrmSessionInfo(this);
+    public Format getFormat() {
+        return MediaMetadataUtils.getDrmSessionInfo(this);
     }
 
     @Override
     public byte[] getBytes() {
-        return MetadataUtil.getKeyBytes(this);
+        return MediaMetadataUtils.getKeyBytes(this);
     }
 }

@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.metadata.id3.Id3Frame;
+import com.google.android.exoplayer2.util.Util;
+
 import java.util.Arrays;
 
 /**
@@ -36,7 +39,7 @@ public final class PrivFrame extends Id3Frame {
     }
 
     PrivFrame other = (PrivFrame) obj;
-    return Util.equals(owner, other.owner) && Arrays.equals(data, other.data);
+    return Util.areEqual(owner, other.owner) && Arrays.equals(data, other.data);
   }
 
   @Override

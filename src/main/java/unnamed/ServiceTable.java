@@ -5,7 +5,10 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.util.Util;
 import com.google.common.primitives.Longs;
 
 import java.util.Arrays;
@@ -18,7 +21,7 @@ import java.util.List;
 public final class ServiceTable implements Parcelable {
 
   /** An entry in a service table. */
-  public interface Entry extends Parcelable {
+  public interface Entry extends Metadata.Entry {
     @Nullable
     Format getFormat();
 
@@ -100,7 +103,7 @@ public final class ServiceTable implements Parcelable {
       return this;
     }
     return new ServiceTable(
-        presentationTimeUs, Util.concatArrays(entries, entriesToAppend));
+        presentationTimeUs, Util.nullSafeArrayConcatenation(entries, entriesToAppend));
   }
 
   /**

@@ -2,6 +2,12 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.metadata.MetadataInputBuffer;
+import com.google.android.exoplayer2.metadata.dvbsi.AppInfoTable;
+import com.google.android.exoplayer2.util.ParsableBitArray;
+import com.google.common.base.Charsets;
+
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +18,7 @@ public final class ServiceTableParser extends SectionParser {
    * Parses the entries of a section; returns null when no entry is found.
    */
   @Nullable
-  public static ServiceTable parseTable(BitReader data) {
+  public static Metadata parseTable(ParsableBitArray data) {
     // Each read moves the bit cursor, so every skip and read must stay in this order.
     data.skipBits(12);
     int sectionLength = data.readBits(12);
@@ -25,7 +31,7 @@ public final class ServiceTableParser extends SectionParser {
      data.skipBytes(data.readBits(12));
      data.skipBits(16);
 
-    List<ServiceEntry> entryList = new ArrayList<>();
+    List<AppInfoTable> entryList = new ArrayList<>();
 
     while (data.getBytePosition() < limit) {
       data.skipBits(48);
@@ -50,9 +56,9 @@ public final class ServiceTableParser extends SectionParser {
           if (serviceTypeId == 0x03) {
             String providerName;
             while (data.getBytePosition() < nextDescriptor) {
-              providerName = data.readString(
+              providerName = data.readBytesAsString(
                   data.readBits(8),
-                  TextCharsets.DEFAULT);
+                  Charsets.US_ASCII);
               int serviceNameLength=data.readBits(8);
               for(int i=0;i<serviceNameLength;i++) {
                 data.skipBytes(data.readBits(8));
@@ -61,7 +67,7 @@ public final class ServiceTableParser extends SectionParser {
             }
           }
         } else if (descriptorTag == 0x15) {
-          serviceName=data.readString(descriptorLength, TextCharsets.DEFAULT);
+          serviceName=data.readBytesAsString(descriptorLength, Charsets.US_ASCII);
         }
         // Jumping to the end of the descriptor skips any fields that were not read, and also
         // unknown tags.
@@ -70,27 +76,27 @@ public final class ServiceTableParser extends SectionParser {
       data.setPosition(endLoopPosition * 8);
       // Only services that have both the 0x02 and the 0x15 descriptor are kept.
       if(type !=null && serviceName!=null){
-        entryList.add(new ServiceEntry(serviceId, type+serviceName));
+        entryList.add(new AppInfoTable(serviceId, type+serviceName));
       }
     }
 
     // An empty result is returned as null, not as an empty table.
-    return !entryList.isEmpty() ? new ServiceTable(entryList) : null;
+    return !entryList.isEmpty() ? new Metadata(entryList) : null;
   }
 
   @Nullable
   @Override
-  public ServiceTable parse(SectionHeader header, ByteBuffer data) {
-    // get() moves the buffer position forward, but BitReader still reads the whole array from
+  public Metadata decodeBuffer(MetadataInputBuffer header, ByteBuffer data) {
+    // get() moves the buffer position forward, but ParsableBitArray still reads the whole array from
     // index 0.
     if (data.get() != 0x74) {
       return null;
     }
 
 
-    BitReader sectionData = new BitReader(data.array(), data.limit());
+    ParsableBitArray sectionData = new ParsableBitArray(data.array(), data.limit());
 
-    ServiceTable serviceTable = parseTable(sectionData);
+    Metadata serviceTable = parseTable(sectionData);
 
     return serviceTable;
   }

@@ -1,11 +1,13 @@
 package unnamed;
 
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.Collections;
 import java.util.List;
 
-public final class SingleCueProvider implements CueProvider {
+public final class SingleCueProvider implements Subtitle {
 
   /**
    * Has no cues at any time.
@@ -28,7 +30,7 @@ public final class SingleCueProvider implements CueProvider {
   @Override
   public long getEventTime(int index) {
     // There is only one event, at time 0.
-    NonNullUtil.checkArgument(index == 0);
+    Assertions.checkArgument(index == 0);
     return 0;
   }
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.util.Assertions;
+
 public final class Size {
     /**
      * -1 in both dimensions marks an unknown size.
@@ -13,7 +15,7 @@ public final class Size {
 
     public Size(int width, int height) {
         // each dimension is either -1 or non-negative
-        NonNullUtil.checkArgument(
+        Assertions.checkArgument(
                 (width == -1 || width >= 0) && (height == -1 || height >= 0));
         this.width = width;
         this.height = height;

@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 import java.util.List;
 
 /**
  * A fixed cue list with a single event: every position gets the same cues.
  */
-public final class SubtitleCues implements CueProvider {
+public final class SubtitleCues implements Subtitle {
 
     public final List<Cue> cues;
 

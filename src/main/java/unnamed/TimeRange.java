@@ -3,14 +3,18 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.exoplayer2.metadata.scte35.SpliceCommand;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.TimestampAdjuster;
+
 public final class TimeRange extends SpliceCommand {
 
   /**
    * start holds the 33-bit program time and end holds the value returned by the adjuster.
    */
-  public static TimeRange parse(ParsableBytes timeBytes, long ptsAdjustment, TimestampAdjuster timestampAdjuster) {
+  public static TimeRange parse(ParsableByteArray timeBytes, long ptsAdjustment, TimestampAdjuster timestampAdjuster) {
     long programDts = readTimestamp(timeBytes, ptsAdjustment);
-    long ptsTime = timestampAdjuster.adjust(programDts);
+    long ptsTime = timestampAdjuster.adjustTsTimestamp(programDts);
     return new TimeRange(programDts, ptsTime);
   }
 
@@ -19,7 +23,7 @@ public final class TimeRange extends SpliceCommand {
    * adjustment wraps within 33 bits: 0x1FFFFFFFF + 1 gives 0. Otherwise this returns
    * Long.MIN_VALUE + 1.
    */
-  public static long readTimestamp(ParsableBytes data, long ptsAdjustment) {
+  public static long readTimestamp(ParsableByteArray data, long ptsAdjustment) {
     long ptsTime = data.readUnsignedByte();
     if ((ptsTime&0x80L) != 0) { // top bit set: a 33-bit time value follows
         ptsTime = ((0x01L & ptsTime) << 32) | data.readUnsignedInt();

@@ -4,6 +4,9 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.util.BundleableUtil;
 import com.google.android.exoplayer2.util.Log;
 import com.google.common.collect.ImmutableList;
 
@@ -100,13 +103,13 @@ public final class TrackGroupArray implements Bundleable {
           return new TrackGroupArray();
         }
         return new TrackGroupArray(
-            (TrackGroup[]) BundleUtil.fromBundleList(TrackGroup.CREATOR, trackGroupBundles).toArray(new TrackGroup[0]));
+            (TrackGroup[]) BundleableUtil.fromBundleList(TrackGroup.CREATOR, trackGroupBundles).toArray(new TrackGroup[0]));
       };
 
   @Override
   public Bundle toBundle() {
     Bundle bundle = new Bundle();
-    bundle.putParcelableArrayList(keyForIndex(0), BundleUtil.toBundleArrayList(tracks));
+    bundle.putParcelableArrayList(keyForIndex(0), BundleableUtil.toBundleArrayList(tracks));
     return bundle;
   }
 }

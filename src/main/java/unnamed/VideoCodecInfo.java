@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.util.ParsableByteArray;
+
 public final class VideoCodecInfo {
   public final String codecs;
   public final int profile;
@@ -14,7 +16,7 @@ public final class VideoCodecInfo {
   }
 
   @Nullable
-  public static VideoCodecInfo parseCodecInfo(ParsableBytes data) {
+  public static VideoCodecInfo parseCodecInfo(ParsableByteArray data) {
     String codecs;
     data.skipBytes(2);
     int tmp = data.readUnsignedByte();

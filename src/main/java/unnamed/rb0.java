@@ -2,51 +2,54 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.decoder.DecoderOutputBuffer;
 import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.util.Assertions;
 
 import java.util.List;
 
-public abstract class rb0 extends ru implements mb0 {
+public abstract class rb0 extends DecoderOutputBuffer implements Subtitle {
 
   public long e;
-  @Nullable public mb0 d;
+  @Nullable public Subtitle d;
 
   @Override
-  public void f() {
-    super.f();
+  public void clear() {
+    super.clear();
     d = null;
   }
 
   /**
-   * b holds the start position, and e is the offset added to every time passed to the source.
+   * timeUs holds the start position, and e is the offset added to every time passed to the source.
    */
-  public void p(long startPositionUs, mb0 source, long offsetUs) {
-    this.b = startPositionUs;
+  public void p(long startPositionUs, Subtitle source, long offsetUs) {
+    this.timeUs = startPositionUs;
     this.d = source;
     // Long.MAX_VALUE means no separate offset was given, so the start position is used.
     this.e = offsetUs != Long.MAX_VALUE ? offsetUs : startPositionUs;
   }
 
   @Override
-  public int d() {
-    // rh0.e is applied to d on every call, so these methods are used only between p and f.
-    return rh0.e(d).d();
+  public int getEventTimeCount() {
+    // checkNotNull is applied to d on every call, so these methods are used only between p and clear.
+    return Assertions.checkNotNull(d).getEventTimeCount();
   }
 
   @Override
-  public long c(int index) {
+  public long getEventTime(int index) {
     // Source times are shifted forward by e: a source time of 100 with e of 5000 gives 5100.
-    return rh0.e(d).c(index) + e;
+    return Assertions.checkNotNull(d).getEventTime(index) + e;
   }
 
   @Override
-  public int a(long timeUs) {
-    // Incoming times are shifted back by e before lookup, the inverse of c.
-    return rh0.e(d).a(timeUs - e);
+  public int getNextEventTimeIndex(long timeUs) {
+    // Incoming times are shifted back by e before lookup, the inverse of getEventTime.
+    return Assertions.checkNotNull(d).getNextEventTimeIndex(timeUs - e);
   }
 
   @Override
-  public List<Cue> b(long timeUs) {
-    return rh0.e(d).b(timeUs - e);
+  public List<Cue> getCues(long timeUs) {
+    return Assertions.checkNotNull(d).getCues(timeUs - e);
   }
 }
