@@ -2,8 +2,14 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.DtsUtil;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.extractor.ts.ElementaryStreamReader;
 import com.google.android.exoplayer2.extractor.ts.TsPayloadReader;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 import org.checkerframework.checker.nullness.qual.RequiresNonNull;
 
@@ -22,7 +28,7 @@ public final class AdtsReader implements ElementaryStreamReader {
      */
     private static final int HEADER_SIZE = 18;
 
-    public final ParsableBytes headerBuffer;
+    public final ParsableByteArray headerBuffer;
     @Nullable public final String language;
 
     /**
@@ -46,9 +52,9 @@ public final class AdtsReader implements ElementaryStreamReader {
     public Format format;
 
     public AdtsReader(@Nullable String language) {
-        headerBuffer = new ParsableBytes(new byte[HEADER_SIZE]);
+        headerBuffer = new ParsableByteArray(new byte[HEADER_SIZE]);
         state = STATE_FINDING_SAMPLE;
-        // Sentinel: no sample metadata is written until setTimestamp supplies another value.
+        // Sentinel: no sample metadata is written until packetStarted supplies another value.
         timeUs = -9223372036854775807L;
         this.language = language;
     }
@@ -56,7 +62,7 @@ public final class AdtsReader implements ElementaryStreamReader {
     /**
      * 当buffer字节不足size时返回false
      */
-    public final boolean readUntil(ParsableBytes buffer, byte[] pesBuffer, int bufferSize) {
+    public final boolean readUntil(ParsableByteArray buffer, byte[] pesBuffer, int bufferSize) {
         // bytesRead persists across calls, so a header split over packets resumes at its offset.
         int bytesToRead = Math.min(buffer.bytesLeft(), bufferSize - bytesRead);
         buffer.readBytes(pesBuffer, bytesRead, bytesToRead);
@@ -65,9 +71,9 @@ public final class AdtsReader implements ElementaryStreamReader {
     }
 
     @Override
-    public void consume(ParsableBytes data) {
+    public void consume(ParsableByteArray data) {
         // createTracks must have run first.
-        NonNullApi.checkStateNotNull(output);
+        Assertions.checkStateNotNull(output);
         while (data.bytesLeft() > 0) {
             switch (state) {
                 case STATE_FINDING_SAMPLE:
@@ -117,14 +123,14 @@ public final class AdtsReader implements ElementaryStreamReader {
     }
 
     @Override
-    public void createTracks(TrackOutputProvider provider, TsPayloadReader.TrackIdGenerator generator) {
+    public void createTracks(ExtractorOutput provider, TsPayloadReader.TrackIdGenerator generator) {
         generator.generateNewId();
         trackId = generator.getFormatId();
         output = provider.track(generator.getTrackId(), 1);
     }
 
     @Override
-    public void setTimestamp(long pesTimeUs, int flags) {
+    public void packetStarted(long pesTimeUs, int flags) {
         // An unset packet time keeps the running time built from frame durations.
         if (pesTimeUs != -9223372036854775807L) {
             timeUs = pesTimeUs;
@@ -132,7 +138,7 @@ public final class AdtsReader implements ElementaryStreamReader {
     }
 
     @Override
-    public void finishPacket() {
+    public void packetFinished() {
         // Do nothing.
     }
 
@@ -142,12 +148,12 @@ public final class AdtsReader implements ElementaryStreamReader {
         // The format comes from the first header only, and its sampleRate is used for every later
         // frame.
         if (format == null) {
-            format = AdtsUtil.parseFormat(frame, trackId, language, null);
+            format = DtsUtil.parseDtsFormat(frame, trackId, language, null);
             output.format(format);
         }
-        frameSize = AdtsUtil.getFrameSize(frame); // 帧头+加上音频帧数据大小
+        frameSize = DtsUtil.getDtsFrameSize(frame); // 帧头+加上音频帧数据大小
         // frameDurationUs = sampleCount / sampleRate seconds. Need to convert this to micro seconds.
-        long sampleCount = AdtsUtil.getSamplesPerFrame(frame);
+        long sampleCount = DtsUtil.parseDtsAudioSampleCount(frame);
         // E.g. 1024 samples at 48000 Hz give 21333 µs; the remainder is dropped.
         frameDurationUs = (int) (sampleCount * 1000000L / format.sampleRate);
     }
@@ -155,11 +161,11 @@ public final class AdtsReader implements ElementaryStreamReader {
     /**
      * 查找信息是否包含特定的sync Word 如果找到返回true
      */
-    public final boolean findSyncWord(ParsableBytes pesBuffer) {
+    public final boolean findSyncWord(ParsableByteArray pesBuffer) {
         while (pesBuffer.bytesLeft() > 0) {
             syncWord <<= 8;
             syncWord |= pesBuffer.readUnsignedByte();
-            if (AdtsUtil.isSyncWord(syncWord)) {
+            if (DtsUtil.isSyncWord(syncWord)) {
                 byte[] data = headerBuffer.getData();
                 // The sync word is copied into the header buffer so parsing and output see the
                 // full header.

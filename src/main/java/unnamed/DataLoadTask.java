@@ -2,7 +2,13 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.source.chunk.BaseMediaChunk;
+import com.google.android.exoplayer2.source.chunk.BaseMediaChunkOutput;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSourceUtil;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 import java.io.IOException;
@@ -11,7 +17,7 @@ import java.io.IOException;
  * Loads a whole resource as one sample on one track, resuming after bytes already read by an
  * earlier attempt.
  */
-public final class DataLoadTask extends LoadableChunk {
+public final class DataLoadTask extends BaseMediaChunk {
 
   public final int trackType;
   public final Format format;
@@ -57,8 +63,8 @@ public final class DataLoadTask extends LoadableChunk {
 
   @Override
   public void load() throws IOException {
-    ExtractorWrapper extractorOutput = getExtractor();
-    extractorOutput.setSampleOffset(0L);
+    BaseMediaChunkOutput extractorOutput = getOutput();
+    extractorOutput.setSampleOffsetUs(0L);
     TrackOutput output = extractorOutput.track(0, trackType);
     output.format(format);
     try {
@@ -70,7 +76,7 @@ public final class DataLoadTask extends LoadableChunk {
       if (length != -1L) {
         length += bytesLoaded;
       }
-      ChunkExtractorInput extractorInput = new ChunkExtractorInput(dataSource, bytesLoaded, length);
+      DefaultExtractorInput extractorInput = new DefaultExtractorInput(dataSource, bytesLoaded, length);
       // read until the output reports -1 (end of input)
       int result = 0;
       while (result != -1) {
@@ -83,7 +89,7 @@ public final class DataLoadTask extends LoadableChunk {
       output.sampleMetadata(startTimeUs, 1, sampleSize, 0, null);
     } finally {
       // Closed even if reading throws; loadCompleted is set only on success.
-      DataSourceUtils.closeSource(dataSource);
+      DataSourceUtil.closeQuietly(dataSource);
     }
     loadCompleted = true;
   }

@@ -1,25 +1,27 @@
 package unnamed;
 
+import com.google.android.exoplayer2.source.dash.manifest.RangedUri;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
 import com.google.android.exoplayer2.upstream.DataSpec;
 
 public final class DataSpecFactory {
   public static DataSpec buildDataSpec(
-      DataSpecRequest request, String url, DataSourceConfig config, int flags) {
-    return new DataSpec.b()
-        .i(config.resolve(url))
-        .h(config.key)
-        .g(config.url)
-        .f(resolveUrl(request, config))
-        .b(flags)
-        .a();
+      Representation request, String url, RangedUri config, int flags) {
+    return new DataSpec.Builder()
+        .setUri(config.resolveUri(url))
+        .setPosition(config.start)
+        .setLength(config.length)
+        .setKey(resolveUrl(request, config))
+        .setFlags(flags)
+        .build();
   }
 
-  public static String resolveUrl(DataSpecRequest request, DataSourceConfig config) {
-    String customUrl = request.getCustomUrl();
+  public static String resolveUrl(Representation request, RangedUri config) {
+    String customUrl = request.getCacheKey();
     // A custom URL wins. Otherwise the first source's path is resolved through the config, and an
     // empty sources list throws.
     return (customUrl == null)
-        ? config.resolve(request.sources.get(0).path).toString()
+        ? config.resolveUri(request.baseUrls.get(0).url).toString()
         : customUrl;
   }
 }

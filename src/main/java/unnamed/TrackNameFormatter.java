@@ -3,13 +3,20 @@ package unnamed;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.ui.R;
+import com.google.android.exoplayer2.ui.TrackNameProvider;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.MimeTypes;
+import com.google.android.exoplayer2.util.Util;
+
 import java.util.Locale;
 
 public class TrackNameFormatter implements TrackNameProvider {
     public final Resources resources;
 
     public TrackNameFormatter(Resources resources) {
-        this.resources = NonNullUtil.checkNotNull(resources);
+        this.resources = Assertions.checkNotNull(resources);
     }
 
     /**
@@ -18,14 +25,14 @@ public class TrackNameFormatter implements TrackNameProvider {
      * dimension means video (2).
      */
     public static int getTrackType(Format format) {
-        int trackTypeFromCodecs = MimeTypeUtil.getTrackTypeFromCodecs(format.codecs);
+        int trackTypeFromCodecs = MimeTypes.getTrackTypeOfCodec(format.codecs);
         if (trackTypeFromCodecs != -1) {
             return trackTypeFromCodecs;
         }
-        if (MimeTypeUtil.getVideoMimeType(format.sampleMimeType) != null) {
+        if (MimeTypes.getVideoMediaMimeType(format.sampleMimeType) != null) {
             return 2;
         }
-        if (MimeTypeUtil.getAudioMimeType(format.sampleMimeType) != null) {
+        if (MimeTypes.getAudioMediaMimeType(format.sampleMimeType) != null) {
             return 1;
         }
         if (format.width == -1 && format.height == -1) {
@@ -37,12 +44,12 @@ public class TrackNameFormatter implements TrackNameProvider {
         return 2;
     }
 
-    @Override // unnamed.TrackNameProvider
+    @Override // com.google.android.exoplayer2.ui.TrackNameProvider
     public String getTrackName(Format format) {
         int trackType = getTrackType(format);
         String joinNonEmpty = trackType == 2 ? joinNonEmpty(getRoleFlagLabel(format), getResolutionLabel(format), getBitrateLabel(format)) : trackType == 1 ? joinNonEmpty(getLanguageAndLabel(format), getChannelLabel(format), getBitrateLabel(format)) : getLanguageAndLabel(format);
         if (joinNonEmpty.length() == 0) {
-            return this.resources.getString(StringRes.label_unknown);
+            return this.resources.getString(R.string.exo_track_unknown);
         }
         return joinNonEmpty;
     }
@@ -50,16 +57,16 @@ public class TrackNameFormatter implements TrackNameProvider {
     public final String getRoleFlagLabel(Format format) {
         String str = "";
         if ((format.roleFlags & 2) != 0) {
-            str = this.resources.getString(StringRes.role_flag_0x2);
+            str = this.resources.getString(R.string.exo_track_role_alternate);
         }
         if ((format.roleFlags & 4) != 0) {
-            str = joinNonEmpty(str, this.resources.getString(StringRes.role_flag_0x4));
+            str = joinNonEmpty(str, this.resources.getString(R.string.exo_track_role_supplementary));
         }
         if ((format.roleFlags & 8) != 0) {
-            str = joinNonEmpty(str, this.resources.getString(StringRes.role_flag_0x8));
+            str = joinNonEmpty(str, this.resources.getString(R.string.exo_track_role_commentary));
         }
         // Bits 0x400 and 0x40 share one label.
-        return (format.roleFlags & 0x440) != 0 ? joinNonEmpty(str, this.resources.getString(StringRes.role_flag_0x440)) : str;
+        return (format.roleFlags & 0x440) != 0 ? joinNonEmpty(str, this.resources.getString(R.string.exo_track_role_closed_captions)) : str;
     }
 
     /**
@@ -73,15 +80,15 @@ public class TrackNameFormatter implements TrackNameProvider {
                 if (i != 2) {
                     if (i != 6 && i != 7) {
                         if (i != 8) {
-                            return this.resources.getString(StringRes.channel_unknown);
+                            return this.resources.getString(R.string.exo_track_surround);
                         }
-                        return this.resources.getString(StringRes.channel_surround_7_1);
+                        return this.resources.getString(R.string.exo_track_surround_7_point_1);
                     }
-                    return this.resources.getString(StringRes.channel_surround_5_1);
+                    return this.resources.getString(R.string.exo_track_surround_5_point_1);
                 }
-                return this.resources.getString(StringRes.channel_stereo);
+                return this.resources.getString(R.string.exo_track_stereo);
             }
-            return this.resources.getString(StringRes.channel_mono);
+            return this.resources.getString(R.string.exo_track_mono);
         }
         return "";
     }
@@ -90,7 +97,7 @@ public class TrackNameFormatter implements TrackNameProvider {
         int i = format.width;
         int i2 = format.height;
         if (i != -1 && i2 != -1) {
-            return this.resources.getString(StringRes.resolution, Integer.valueOf(i), Integer.valueOf(i2));
+            return this.resources.getString(R.string.exo_track_resolution, Integer.valueOf(i), Integer.valueOf(i2));
         }
         return "";
     }
@@ -101,7 +108,7 @@ public class TrackNameFormatter implements TrackNameProvider {
             return "";
         }
         // Converts bits per second to megabits, for example 2500000 becomes 2.5.
-        return this.resources.getString(StringRes.bitrate, Float.valueOf(i / 1000000.0f));
+        return this.resources.getString(R.string.exo_track_bitrate, Float.valueOf(i / 1000000.0f));
     }
 
     public final String getLabel(Format format) {
@@ -119,8 +126,8 @@ public class TrackNameFormatter implements TrackNameProvider {
         if (TextUtils.isEmpty(str) || "und".equals(str)) {
             return "";
         }
-        Locale forLanguageTag = Util.sdkInt >= 21 ? Locale.forLanguageTag(str) : new Locale(str);
-        Locale defaultLocale = Util.getDefaultLocale();
+        Locale forLanguageTag = Util.SDK_INT >= 21 ? Locale.forLanguageTag(str) : new Locale(str);
+        Locale defaultLocale = Util.getDefaultDisplayLocale();
         String displayName = forLanguageTag.getDisplayName(defaultLocale);
         if (TextUtils.isEmpty(displayName)) {
             return "";
@@ -146,7 +153,7 @@ public class TrackNameFormatter implements TrackNameProvider {
                 if (TextUtils.isEmpty(str)) {
                     str = part;
                 } else {
-                    str = this.resources.getString(StringRes.join_format, str, part);
+                    str = this.resources.getString(R.string.exo_item_list, str, part);
                 }
             }
         }
