@@ -5,7 +5,17 @@ import android.os.Handler;
 import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.UnknownNull;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,7 +54,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
     public final void prepareChildSource(@UnknownNull T id, MediaSource mediaSource) {
         // The id must not already be registered; this runs before any caller, listener or entry is
         // created.
-        NonNullUtil.checkArgument(!childrenById.containsKey(id));
+        Assertions.checkArgument(!childrenById.containsKey(id));
         // The caller captures id so refreshes reach onChildSourceInfoRefreshed with the child's
         // key. The same instance is later passed to enable, disable and release, which must get
         // the caller used here.
@@ -53,11 +63,11 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
         // Registered before preparing, so enableInternal, disableInternal and
         // releaseSourceInternal, which walk childrenById, include this child.
         childrenById.put(id, new ChildInfo<>(mediaSource, caller, eventListener));
-        mediaSource.addEventListener(NonNullUtil.checkNotNull(handler), eventListener);
-        mediaSource.addDrmEventListener(NonNullUtil.checkNotNull(handler), eventListener);
+        mediaSource.addEventListener(Assertions.checkNotNull(handler), eventListener);
+        mediaSource.addDrmEventListener(Assertions.checkNotNull(handler), eventListener);
         mediaSource.prepareSource(caller, transferListener, getPlayerId());
         if (!isEnabled()) {
-            mediaSource.enableSource(caller);
+            mediaSource.disable(caller);
         }
     }
 
@@ -70,7 +80,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
     public final void releaseChildSource(@UnknownNull T id) {
         // The id must have been prepared; the entry is removed before the child is released. Steps
         // match releaseSourceInternal.
-        ChildInfo childInfo = NonNullUtil.checkNotNull(childrenById.remove(id));
+        ChildInfo childInfo = Assertions.checkNotNull(childrenById.remove(id));
         childInfo.mediaSource.releaseSource(childInfo.mediaSourceCaller);
         childInfo.mediaSource.removeEventListener(childInfo.eventListener);
         childInfo.mediaSource.removeDrmEventListener(childInfo.eventListener);
@@ -128,7 +138,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
     public void prepareSourceInternal(@Nullable TransferListener mediaTransferListener) {
         this.transferListener = mediaTransferListener;
         // A new handler per preparation; children prepared afterwards bind their listeners to it.
-        handler = ObjectUtil.createHandler();
+        handler = Util.createHandlerForCurrentLooper();
     }
 
     @Override
@@ -144,7 +154,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
     @CallSuper
     public void enableInternal() {
         for (ChildInfo<T> childInfo : childrenById.values()) {
-            childInfo.mediaSource.enableSource(childInfo.mediaSourceCaller);
+            childInfo.mediaSource.enable(childInfo.mediaSourceCaller);
         }
     }
 
@@ -152,7 +162,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
     @CallSuper
     public void disableInternal() {
         for (ChildInfo<T> childInfo : childrenById.values()) {
-            childInfo.mediaSource.disableSource(childInfo.mediaSourceCaller);
+            childInfo.mediaSource.disable(childInfo.mediaSourceCaller);
         }
     }
 
@@ -219,7 +229,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
                 int windowIndex,
                 @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                 LoadEventInfo loadEventInfo,
-                MediaChunkInfo mediaLoadData) {
+                MediaLoadData mediaLoadData) {
             // Each handler drops the event when the child's period has no mapping, and otherwise
             // dispatches through refreshed dispatchers.
             if (!shouldForwardEvent(windowIndex, mediaPeriodId)) {
@@ -233,7 +243,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
                 int windowIndex,
                 @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                 LoadEventInfo loadEventInfo,
-                MediaChunkInfo mediaLoadData) {
+                MediaLoadData mediaLoadData) {
             if (!shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 return;
             }
@@ -245,7 +255,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
                 int windowIndex,
                 @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                 LoadEventInfo loadEventInfo,
-                MediaChunkInfo mediaLoadData) {
+                MediaLoadData mediaLoadData) {
             if (!shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 return;
             }
@@ -257,7 +267,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
                 int windowIndex,
                 @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                 LoadEventInfo loadEventInfo,
-                MediaChunkInfo mediaLoadData,
+                MediaLoadData mediaLoadData,
                 IOException error,
                 boolean wasCanceled) {
             if (!shouldForwardEvent(windowIndex, mediaPeriodId)) {
@@ -269,7 +279,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
 
         @Override
         public void onDownstreamFormatChanged(
-                int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaChunkInfo mediaLoadData) {
+                int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             if (!shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 return;
             }
@@ -278,7 +288,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
 
         @Override
         public void onUpstreamDiscarded(
-                int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaChunkInfo mediaLoadData) {
+                int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
             if (!shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 return;
             }
@@ -303,9 +313,9 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
         }
 
         @Override
-        public void onDrmSessionAcquiredDefault(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+        public void onDrmSessionAcquired(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
             // Unlike the other callbacks, this one is not filtered by shouldForwardEvent.
-            SessionEvents.dispatchDrmSessionAcquired(this, windowIndex, mediaPeriodId);
+            DrmSessionEventListener.super.onDrmSessionAcquired(windowIndex, mediaPeriodId);
         }
 
         @Override
@@ -333,11 +343,11 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
         }
 
         @Override
-        public void onDrmStateChanged(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, int state) {
+        public void onDrmSessionAcquired(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, int state) {
             if (!shouldForwardEvent(windowIndex, mediaPeriodId)) {
                 return;
             }
-            drmEventDispatcher.drmStateChanged(state);
+            drmEventDispatcher.drmSessionAcquired(state);
         }
 
         /**
@@ -357,34 +367,34 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
             // Dispatchers are rebuilt only when window or period changes, so repeated events for
             // one child period reuse them.
             if (mediaEventDispatcher.windowIndex != childWindowIndex
-                    || !ObjectUtil.equal(mediaEventDispatcher.mediaPeriodId, childMediaPeriodId)) {
+                    || !Util.areEqual(mediaEventDispatcher.mediaPeriodId, childMediaPeriodId)) {
                 mediaEventDispatcher =
                         createEventDispatcher(childWindowIndex, childMediaPeriodId, 0L);
             }
             if (drmEventDispatcher.windowIndex != childWindowIndex
-                    || !ObjectUtil.equal(drmEventDispatcher.mediaPeriodId, childMediaPeriodId)) {
+                    || !Util.areEqual(drmEventDispatcher.mediaPeriodId, childMediaPeriodId)) {
                 drmEventDispatcher =
                         createDrmEventDispatcher(childWindowIndex, childMediaPeriodId);
             }
             return true;
         }
 
-        public final MediaChunkInfo adjustMediaLoadData(MediaChunkInfo mediaLoadData) {
+        public final MediaLoadData adjustMediaLoadData(MediaLoadData mediaLoadData) {
             // Both bounds go through the same hook; e.g. a hook adding 1_000_000 turns
             // 0..5_000_000 into 1_000_000..6_000_000.
-            long adjustedStartTimeUs = getWindowOffsetForChild(id, mediaLoadData.startTimeUs);
-            long adjustedEndTimeUs = getWindowOffsetForChild(id, mediaLoadData.endTimeUs);
+            long adjustedStartTimeUs = getWindowOffsetForChild(id, mediaLoadData.mediaStartTimeMs);
+            long adjustedEndTimeUs = getWindowOffsetForChild(id, mediaLoadData.mediaEndTimeMs);
             // Returns the original object when neither time changed; otherwise a copy where only
             // the times differ.
-            return (adjustedStartTimeUs == mediaLoadData.startTimeUs
-                    && adjustedEndTimeUs == mediaLoadData.endTimeUs)
+            return (adjustedStartTimeUs == mediaLoadData.mediaStartTimeMs
+                    && adjustedEndTimeUs == mediaLoadData.mediaEndTimeMs)
                     ? mediaLoadData
-                    : new MediaChunkInfo(
-                    mediaLoadData.type,
-                    mediaLoadData.index,
-                    mediaLoadData.format,
-                    mediaLoadData.reason,
-                    mediaLoadData.data,
+                    : new MediaLoadData(
+                    mediaLoadData.dataType,
+                    mediaLoadData.trackType,
+                    mediaLoadData.trackFormat,
+                    mediaLoadData.trackSelectionReason,
+                    mediaLoadData.trackSelectionData,
                     adjustedStartTimeUs,
                     adjustedEndTimeUs);
         }

@@ -2,7 +2,11 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 public final class RtpPcmReader implements RtpPayloadReader {
   public final RtpPayloadFormat payloadReader;
@@ -39,7 +43,7 @@ public final class RtpPcmReader implements RtpPayloadReader {
    */
   @Override
   public void consume(ParsableByteArray data, long timestamp, int sequenceNumber, boolean rtpMarker) {
-    NonNullUtil.checkNotNull(trackOutput);
+    Assertions.checkNotNull(trackOutput);
     if (lastSequenceNumber != -1) {
       int expectedSequenceNumber = RtpPacket.getNextSequenceNumber(lastSequenceNumber);
       if (sequenceNumber != expectedSequenceNumber) {
