@@ -1,15 +1,19 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DetectorResult;
+
 /**
  * Holds an enabled flag and a level range on top of the rule data; the range bounds are stored as
  * given, with no check that minLevel is at most maxLevel.
  */
-public final class SpecBase extends RuleBase {
+public final class SpecBase extends DetectorResult {
     public final boolean isEnabled;
     public final int minLevel;
     public final int maxLevel;
 
-    public SpecBase(RuleContext context, RuleItem[] ruleItems, boolean isEnabled, int minLevel, int maxLevel) {
+    public SpecBase(BitMatrix context, ResultPoint[] ruleItems, boolean isEnabled, int minLevel, int maxLevel) {
         super(context, ruleItems);
         this.isEnabled = isEnabled;
         this.minLevel = minLevel;
