@@ -2,6 +2,7 @@ package unnamed;
 
 import com.yao.guang.adcore.ad.cacheNoty.AdCacheMonitor;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -9,7 +10,7 @@ public class AdCacheEventSubscriber {
     public AdCacheMonitor adCacheMonitor;
 
     public void register() {
-        EventBusManager.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

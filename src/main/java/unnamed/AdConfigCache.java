@@ -48,6 +48,18 @@ public class AdConfigCache {
     public static final Map<String, PositionConfigBean> memoryPositionConfigs = new HashMap<>();
 
     /**
+     * The product-to-physical position map, warmed from the cache by loadCache.
+     */
+    public static final Map<String, String> productIdToSceneAdIds = new ConcurrentHashMap<>();
+
+    public static void loadCache() {
+        Map<String, String> cached = getProductIdToSceneAdIds();
+        if (cached != null) {
+            productIdToSceneAdIds.putAll(cached);
+        }
+    }
+
+    /**
      * 已登记的广告代码位id
      */
     public static final Set<String> adPositionSet = new HashSet<>();
@@ -65,21 +77,21 @@ public class AdConfigCache {
     public static void saveAdPositionShowCountAsync(@NonNull final PositionShowCountConfig map) {
         // The lambda keeps a reference to the object, not a copy. The state serialized is whatever
         // it holds when the task runs, not when this was called.
-        AsyncExecutor.execute(() -> saveAdPositionShowCount(map));
+        ThreadUtil.execute(() -> saveAdPositionShowCount(map));
     }
 
     /**
      * 异步保存 已展示广告源数量
      */
     public static void saveSourcesShowCountAsync(@NonNull final SourcesShowCountConfig map) {
-        AsyncExecutor.execute(() -> saveSourcesShowCount(map));
+        ThreadUtil.execute(() -> saveSourcesShowCount(map));
     }
 
     /**
      * 异步保存 已展示广告类型数量
      */
     public static void saveTypeShowCountAsync(@NonNull final TypeShowCountConfig map) {
-        AsyncExecutor.execute(() -> saveTypeShowCount(map));
+        ThreadUtil.execute(() -> saveTypeShowCount(map));
     }
 
     /**
@@ -92,7 +104,7 @@ public class AdConfigCache {
             try {
                 MMKV sourceIdConfig = MmkvFactory.getMmkv(GlobalConfigSpName);
                 // The value is written through StringCodec, not as raw JSON text.
-                sourceIdConfig.encode(GlobalConfigAppSourceConfig, StringCodec.encode(sourceIdConfigJson));
+                sourceIdConfig.encode(GlobalConfigAppSourceConfig, StringConverter.encodeString(sourceIdConfigJson));
             } catch (Exception ignored) {
             }
         }
@@ -373,7 +385,7 @@ public class AdConfigCache {
             MMKV sourceIdConfigSp = MmkvFactory.getMmkv(GlobalConfigSpName);
             // Any read or parse failure is swallowed, and the method returns the empty map.
             List<AdSourceIDConfig> sourceIDConfigs = JSON.parseArray(
-                    sourceIdConfigSp.decodeString(GlobalConfigAppSourceConfig), AdSourceIDConfig.class
+                    StringConverter.decodeString(sourceIdConfigSp.decodeString(GlobalConfigAppSourceConfig)), AdSourceIDConfig.class
             );
 
             if (sourceIDConfigs != null) {
@@ -487,7 +499,7 @@ public class AdConfigCache {
         try {
             MMKV cacheSp = MmkvFactory.getMmkv(AD_POSITION_CONFIG_SP);
             String saveJson = JSON.toJSONString(clone);
-            AdLogger.debug("ygsdk_AD_LOAD", "缓存广告配置：" + saveJson);
+            AdLog.debug("ygsdk_AD_LOAD", "缓存广告配置：" + saveJson);
             cacheSp.encode(positionId, saveJson);
         } catch (Exception ignored) {
         }

@@ -26,7 +26,7 @@ public class EventReporter {
      */
     public void trackEvent(String event, JSONObject properties) {
         EnvironmentSettings settings = ServiceLocator.get(EnvironmentSettings.class);
-        if (settings.isReady()) {
+        if (settings.isRemoteReady()) {
             // 先缓存事件，稍后在 onForegroundChanged 中补发
             if (pendingEvents == null) {
                 pendingEvents = new ArrayList<>();
@@ -125,7 +125,7 @@ public class EventReporter {
             e.printStackTrace();
         }
         // Sent through EnvironmentSettings directly, so trackEvent never queues it.
-        ServiceLocator.get(EnvironmentSettings.class).track("SA_Initialize", properties);
+        ServiceLocator.get(EnvironmentSettings.class).trackEvent("SA_Initialize", properties);
     }
 
     /**

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 public class Logger {
     public static boolean enabled = true;
     public static String tag = "XM_ANDROID_LOG === >";
@@ -20,4 +22,17 @@ public class Logger {
     public static void info(String msg) {
         Log.i(tag, msg);
     }
+
+    public static void log(String msg) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w(tag, msg);
+    }
+
+    /**
+     * Where the HTTP client's logging interceptor writes, under the network tag.
+     */
+    public static HttpLoggingInterceptor.Logger httpLogger = message -> Log.d(netTag, message);
 }

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+
+/**
+ * Base of the broadcast receiver class that the SDK config can name.
+ */
+public abstract class BaseReceiver extends BroadcastReceiver {
+}
