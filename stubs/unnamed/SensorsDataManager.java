@@ -38,6 +38,11 @@ public class SensorsDataManager {
         pending.add(line);
     }
 
+    public synchronized void profileSet(JSONObject properties) {
+        Log.d("SensorsData", "profileSet " + properties);
+        tracked.add("profileSet " + properties);
+    }
+
     public synchronized void flush() {
         Log.d("SensorsData", "flush " + pending.size() + " events, server " + (config == null ? null : config.serverUrl));
         pending.clear();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 public class AccountController extends PayServiceBase {
@@ -11,7 +13,7 @@ public class AccountController extends PayServiceBase {
         super(context);
     }
 
-    public void restoreAccount(NetCallbacks.Listener<JSONObject> success, NetCallbacks.ErrorListener failed) {
+    public void restoreAccount(Response.Listener<JSONObject> success, Response.ErrorListener failed) {
         // The path is joined onto this service's base address. The response goes to success and
         // errors go to failed.
         String url = getUrl("/api/account/restoreAccount");

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
+
 import org.json.JSONObject;
 
 /**
@@ -39,8 +41,8 @@ public class AccountStatusManager {
      * 请求账户是否注销的状态信息
      */
     public void requestAccountInfo(
-            NetCallbacks.Success<JSONObject> onSuccess,
-            NetCallbacks.Failure onError) {
+            Response.Listener<JSONObject> onSuccess,
+            Response.ErrorListener onError) {
         store.restoreAccount(onSuccess, onError);
     }
 

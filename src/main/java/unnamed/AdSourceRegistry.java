@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -18,5 +20,34 @@ public class AdSourceRegistry {
 
     public AdSource getAdSource(String name) {
         return name == null ? null : sources.get(name);
+    }
+
+    /**
+     * Registers one source per network that the config gives an app id for; the ids the server
+     * delivers win over the local ones (SdkConfig.resolveAppId).
+     */
+    public static void register(SdkConfig config) {
+        instance.sources.clear();
+        instance.add("GDT", config.getGdtAppIdOrDefault(), null);
+        instance.add("CSJ", config.getCsjAppIdOrDefault(), null);
+        instance.add("KuaiShou", config.getKuaiShouAppIdOrDefault(), config.getKuaiShouAppKeyOrDefault());
+        instance.add("baidu", config.getBaiduAppIdOrDefault2(), null);
+        instance.add("Sigmob", config.getBaiduAppIdOrDefault(), config.getSigmobAppIdOrDefault());
+    }
+
+    /**
+     * Registers the sources again from the current config.
+     */
+    public void refresh() {
+        SdkConfig config = AppEnvironment.getConfig();
+        if (config != null) {
+            register(config);
+        }
+    }
+
+    public final void add(String name, String appId, String appKey) {
+        if (!TextUtils.isEmpty(appId)) {
+            sources.put(name, new AdSource(name, appId, appKey));
+        }
     }
 }

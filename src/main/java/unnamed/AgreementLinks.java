@@ -15,8 +15,8 @@ public class AgreementLinks {
      */
     public static void openUserAgreement(Context context) {
         EnvironmentSettings environmentSettings = ServiceLocator.get(EnvironmentSettings.class);
-        String prdid = environmentSettings.getPrdId();
-        String channel = environmentSettings.getChannel();
+        String prdid = environmentSettings.getProductId();
+        String channel = environmentSettings.getChannelValue();
         String agreementUrl = environmentSettings.getUserAgreementUrl();
         String defaultUrl = DeviceInfoUtil.getBaseUrl() + "scenead-frontend/agreement?type=2&prdId=" + prdid + "&channel=" + channel;
         if (TextUtils.isEmpty(agreementUrl)) {
@@ -32,8 +32,8 @@ public class AgreementLinks {
      */
     public static void openPrivacyPolicy(Context context) {
         EnvironmentSettings environmentSettings = ServiceLocator.get(EnvironmentSettings.class);
-        String prdid = environmentSettings.getPrdId();
-        String channel = environmentSettings.getChannel();
+        String prdid = environmentSettings.getProductId();
+        String channel = environmentSettings.getChannelValue();
         String agreementUrl = environmentSettings.getPrivacyPolicyUrl();
         String defaultUrl = DeviceInfoUtil.getBaseUrl() + "scenead-frontend/agreement?type=1&prdId=" + prdid + "&channel=" + channel;
         if (TextUtils.isEmpty(agreementUrl)) {

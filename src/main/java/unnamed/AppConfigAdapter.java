@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import java.util.List;
 
 import org.json.JSONObject;
@@ -10,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Supplies the SDK settings, mostly by reading from AppEnvironment.
  */
-public class AppConfigAdapter extends BaseSdkConfig implements SdkConfigProvider {
+public class AppConfigAdapter extends BaseSdkConfig implements EnvironmentSettings {
 
     @Override
     public void init(Application context) {
@@ -19,7 +21,7 @@ public class AppConfigAdapter extends BaseSdkConfig implements SdkConfigProvider
 
     @Override
     public String getConfigName() {
-        return AppEnvironment.getConfig().getName();
+        return AppEnvironment.getConfig().getAppName();
     }
 
     @Override
@@ -122,7 +124,7 @@ public class AppConfigAdapter extends BaseSdkConfig implements SdkConfigProvider
                 return Integer.parseInt(versionCodeTmp);
             }
         }
-        return AppInfoUtils.getVersionCode(context, context.getPackageName());
+        return AppUtils.getAppVersionCode(context.getPackageName());
 
     }
 
@@ -196,5 +198,25 @@ public class AppConfigAdapter extends BaseSdkConfig implements SdkConfigProvider
     @Override
     public boolean isConfigMissing() {
         return AppEnvironment.getConfig() == null;
+    }
+
+    @Override
+    public String getUserAgreementUrl() {
+        return AppEnvironment.getConfig() != null ? AppEnvironment.getConfig().getActivityChannel() : null;
+    }
+
+    @Override
+    public String getPrivacyPolicyUrl() {
+        return AppEnvironment.getConfig() != null ? AppEnvironment.getConfig().getPolicyPageUrl() : null;
+    }
+
+    @Override
+    public boolean isAndroidIdDisabled() {
+        return FeatureFlags.flags.isDeviceInfoDisabled();
+    }
+
+    @Override
+    public boolean isDeviceIdDisabled() {
+        return FeatureFlags.flags.isDeviceInfoDisabled();
     }
 }

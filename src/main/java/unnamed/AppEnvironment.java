@@ -12,8 +12,10 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ProcessUtils;
 import com.blankj.utilcode.util.Utils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
@@ -27,6 +29,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,7 +44,7 @@ public class AppEnvironment {
     public static boolean debugMode;
     public static ParamsBuilder params = new ParamsBuilder();
     public static String channel;
-    public static UserCallback userCallback;
+    public static WxLoginCallback userCallback;
     public static ErrorHandler errorHandler;
     public static String pendingChannel = null;
     public static String processName;
@@ -68,7 +71,7 @@ public class AppEnvironment {
             return;
         }
         AppEnvironment.config = config;
-        AdLogger.setDebugEnabled(config.isDebug());
+        AdLog.setDebugEnabled(config.isDebug());
 
         ComponentInitializer.init(app);
 
@@ -117,7 +120,7 @@ public class AppEnvironment {
         }
         Utils.init(context);
         app = context;
-        AdLogger.setDebugEnabled(config.isDebug());
+        AdLog.setDebugEnabled(config.isDebug());
         AppEnvironment.config = config;
 
         // 初始化管理器
@@ -176,15 +179,15 @@ public class AppEnvironment {
         }
 
         // A negative interval leaves the timer's own setting untouched.
-        if (config.getUsageTimeInterval() >= 0) {
-            UsageTimer.getInstance().setInterval(config.getUsageTimeInterval());
+        if (config.getMaxAdCacheMinute() >= 0) {
+            UsageTimer.getInstance().setInterval(config.getMaxAdCacheMinute());
         }
 
         // CSJ 小游戏初始化
         if (!TextUtils.isEmpty(config.getCompanyNameRaw())) {
             initCsjGame();
         } else {
-            AdLogger.warn(null, "未配置CSJ小游戏 AppId，跳过CSJ 小游戏初始化");
+            AdLog.warn(null, "未配置CSJ小游戏 AppId，跳过CSJ 小游戏初始化");
         }
         // 应用延迟设置的渠道号
         flushPendingChannel();
@@ -231,7 +234,7 @@ public class AppEnvironment {
             initOaid();
         }
 
-        if (config != null && config.isNeedRequestImei()) {
+        if (config != null && config.isNeedRequestIMEI()) {
             checkImei();
         }
 
@@ -299,24 +302,24 @@ public class AppEnvironment {
         }
 
         UserService userService = ServiceLocator.get(UserService.class);
-        userService.register(new NetCallbacks.SuccessListener<UserInfo>() {
+        userService.register(new Response.Listener<UserInfo>() {
 
             @Override
             public void onResponse(UserInfo userInfo) {
-                AdLogger.info("ygsdk_USER", "login result : " + userInfo.toString());
-                AdLogger.info("ygsdk_USER", "账号创建成功 : " + userInfo.toString());
+                AdLog.info("ygsdk_USER", "login result : " + userInfo.toString());
+                AdLog.info("ygsdk_USER", "账号创建成功 : " + userInfo.toString());
 
 
                 if (getUserCallback() != null) {
-                    getUserCallback().onResult(userInfo);
+                    getUserCallback().onUserInfo(userInfo);
                 }
             }
-        }, new NetCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                AdLogger.error("ygsdk_USER", "账号创建失败 : " + error.getMessage());
+                AdLog.error("ygsdk_USER", "账号创建失败 : " + error.getMessage());
                 if (getUserCallback() != null) {
-                    getUserCallback().onResult(null);
+                    getUserCallback().onUserInfo(null);
                 }
             }
         });
@@ -336,7 +339,7 @@ public class AppEnvironment {
      */
     public static void checkImei() {
         // Throws unless needRequestImei is enabled, and config must be non-null.
-        if (!config.isNeedRequestImei())
+        if (!config.isNeedRequestIMEI())
             throw new IllegalStateException("请先设置 SceneAdParams.builder().needRequestIMEI(true)");
         ImeiLoader.getInstance().request(app);
     }
@@ -426,7 +429,7 @@ public class AppEnvironment {
     }
 
     public static void postEvent(String key, String value) {
-        EventDispatcher.getInstance().post(new SdkEvent(0, new EventData(key, value)));
+        EventBus.getDefault().post(new SdkEvent(0, new EventData(key, value)));
     }
 
     /**
@@ -462,7 +465,7 @@ public class AppEnvironment {
         // 初始化埋点事件
         EventReporter.getInstance((Context) app).initialize();
 
-        if (mainProcess && config != null && config.isEnableListenUsageTime()) {
+        if (mainProcess && config != null && config.isListenUsageTimeActivityFullName()) {
             app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) new UsageTimeCallbacks());
             UsageTimeTracker.start();
             UsageTimeTracker.flush();
@@ -524,7 +527,7 @@ public class AppEnvironment {
      */
     public static String getProcessName(Context context) {
         if (TextUtils.isEmpty(processName)) {
-            processName = ProcessUtil.getProcessName(context);
+            processName = ProcessUtils.getCurrentProcessName();
         }
         return processName;
     }
@@ -562,7 +565,7 @@ public class AppEnvironment {
     public static void openDebugPage(Activity activity) {
         // Either init path allows this, since debugMode covers the window after initWithOther.
         if (!isDebugFlag() && !isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 SceneAdSdk.openDebugPage");
+            AdLog.warn(null, "请先初始化再调用 SceneAdSdk.openDebugPage");
             return;
         }
         DebugHelper.openDebugPage(activity);
@@ -581,17 +584,17 @@ public class AppEnvironment {
 
         boolean isRightProcess = currentProcessName.equals(processName) || currentProcessName.startsWith(subProcessName);
         if (!isRightProcess) {
-            AdLogger.warn(null, "非指定进程 ，不初始化csj游戏 SDK : " + currentProcessName);
+            AdLog.warn(null, "非指定进程 ，不初始化csj游戏 SDK : " + currentProcessName);
             return;
         }
 
-        AdLogger.info(null, "开始初始化CSJ 小游戏sdk " + currentProcessName);
+        AdLog.info(null, "开始初始化CSJ 小游戏sdk " + currentProcessName);
 
         CsjGameSdk sdk = null;
         try {
             sdk = (CsjGameSdk) Class.forName("com.yao.guang.adsource.csjgame.CSJGameSDK").newInstance();
         } catch (Exception e) {
-            AdLogger.error(null, "请添加 csjgame 依赖");
+            AdLog.error(null, "请添加 csjgame 依赖");
         }
         if (sdk != null) {
             sdk.init(app);
@@ -602,17 +605,17 @@ public class AppEnvironment {
         errorHandler = handler;
     }
 
-    public static void setUserCallback(UserCallback callback) {
+    public static void setUserCallback(WxLoginCallback callback) {
         userCallback = callback;
         ServiceLocator.get(ShareService.class).setCallback(callback);
     }
 
-    public static void login(Context context, UserCallback callback) {
+    public static void login(Context context, WxLoginCallback callback) {
         ShareService shareService = ServiceLocator.get(ShareService.class);
         shareService.login(context, 1, callback);
     }
 
-    public static UserCallback getUserCallback() {
+    public static WxLoginCallback getUserCallback() {
         return userCallback;
     }
 
@@ -649,6 +652,13 @@ public class AppEnvironment {
         return null;
     }
 
+    public static void clearUserId() {
+        UserService userService = ServiceLocator.get(UserService.class);
+        if (userService != null) {
+            userService.clearUserInfo();
+        }
+    }
+
     public static Activity getTopActivity() {
         return ActivityTracker.getTopActivity();
     }
@@ -660,8 +670,8 @@ public class AppEnvironment {
     public static JSONObject getRequestHeader() {
         SdkConfig sdkConfig = config;
         String empty = "";
-        if (sdkConfig != null && sdkConfig.getRequestHeaderBuilder() != null) {
-            JSONObject header = config.getRequestHeaderBuilder().build();
+        if (sdkConfig != null && sdkConfig.getPrivacyPolicyListener() != null) {
+            JSONObject header = config.getPrivacyPolicyListener().build();
             String appChannel = NetworkUtils.getAppChannel(app);
             try {
                 if (!header.has("signatureWebD")) {
@@ -772,14 +782,14 @@ public class AppEnvironment {
     public static void checkUnusable(Activity mainActivity, AgreeCallback ds) {
         // This only warns when not initialized; the query still runs.
         if (!isDebugFlag() && !isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 checkAppUnusable");
+            AdLog.warn(null, "请先初始化再调用 checkAppUnusable");
         }
         AdStatusManager.reset(0);
         SourceStore.getInstance().queryOperation(ds);
     }
 
     public static String encrypt(String s) {
-        return HashUtil.hash(s);
+        return Sha1Util.sha1Hex(s);
     }
 
     public static void registerListener(int adType, AttributionCallback listener) {
@@ -788,7 +798,7 @@ public class AppEnvironment {
 
     public static void openLogoutPage(Activity activity) {
         if (!isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 openLogoutPage");
+            AdLog.warn(null, "请先初始化再调用 openLogoutPage");
             return;
         }
         try {
@@ -801,7 +811,7 @@ public class AppEnvironment {
             innerParam.put("htmlUrl", DeviceInfoUtil.getBaseUrl() + "scenead-frontend/logout/agreement" + "?appname=" + AppUtils.getAppName());
             innerParam.put("withHead", true);
             logoutPageParam.put(page, innerParam);
-            WebPageOpener.open(activity, logoutPageParam.toString());
+            PageRouter.open(activity, logoutPageParam.toString());
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -812,7 +822,7 @@ public class AppEnvironment {
     }
 
     public static void openPage(Context context, String rawParam) {
-        WebPageOpener.open(context, rawParam);
+        PageRouter.open(context, rawParam);
     }
 
     public static void reportError(int reserveKey, String adName) {
@@ -883,7 +893,7 @@ public class AppEnvironment {
 
     public static void profileSet(JSONObject properties) {
         if (!isDebugFlag() && !isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 SceneAdSdk.profileSet");
+            AdLog.warn(null, "请先初始化再调用 SceneAdSdk.profileSet");
             return;
         }
         TrackerService.getInstance().profileSet(properties);
@@ -891,7 +901,7 @@ public class AppEnvironment {
 
     public static void track(String eventName, JSONObject attrs) {
         if (!isDebugFlag() && !isInitialized()) {
-            AdLogger.warn(null, "请先初始化再调用 SceneAdSdk.track");
+            AdLog.warn(null, "请先初始化再调用 SceneAdSdk.track");
             return;
         }
         TrackerService.getInstance().track(eventName, attrs);

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.yao.guang.base.beans.UserInfo;
 
@@ -77,11 +78,11 @@ public class AttributionManager {
         // From Android Q on the phone-state permission is not required, so activation is not held
         // back waiting for it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
-                ContextCompat.checkSelfPermission(AppEnvironment.getApplication(), Manifest.permission.READ_PHONE_STATE)
+                ContextCompat.checkSelfPermission(AppEnvironment.getApp(), Manifest.permission.READ_PHONE_STATE)
                         == PackageManager.PERMISSION_GRANTED) {
             phoneStatePermitted = true;
         }
-        sharedPrefs = new SharedPrefs(AppEnvironment.getApplication(), "scenesdkother");
+        sharedPrefs = new SharedPrefs(AppEnvironment.getApp(), "scenesdkother");
         pendingCallbacks = new CopyOnWriteArrayList<>();
         loadSourceCache();
     }
@@ -132,7 +133,7 @@ public class AttributionManager {
             callback.onResult(sourceBean);
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(AppEnvironment.getApplication().getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(AppEnvironment.getApp().getApplicationContext())) {
             ActivateInfo cached = loadCachedSourceBean();
             if (cached == null) {
                 cached = new ActivateInfo();
@@ -164,7 +165,7 @@ public class AttributionManager {
                     return;
                 }
                 if (delayMinute == 0) {
-                    String key = NetworkUtils.getDeviceId(AppEnvironment.getApplication());
+                    String key = NetworkUtils.getDeviceId(AppEnvironment.getApp());
                     // Offset is 0 to 9 minutes. Example: at 00:03 with offset 7 the delay is 4 ×
                     // 60000 = 240000 ms; with offset 2 it is 0.
                     delayMinute = Math.abs(key.hashCode() % 10);
@@ -188,7 +189,7 @@ public class AttributionManager {
 
     public final void onAttributionSuccess(ActivateInfo info, Boolean nature) {
         AttributionManager.getInstance().startAttributionWindow();
-        SourceStore.getInstance().save(info);
+        SourceStore.getInstance().setDeviceActivateBean(info);
         // Passes true so the values are also persisted.
         saveSource(info.a, info.b, info.c, info.f, true, nature);
         markAttributionRequested();
@@ -214,7 +215,7 @@ public class AttributionManager {
     }
 
     public final void onFirstAttributionResult(ActivateInfo info, Boolean nature) {
-        SourceStore.getInstance().save(info);
+        SourceStore.getInstance().setDeviceActivateBean(info);
         markAttributionRequested();
         saveSource(info.a, info.b, info.c, info.f, !info.b, nature);
         AnalyticsService tracker = ServiceLocator.get(AnalyticsService.class);
@@ -327,7 +328,7 @@ public class AttributionManager {
     public final void refreshNatureStatus() {
         if (isNatureChannel()) return;
         if(AppEnvironment.getParams() != null){
-            AdSourceRegistry.getInstance(AppEnvironment.getParams()).refresh();
+            AdSourceRegistry.getInstance().refresh();
         }
     }
 
@@ -336,8 +337,8 @@ public class AttributionManager {
         // again.
         if (preInFlight) return;
         preInFlight = true;
-        AttributionApi api = new AttributionApi(AppEnvironment.getApplication().getApplicationContext());
-        api.requestPreAttribution(new zb.b<JSONObject>() {
+        AttributionApi api = new AttributionApi(AppEnvironment.getApp().getApplicationContext());
+        api.requestPreAttribution(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AdLog.d("ygsdk_USER", "纯预判归因接口(oaid+ip+ua)成功 " + response);
@@ -350,7 +351,7 @@ public class AttributionManager {
                 if (FeatureFlags.INSTANCE.skipDuplicateCheck()) {
                     dispatchPendingResult(result);
                 } else {
-                    IdProvider.getInstance().fetchId(AppEnvironment.getApplication().getApplicationContext(),
+                    IdProvider.getInstance().fetchId(AppEnvironment.getApp().getApplicationContext(),
                             id -> completeResult(result, id));
                 }
             }
@@ -361,9 +362,9 @@ public class AttributionManager {
                 }
                 dispatchPendingResult(result);
             }
-        }, new zb.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 AdLog.log("ygsdk_USER", "纯预判归因接口(oaid+ip+ua)报错 " + error.getMessage());
                 String msg = "纯预判";
                 reportRequestErrorLog(msg, error.getMessage());
@@ -387,8 +388,8 @@ public class AttributionManager {
     public final void requestFirstAttribution() {
         if (firstInFlight) return;
         firstInFlight = true;
-        SourceApi api = new SourceApi(AppEnvironment.getApplication().getApplicationContext());
-        api.requestAttribution(new zb.b<JSONObject>() {
+        SourceApi api = new SourceApi(AppEnvironment.getApp().getApplicationContext());
+        api.requestAttribution(new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AdLog.d("ygsdk_USER", "首次归因接口成功 " + response);
@@ -396,7 +397,7 @@ public class AttributionManager {
                 info.l = 200;
                 String msg = "首次归因";
                 reportRequestOkLog(msg, info.a, info.b, info.c, info.f);
-                IdProvider.getInstance().fetchId(AppEnvironment.getApplication().getApplicationContext(),
+                IdProvider.getInstance().fetchId(AppEnvironment.getApp().getApplicationContext(),
                         id -> completeResult(info, id));
             }
 
@@ -410,9 +411,9 @@ public class AttributionManager {
                     onFirstAttributionResult(info, null);
                 }
             }
-        }, new zb.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 AdLog.log("ygsdk_USER", "首次归因接口报错 " + error.getMessage());
                 String msg = "首次归因";
                 reportRequestErrorLog(msg, error.getMessage());
@@ -447,7 +448,7 @@ public class AttributionManager {
             listener.onResult(response);
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(AppEnvironment.getApplication().getApplicationContext())) {
+        if (!NetworkUtils.isNetworkConnected(AppEnvironment.getApp().getApplicationContext())) {
             AttributionResult response = new AttributionResult();
             response.l = -1;
             listener.onResult(response);
@@ -477,13 +478,13 @@ public class AttributionManager {
                     pendingAttribution = true;
                     if (!delayActivated) {
                         AnalyticsService emitter = ServiceLocator.get(AnalyticsService.class);
-                        emitter.requestUserInfo(new zb.b<UserInfo>() {
+                        emitter.requestUserInfo(new Response.Listener<UserInfo>() {
                             @Override
                             public void onResponse(UserInfo response) {
                             }
-                        }, new zb.a() {
+                        }, new Response.ErrorListener() {
                             @Override
-                            public void a(VolleyError error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         });
@@ -506,8 +507,8 @@ public class AttributionManager {
         // timer) calls back here so whichever comes last starts the request.
         if (delayActivated && phoneStatePermitted && foregroundReady) {
             deviceActivating = true;
-            SourceApi api = new SourceApi(AppEnvironment.getApplication().getApplicationContext());
-            api.requestAttribution(new zb.b<JSONObject>() {
+            SourceApi api = new SourceApi(AppEnvironment.getApp().getApplicationContext());
+            api.requestAttribution(new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     AdLog.d("ygsdk_USER", "再次归因接口成功 " + response);
@@ -515,7 +516,7 @@ public class AttributionManager {
                     sourceBean.l = 200;
                     String msg = "再次归因";
                     reportRequestOkLog(msg, sourceBean.a, sourceBean.b, sourceBean.c, sourceBean.f);
-                    IdProvider.getInstance().fetchId(AppEnvironment.getApplication().getApplicationContext(),
+                    IdProvider.getInstance().fetchId(AppEnvironment.getApp().getApplicationContext(),
                             id -> completeResult(id));
                 }
 
@@ -530,9 +531,9 @@ public class AttributionManager {
                     }
                     BehaviorReporter.reportActivation(sourceBean, dupStatus);
                 }
-            }, new zb.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     AdLog.log("ygsdk_USER", "再次归因接口失败 " + error.getMessage());
                     String msg = "再次归因";
                     reportRequestErrorLog(msg, error.getMessage());
@@ -557,7 +558,7 @@ public class AttributionManager {
     }
 
     public void reportBehavior(int bizCode, String extraData) {
-        Application app = AppEnvironment.getApplication();
+        Application app = AppEnvironment.getApp();
         if (app == null) return;
         // only business codes listed in the attribution result are reported back
         if (sourceBean != null && sourceBean.z != null && !sourceBean.z.isEmpty()) {
@@ -579,7 +580,7 @@ public class AttributionManager {
             // The config reload is deferred when refresh is not allowed yet; permissionChecked
             // remembers it so the next successful save performs it.
             if (!attributionSuccess || permissionChecked) {
-                if (!AppEnvironment.isConfigRefreshDeferred()) {
+                if (!AppEnvironment.isDebugFlag()) {
                     AdConfigManager.getInstance().reload();
                     permissionChecked = false;
                 } else {
@@ -609,7 +610,7 @@ public class AttributionManager {
 
     public final void persistSourceBean(ActivateInfo info) {
         // The bean is serialised off the calling thread.
-        BackgroundRunner.execute(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 sharedPrefs.putString("key_source_attribution_bean", JSON.toJSONString(info));
@@ -630,7 +631,7 @@ public class AttributionManager {
             e.printStackTrace();
         }
         AdLog.i("ygsdk_USER", "attribution_request_process " + json.toString());
-        EventReporter.getInstance(AppEnvironment.getApplication()).track("attribution_request_process", json);
+        EventReporter.getInstance(AppEnvironment.getApp()).trackEvent("attribution_request_process", json);
     }
 
     public final void reportRequestOkLog(String requestType, String channel, boolean isNature, int type, boolean isAttrSuccess) {
@@ -646,7 +647,7 @@ public class AttributionManager {
             e.printStackTrace();
         }
         AdLog.i("ygsdk_USER", "attribution_request_process " + json.toString());
-        EventReporter.getInstance(AppEnvironment.getApplication()).track("attribution_request_process", json);
+        EventReporter.getInstance(AppEnvironment.getApp()).trackEvent("attribution_request_process", json);
     }
 
     public final void addCallback(ResultListener listener) {
@@ -667,6 +668,6 @@ public class AttributionManager {
     }
 
     public void postStateChange(int lifeState) {
-        BackgroundRunner.post(() -> onStateChanged(lifeState));
+        ThreadUtil.execute(() -> onStateChanged(lifeState));
     }
 }

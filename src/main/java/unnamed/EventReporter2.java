@@ -14,22 +14,22 @@ public class EventReporter2 {
     /**
      * Any exception is printed and the event is not reported.
      */
-    public static void reportEvent(String event,String key,String value) {
+    public static void report(String event,String key,String value) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(key,value);
-            reportEventObject(event,jsonObject);
+            report(event,jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void reportEventWithProps(String event,String key,String value,String key2,String value2) {
+    public static void report(String event,String key,String value,String key2,String value2) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put(key, value);
             jsonObject.put(key2, value2);
-            reportEventObject(event, jsonObject);
+            report(event, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,7 +40,7 @@ public class EventReporter2 {
      * rule with props removes those fields from the caller's jsonObject and blocks the event only
      * if nothing is left.
      */
-    public static void reportEventObject(String event, JSONObject jsonObject) {
+    public static void report(String event, JSONObject jsonObject) {
         JSONObject configData = XmManager.getInstance().loadCachedGameConfig();
         /*
          打点屏蔽的控制规则从 config 中获取

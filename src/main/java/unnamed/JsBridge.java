@@ -120,8 +120,8 @@ public class JsBridge {
         accountState.elapsedMs += pollIntervalMs;
         if (accountState.elapsedMs >= accountState.limitMs) {
             accountState.elapsedMs = 0;
-            DebugLog.info("GameEngineMgr::checkXMUserIdReady->重新获取云帆账号");
-            PlatformManager.getInstance().updateUserId();
+            Logger.info("GameEngineMgr::checkXMUserIdReady->重新获取云帆账号");
+            XmManager.getInstance().updateUserId();
         }
         return false;
     }
@@ -138,8 +138,8 @@ public class JsBridge {
         configState.elapsedMs += pollIntervalMs;
         if (configState.elapsedMs >= configState.limitMs) {
             configState.elapsedMs = 0;
-            DebugLog.info("GameEngineMgr::checkXMUserIdReady->重新获取云帆配置");
-            PlatformManager.getInstance().fetchGameConfig(null);
+            Logger.info("GameEngineMgr::checkXMUserIdReady->重新获取云帆配置");
+            XmManager.getInstance().fetchGameConfig(null);
         }
         return false;
     }
@@ -166,9 +166,9 @@ public class JsBridge {
             gameState = new ReadyState();
         }
         if (!gameState.ready) {
-            DebugLog.info("GameEngineMgr::setGameReady->游戏引擎准备完毕");
+            Logger.info("GameEngineMgr::setGameReady->游戏引擎准备完毕");
             gameState.ready = true;
-            EventReporter2.reportEvent(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "900");
+            EventReporter2.report(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "900");
             postReadyCheck();
         }
     }
@@ -178,9 +178,9 @@ public class JsBridge {
      */
     public void setPlatformConfigReady() {
         if (!platformConfigState.ready) {
-            DebugLog.info("GameEngineMgr::setXmConfigReady->云帆配置准备完毕");
+            Logger.info("GameEngineMgr::setXmConfigReady->云帆配置准备完毕");
             platformConfigState.ready = true;
-            EventReporter2.reportEvent(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "901");
+            EventReporter2.report(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "901");
         }
     }
 
@@ -190,27 +190,27 @@ public class JsBridge {
      */
     public void setPlatformAccountReady() {
         if (!platformAccountState.ready) {
-            DebugLog.info("GameEngineMgr::setXmAccountReady->云帆账号准备完毕");
+            Logger.info("GameEngineMgr::setXmAccountReady->云帆账号准备完毕");
             platformAccountState.ready = true;
-            EventReporter2.reportEvent(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "902");
+            EventReporter2.report(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "902");
             postReadyCheck();
         }
     }
 
     public void setPlatformChannelReady() {
         if (!platformChannelState.ready) {
-            DebugLog.info("GameEngineMgr::setXmChannelReady->云帆渠道准备完毕");
+            Logger.info("GameEngineMgr::setXmChannelReady->云帆渠道准备完毕");
             platformChannelState.ready = true;
-            EventReporter2.reportEvent(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "903");
+            EventReporter2.report(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "903");
             postReadyCheck();
         }
     }
 
     public void setPlatformSdkReady() {
         if (!platformSdkState.ready) {
-            DebugLog.info("GameEngineMgr::setXmSDKReady->云帆sdk初始化完毕");
+            Logger.info("GameEngineMgr::setXmSDKReady->云帆sdk初始化完毕");
             platformSdkState.ready = true;
-            EventReporter2.reportEvent(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "904");
+            EventReporter2.report(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "904");
             postReadyCheck();
         }
     }
@@ -221,7 +221,7 @@ public class JsBridge {
      */
     private void runClientReadyback() {
         if (!isPlatformSdkReady() || !isGameReady() || !isPlatformAccountReady() || !isPlatformChannelReady()) {
-            DebugLog.info("GameEngineMgr::runClientReadyback->some data not ready!  isXmSDKReady:" + isPlatformSdkReady() + " isGameReady:" + isGameReady() + " isXmAccountReady:" + isPlatformAccountReady() + " isXmChannelReady:" + isPlatformChannelReady());
+            Logger.info("GameEngineMgr::runClientReadyback->some data not ready!  isXmSDKReady:" + isPlatformSdkReady() + " isGameReady:" + isGameReady() + " isXmAccountReady:" + isPlatformAccountReady() + " isXmChannelReady:" + isPlatformChannelReady());
             return;
         }
         int i = readbackCount;
@@ -232,13 +232,13 @@ public class JsBridge {
 
         readbackCount = i + 1;
 
-        DebugLog.info("GameEngineMgr::runClientReadyback->all ready! ");
+        Logger.info("GameEngineMgr::runClientReadyback->all ready! ");
 
         // Falls back to a millisecond timestamp string, so the config always carries a non-empty
         // userId.
         if (TextUtils.isEmpty(AppGlobalData.xmUserId)) {
             AppGlobalData.xmUserId = System.currentTimeMillis() + "";
-            DebugLog.info("GameEngineMgr::runClientReadyback->xmUserId 未获取到,自动生成: " + AppGlobalData.xmUserId);
+            Logger.info("GameEngineMgr::runClientReadyback->xmUserId 未获取到,自动生成: " + AppGlobalData.xmUserId);
         }
         // Must run before the config is built and the branch is chosen, because it can rewrite
         // channelCode and isNatureChannel.
@@ -272,12 +272,12 @@ public class JsBridge {
 
                 // Sets clientReady and runs the real-name check before the script receives the
                 // config.
-                DebugLog.info("GameEngineMgr::runClientReadyback->run back:" + runbackStr);
+                Logger.info("GameEngineMgr::runClientReadyback->run back:" + runbackStr);
                 clientReady =true;
                 checkRealNameBan();
                 invokeScript(runbackStr);
                 RiskControlManager.getInstance().reportWithLogin();
-                EventReporter2.reportEvent(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "1004");
+                EventReporter2.report(EventNames.LOAD_PROGRESS, EventNames.LOAD_STEP, "1004");
 
             }
 
@@ -286,7 +286,7 @@ public class JsBridge {
             jBbLoadJson.put("game_version", AppGlobalData.versionName);
             jBbLoadJson.put("native", AppGlobalData.isNatureChannel);
             jBbLoadJson.put("channel_code", AppGlobalData.channelCode);
-            EventReporter2.reportEventObject(EventNames.CLIENT_READY, jBbLoadJson);
+            EventReporter2.report(EventNames.CLIENT_READY, jBbLoadJson);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -300,7 +300,7 @@ public class JsBridge {
      * without animation.
      */
     public final void startPassCheckActivity(String str) {
-        DebugLog.info("GameEngineMgr::startPassCheckActivity->");
+        Logger.info("GameEngineMgr::startPassCheckActivity->");
         Intent intent = new Intent(AppActivity.instance, PassCheckActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("backString", str);
@@ -321,9 +321,9 @@ public class JsBridge {
             if (AppConfigDef.realnamedebug == 1) {
                 isBan = true;
             }else if (AppConfigDef.realnamedebug == 0) {
-                JSONObject gconfig = PlatformManager.getInstance().fetchGameConfig(null);
+                JSONObject gconfig = XmManager.getInstance().fetchGameConfig(null);
                 if (gconfig != null && gconfig.has("Real_Name") ) {
-                    DebugLog.debug("GameEngineMgr"+"Real_Name: " + gconfig.getString("Real_Name"));
+                    Logger.debug("GameEngineMgr"+"Real_Name: " + gconfig.getString("Real_Name"));
                     Type json = new TypeToken<ArrayList<RealNameConfigBean>>() {
                     }.getType();
                     List<RealNameConfigBean> list = new Gson().fromJson(gconfig.getString("Real_Name"), json);
@@ -348,13 +348,13 @@ public class JsBridge {
                 }
             }
 
-            DebugLog.debug("GameEngineMgr" +"Real_Name: isBan: " + isBan);
+            Logger.debug("GameEngineMgr" +"Real_Name: isBan: " + isBan);
             if (isBan) {
                 JSONObject reportJson = new JSONObject();
                 reportJson.put("openTimes", 1);
                 reportJson.put("real_name_qudao", AppGlobalData.channelCode);
                 reportJson.put("real_name_ver", pakageinfo.versionName);
-                EventReporter2.reportEventObject(EventNames.REAL_NAME, reportJson);
+                EventReporter2.report(EventNames.REAL_NAME, reportJson);
 
                 // A ban switches anti-addiction to guest mode before login.
                 AntiAddictionManager.getInstance().setGuestMode(true);
@@ -426,8 +426,10 @@ public class JsBridge {
 
     public void invokeScript(String script) {
         if (!isGameReady()) {
-            DebugLog.error("GameEngineMgr::invoke->游戏引擎还未启动");
+            Logger.error("GameEngineMgr::invoke->游戏引擎还未启动");
+            return;
         }
+        GameEngine.evalString(script);
     }
 
     public void onPause() {
@@ -457,9 +459,9 @@ public class JsBridge {
             PackageManager packageManager = AppActivity.instance.getPackageManager();
             String packageName = AppActivity.instance.getPackageName();
             PackageInfo pakageinfo = packageManager.getPackageInfo(packageName, 0);
-            JSONObject gconfig = PlatformManager.getInstance().fetchGameConfig(null);
+            JSONObject gconfig = XmManager.getInstance().fetchGameConfig(null);
             if (gconfig != null && gconfig.has("blackpass") ) {
-                DebugLog.debug("GameEngineMgr"+"blackpass: " + gconfig.getString("blackpass"));
+                Logger.debug("GameEngineMgr"+"blackpass: " + gconfig.getString("blackpass"));
                 Type json = new TypeToken<ArrayList<BlackPassConfigBean>>() {
                 }.getType();
                 List<BlackPassConfigBean> list = new Gson().fromJson(gconfig.getString("blackpass"), json);
@@ -482,7 +484,7 @@ public class JsBridge {
         }catch (Exception e){
             e.printStackTrace();
 
-            DebugLog.error("modifyChannelInfo Exception:" + e.getMessage());
+            Logger.error("modifyChannelInfo Exception:" + e.getMessage());
         }
 
         // A match writes the static naturedebug, so it also holds for later calls in this process.
@@ -518,7 +520,7 @@ public class JsBridge {
             jSONObject.put("versionCode", AppGlobalData.versionName);
             jSONObject.put("userId", AppGlobalData.xmUserId);
             jSONObject.put("deviceId", AppGlobalData.xmDeviceId);
-            jSONObject.put("signatureD", PlatformManager.getInstance().getSignature());
+            jSONObject.put("signatureD", XmManager.getInstance().getSignature());
             jSONObject.put("channelCode", AppGlobalData.channelCode);
             jSONObject.put("apkChannelCode", AppGlobalData.apkChannelCode);
             jSONObject.put("isNatureChannel", AppGlobalData.isNatureChannel);
@@ -540,10 +542,10 @@ public class JsBridge {
 
         } catch (JSONException e) {
             e.printStackTrace();
-            DebugLog.error("JSONException:" + e.getMessage());
+            Logger.error("JSONException:" + e.getMessage());
         } catch (Exception e2) {
             e2.printStackTrace();
-            DebugLog.error("Exception:" + e2.getMessage());
+            Logger.error("Exception:" + e2.getMessage());
         }
         return jSONObject;
     }

@@ -109,7 +109,7 @@ public class NetworkUtils {
 
         // channel configured in EnvironmentSettings, if present return it
         if (envConfig != null) {
-            String tempChannel = envConfig.getChannel();
+            String tempChannel = envConfig.getChannelValue();
             if (!TextUtils.isEmpty(tempChannel)) {
                 return tempChannel;
             }
@@ -117,7 +117,7 @@ public class NetworkUtils {
 
         if (envConfig != null && envConfig.isDebug()) {
             // look the channel up by its key
-            String key = envConfig.getChannelKey();
+            String key = envConfig.getExtraValue();
             String channel = getChannelByKey(context, key);
 
             if (!TextUtils.isEmpty(channel)) {
@@ -197,7 +197,7 @@ public class NetworkUtils {
     public static String getDeviceId(Context context) {
         if (deviceIdCache != null) {
             if (!TextUtils.isEmpty(deviceIdCache)) {
-                AdLogger.info("ygsdk_DEBUGGING", "getDeviceId from cache : " + deviceIdCache);
+                AdLog.info("ygsdk_DEBUGGING", "getDeviceId from cache : " + deviceIdCache);
             }
             return deviceIdCache;
         }
@@ -207,13 +207,13 @@ public class NetworkUtils {
         // From API 29 the lookup is skipped and "" is cached, so later calls return "" straight
         // away.
         if (Build.VERSION.SDK_INT >= 29) {
-            AdLogger.warn("ygsdk_USER", "getDeviceId fail android version >= 29");
+            AdLog.warn("ygsdk_USER", "getDeviceId fail android version >= 29");
             deviceId = "";
         } else {
             // When disabled or READ_PHONE_STATE is not granted, deviceId stays null. Nothing is
             // cached, so the next call checks again.
             if (envConfig.isDeviceIdDisabled() || ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                AdLogger.warn("ygsdk_USER", "getDeviceId fail has no permission");
+                AdLog.warn("ygsdk_USER", "getDeviceId fail has no permission");
             } else {
                 TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -225,10 +225,10 @@ public class NetworkUtils {
                 }
 
                 if (deviceId != null) {
-                    AdLogger.info("ygsdk_USER", "getDeviceId success " + deviceId);
+                    AdLog.info("ygsdk_USER", "getDeviceId success " + deviceId);
                 } else {
                     deviceIdCache = "";
-                    AdLogger.warn("ygsdk_USER", "getDeviceId success but empty");
+                    AdLog.warn("ygsdk_USER", "getDeviceId success but empty");
                 }
             }
         }

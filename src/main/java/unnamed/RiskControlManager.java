@@ -137,7 +137,7 @@ public class RiskControlManager {
                                                                 // UpdateActivity receives the parsed VersionConfig
                                                                 // as an intent extra. The context must be able to
                                                                 // start an activity from this callback.
-                                                                context.startActivity(new Intent(context, UpdateActivity.class).putExtra(IntentExtras.VERSION_CONFIG, bean));
+                                                                context.startActivity(new Intent(context, UpdateActivity.class).putExtra(IntentExtras.VERSION_CONFIG_EXTRA, bean));
                                                             } catch (JSONException e) {
                                                                 Logger.error("json配置错误：" + e.getMessage());
                                                             }

@@ -539,7 +539,7 @@ public class SdkConfig {
             return oldAppId;
         } else {
             // containsKey is called on the returned map directly, so this map must not be null.
-            Map<String, AdSourceIDConfig> configs = AdSourceConfigManager.getInstance().getAdSourceIdConfigs();
+            Map<String, AdSourceIDConfig> configs = AdConfigCache.getSourceIdConfigs();
             String finAppId = null;
             // Keys are matched in upper case. For example, "tanx" and "Umeng" look up "TANX" and
             // "UMENG", so callers may pass any letter case.
@@ -648,6 +648,46 @@ public class SdkConfig {
 
     public String getBaiduAppIdOrDefault2() {
         return this.resolveAppId(this.baiduAppId, "baidu", 0);
+    }
+
+    /**
+     * Settings that no builder setter writes; they keep their defaults unless assigned on the
+     * built config.
+     */
+    public InitListener initListener;
+    public boolean infoClearMode;
+    public String primaryId;
+    public String secondaryId;
+    public String extraValue;
+    public Class<? extends BaseReceiver> receiverClass;
+    public int mode;
+
+    public InitListener getInitListener() {
+        return this.initListener;
+    }
+
+    public boolean isInfoClearMode() {
+        return this.infoClearMode;
+    }
+
+    public String getPrimaryId() {
+        return this.primaryId;
+    }
+
+    public String getSecondaryId() {
+        return this.secondaryId;
+    }
+
+    public String getExtraValue() {
+        return this.extraValue;
+    }
+
+    public Class<? extends BaseReceiver> getReceiverClass() {
+        return this.receiverClass;
+    }
+
+    public int getMode() {
+        return this.mode;
     }
 
     public SdkConfig(int netMode, boolean isDebug, String xiaomiAppId, String gdtAppId,

@@ -1,12 +1,13 @@
 package unnamed;
 
+import android.app.Application;
 import android.content.Context;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Registry of the SDK's services, looked up by their interface.
+ * Registry of the SDK's services, looked up by their type. init registers the SDK's own.
  */
 public class ServiceLocator {
     public static final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
@@ -14,6 +15,13 @@ public class ServiceLocator {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
+        AppConfigAdapter settings = new AppConfigAdapter();
+        settings.init((Application) context);
+        register(EnvironmentSettings.class, settings);
+        register(UserService.class, new UserService(context));
+        register(ShareService.class, new ShareService(context));
+        register(AnalyticsService.class, new AnalyticsService());
+        register(AdLoader2.class, new AdLoader2());
     }
 
     public static <T> void register(Class<T> type, T service) {

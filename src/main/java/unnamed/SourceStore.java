@@ -133,11 +133,11 @@ public class SourceStore {
         AdLog.i("ygsdk_USER", "setDeviceActivateBean");
         //回调归因数据
         // 如果返回的code不为200 则直接默认为正常运营
-        if (activateBean == null || activateBean.code != 200) {
+        if (activateBean == null || activateBean.l != 200) {
             // A null or non-200 result releases all waiters as "not stopped". Nothing is stored,
             // so activateBean stays null.
             notifyPending(false);
-            AdLog.i("ygsdk_USER", "获取归因结果出现空或者 code = " + (activateBean==null?0:activateBean.code));
+            AdLog.i("ygsdk_USER", "获取归因结果出现空或者 code = " + (activateBean==null?0:activateBean.l));
             return;
         }
         // This must be set before saveOperationStatus, which reads stopTitle and stopContent from

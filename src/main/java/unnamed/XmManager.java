@@ -85,33 +85,33 @@ public class XmManager {
         if (!TextUtils.isEmpty(AppConfigDef.channeldebug) && !"0".equals(AppConfigDef.channeldebug)) {
             channelCode = AppConfigDef.channeldebug;
         } else {
-            channelCode = AppEnvironment.getChannelCode(QuavonexApplication.instance);
+            channelCode = AppEnvironment.getChannel(QuavonexApplication.instance);
         }
-        sdkConfig = SdkConfig.builder()
-                .channel(channelCode)
-                .debug(AppConfigDef.debug)
-                .environment(AppConfigDef.debug ? 0 : 1)
-                .gameId(AppConfigDef.gameId)
-                .versionName(AppGlobalData.versionName)
-                .versionCode(AppGlobalData.versionCode)
-                .appName(AppGlobalData.appName)
-                .wxAppId(AppConfigDef.wxAppId)
-                .wxAppSecret(AppConfigDef.wxAppSecret)
-                .gdtAppId(AppConfigDef.gdtAppId)
-                .csjAppId(AppConfigDef.csjAppId)
-                .ksAppId(AppConfigDef.ksAppId)
-                .sigmobAppId(AppConfigDef.sigmobAppId)
-                .sigmobAppKey(AppConfigDef.sigmobAppKey)
-                .baiduAppId(AppConfigDef.baiduAppId)
-                .setAutoCollect(false)
-                .setUploadEnabled(true)
-                .setCrashReport(true)
-                .setAntiCheat(true)
-                .setLocalCache(false)
-                .setSecret("")
-                .setGroupPackages(AppConfigDef.isGroupPackages)
-                .setSplashMode(1)
-                .setShumengCallback(new ShumengCallback() {
+        sdkConfig = SdkConfig.newBuilder()
+                .setChannel(channelCode)
+                .setDebug(AppConfigDef.debug)
+                .setNetMode(AppConfigDef.debug ? 0 : 1)
+                .setPrdid(AppConfigDef.gameId)
+                .setAppPackageName(AppGlobalData.versionName)
+                .setAppVersionCode(AppGlobalData.versionCode)
+                .nameOfAppName(AppGlobalData.appName)
+                .setWxAppId(AppConfigDef.wxAppId)
+                .setWxSecret(AppConfigDef.wxAppSecret)
+                .setGdtAppId(AppConfigDef.gdtAppId)
+                .setCsjAppId(AppConfigDef.csjAppId)
+                .setKuaiShouAppId(AppConfigDef.ksAppId)
+                .setSigmobAppKey(AppConfigDef.sigmobAppId)
+                .setUmAppKey(AppConfigDef.sigmobAppKey)
+                .setBaiduAppId(AppConfigDef.baiduAppId)
+                .setNeedRequestIMEIFlag(false)
+                .setNeedInitOaid(true)
+                .setExistsLoginModule(true)
+                .setNeedRequestIMEI(true)
+                .setEnableMTrack(false)
+                .setShuMengAppKey("")
+                .setUseTTCustomImei(AppConfigDef.isGroupPackages)
+                .setPrivacyMode(1)
+                .setShumengInitListener(new ShumengCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String shumengId) {
                         if (isSuccess && !TextUtils.isEmpty(shumengId)) {
@@ -121,8 +121,8 @@ public class XmManager {
                 })
                 .build();
 
-        AppEnvironment.setSdkEnabled(QuavonexApplication.instance, true);
-        AppEnvironment.startSdk(QuavonexApplication.instance, sdkConfig);
+        AppEnvironment.initWithFlag(QuavonexApplication.instance, true);
+        AppEnvironment.initWithOther(QuavonexApplication.instance, sdkConfig);
 
         EventReporter2.report(EventNames.INIT_CATEGORY, EventNames.INIT_ACTION, "100");
 
@@ -145,7 +145,7 @@ public class XmManager {
     // --------------------------------------------------------------------------------
 
     public void fetchOaid() {
-        OaidInfo oaidInfo = AppEnvironment.getOaidInfo();
+        OaidInfo oaidInfo = OaidHelper.getInstance(QuavonexApplication.instance).getOaidInfo();
         if (oaidInfo != null) {
             AppGlobalData.OAID = oaidInfo.getOaid();
         }
@@ -194,7 +194,7 @@ public class XmManager {
                 }
             }
         };
-        AppEnvironment.loginAli(AppActivity.instance, aliLoginCallback);
+        AppEnvironment.showBuyPage(AppActivity.instance, aliLoginCallback);
     }
 
     /**
@@ -203,7 +203,7 @@ public class XmManager {
     public void loginWx(LoginListener listener) {
         Logger.info("");
         EventReporter2.report(EventNames.WX_LOGIN, "StartWxLogin", "1");
-        EventReporter3.report(ProgressConstants.PROGRESS_TYPE, ProgressConstants.PROGRESS_STAGE, "");
+        EventReporter3.reportKeyValue(ProgressConstants.coreEvents, ProgressConstants.activityStatusKey, "");
 
         String wxAuthResultJson = PrefsUtil.get("WXUSER_INFO_KEY", "");
         if (!TextUtils.isEmpty(wxAuthResultJson)) {
@@ -214,7 +214,7 @@ public class XmManager {
         }
 
 
-        EventReporter3.report(ProgressConstants.PROGRESS_TYPE, ProgressConstants.PROGRESS_STAGE, "发起微信授权");
+        EventReporter3.reportKeyValue(ProgressConstants.coreEvents, ProgressConstants.activityStatusKey, "发起微信授权");
         WxLoginCallback wxLoginCallback = new WxLoginCallback() {
 
             @Override
@@ -231,7 +231,7 @@ public class XmManager {
                     PrefsUtil.put("WXUSER_INFO_KEY", str);
                     listener.onSuccess(str);
                     EventReporter2.report(EventNames.WX_LOGIN, "wx_sign_reason", "1");
-                    EventReporter3.report(ProgressConstants.PROGRESS_TYPE, ProgressConstants.PROGRESS_STAGE, "微信授权成功");
+                    EventReporter3.reportKeyValue(ProgressConstants.coreEvents, ProgressConstants.activityStatusKey, "微信授权成功");
                 } else {
                     Logger.error("XMMgr::LoginWX->onWxLoginAuthorizeResult: error");
                     listener.onFailure(wxAuthResult.getErrCode());
@@ -245,7 +245,7 @@ public class XmManager {
             }
         };
 
-        AppEnvironment.loginWeChat(AppActivity.instance, wxLoginCallback);
+        AppEnvironment.login(AppActivity.instance, wxLoginCallback);
 
     }
 
@@ -266,7 +266,7 @@ public class XmManager {
 
     public final void checkPrivacy(InitCallback callback) {
         boolean[] flags = new boolean[]{false, false, false}; // configReady, loggedIn, initDone
-        AppEnvironment.showPrivacy(AppActivity.instance, new PrivacyCallback() {
+        AppEnvironment.showPage(AppActivity.instance, new PrivacyCallback() {
             @Override
             public void onAgreed() {
                 doAfterAgreed(callback, flags);
@@ -284,20 +284,20 @@ public class XmManager {
         Logger.info("XMMgr::afterInit::doAfterAgreed");
 
         EventReporter2.report(EventNames.INIT_CATEGORY, EventNames.INIT_ACTION, "300");
-        EventReporter3.report(ProgressConstants.PROGRESS_TYPE, ProgressConstants.PROGRESS_STAGE, "");
+        EventReporter3.reportKeyValue(ProgressConstants.coreEvents, ProgressConstants.activityStatusKey, "");
         AppGlobalData.xmDeviceId = getDeviceId();
 
-        AppEnvironment.setSdkEnabled(QuavonexApplication.instance, false);
+        AppEnvironment.initWithFlag(QuavonexApplication.instance, false);
         fetchOaid();
 
         // 更新配置
-        AppEnvironment.updateSdk(QuavonexApplication.instance, sdkConfig);
+        AppEnvironment.initWithConfig(QuavonexApplication.instance, sdkConfig);
         EventReporter2.report(EventNames.INIT_CATEGORY, EventNames.INIT_ACTION, "500");
         AppGlobalData.xmDeviceId = getDeviceId();
         fetchOaid();
-        AppEnvironment.checkAgree(AppActivity.instance, new AgreeCallback() {
+        AppEnvironment.checkUnusable(AppActivity.instance, new AgreeCallback() {
             @Override
-            public void onAgreed() {
+            public void onLogoutCancelled() {
                 doAfterInit(callback, flags);
             }
 
@@ -313,7 +313,7 @@ public class XmManager {
 
     public final void doAfterInit(InitCallback callback, boolean[] flags) {
 
-        JsBridge.getInstance().notifyInitStart();
+        JsBridge.getInstance().setPlatformSdkReady();
 
         WxLoginCallback wxLoginCallback = new WxLoginCallback() {
             @Override
@@ -351,7 +351,8 @@ public class XmManager {
                 WxRespHandler.handle(this, baseResp);
             }
         };
-        AppEnvironment.requestWxLogin(wxLoginCallback);
+        AppEnvironment.setUserCallback(wxLoginCallback);
+        AppEnvironment.ensureLogin();
 
         activateDevice();
         if (callback != null && !flags[2]) {
@@ -376,16 +377,16 @@ public class XmManager {
         Logger.info("XMMgr::deviceActivateComp::用户" +
                 ": city: " + activateInfo.city +
                 ", province: " + activateInfo.province +
-                ", isNatureChannel: " + activateInfo.natureChannel +
+                ", isNatureChannel: " + activateInfo.b +
                 ", marketingPlatform: " + activateInfo.marketingPlatform +
-                ", activityChannel: " + activateInfo.activityChannel +
-                " s_channel: " + AppEnvironment.getApkChannelCode()
+                ", activityChannel: " + activateInfo.a +
+                " s_channel: " + AppEnvironment.getChannelName()
         );
         AppGlobalData.userCity = activateInfo.city;
         AppGlobalData.userProvince = activateInfo.province;
-        AppGlobalData.isNatureChannel = activateInfo.natureChannel;
-        AppGlobalData.channelCode = TextUtils.isEmpty(activateInfo.activityChannel) ? "-1" : activateInfo.activityChannel;
-        AppGlobalData.apkChannelCode = AppEnvironment.getApkChannelCode();
+        AppGlobalData.isNatureChannel = activateInfo.b;
+        AppGlobalData.channelCode = TextUtils.isEmpty(activateInfo.a) ? "-1" : activateInfo.a;
+        AppGlobalData.apkChannelCode = AppEnvironment.getChannelName();
         AppGlobalData.marketingPlatform = activateInfo.marketingPlatform;
         AppGlobalData.stationInOut = ChannelCodeDef.getUserStationInOut(activateInfo.marketingPlatform);
 
@@ -398,7 +399,7 @@ public class XmManager {
 
         EventReporter2.report(EventNames.INIT_CATEGORY, EventNames.INIT_ACTION, "403");
 
-        JsBridge.getInstance().notifyDeviceActivated();
+        JsBridge.getInstance().setPlatformChannelReady();
     }
 
     public void activateDevice() {
@@ -406,7 +407,7 @@ public class XmManager {
         if (!TextUtils.isEmpty(PrefsUtil.get("DEVICEACTIVATE_DATA", ""))) {
             handleDeviceActivate(JSON.parseObject(PrefsUtil.get("DEVICEACTIVATE_DATA", ""), ActivateInfo.class));
         }
-        AppEnvironment.fetchActivateInfo(hasReadState, this::onDeviceActivated);
+        AppEnvironment.registerListener(hasReadState, this::onDeviceActivated);
     }
 
     public interface InitCallback {
@@ -495,7 +496,7 @@ public class XmManager {
         }
 
         long time = System.currentTimeMillis();
-        String signatureRough = "" + AppEnvironment.getAccountId() + "&deviceId=" + getDeviceId() + "&timestamp=" + time + "";
+        String signatureRough = "" + AppEnvironment.getUserId() + "&deviceId=" + getDeviceId() + "&timestamp=" + time + "";
         try {
             signatureRough =  URLEncoder.encode(signatureRough, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -503,7 +504,7 @@ public class XmManager {
         }
 
         String signature = PrefsUtil.hash(signatureRough).toLowerCase();
-        final ABTestParamBean paramBean = new ABTestParamBean(AppEnvironment.getAccountId(), getDeviceId(), signature, time);
+        final ABTestParamBean paramBean = new ABTestParamBean(AppEnvironment.getUserId(), getDeviceId(), signature, time);
         Gson gson = new Gson();
         String header = gson.toJson(paramBean);
 
@@ -519,7 +520,7 @@ public class XmManager {
 
         HttpClient.getPostInstance().url("https://commerce.adplatform.example/commerce_grouping_service/api/ad/group/experiment_mark")
                 .header("Authorization", header)
-                .body(bodyJson.toString())
+                .content(bodyJson.toString())
                 .mediaType(MediaType.parse("application/json;charset=utf-8"))
                 .build()
                 .enqueue(new HttpCallback() {
@@ -555,7 +556,7 @@ public class XmManager {
             return AppGlobalData.xmDeviceId;
         }
 
-        String deviceId = AppEnvironment.readDeviceId(QuavonexApplication.instance);
+        String deviceId = AppEnvironment.getDeviceId(QuavonexApplication.instance);
 
         if (!TextUtils.isEmpty(deviceId)) {
 
@@ -566,7 +567,7 @@ public class XmManager {
                 JSONObject jObj = new JSONObject();
                 try {
                     jObj.put("eight_user_type", AppGlobalData.umsGroup);
-                    AppEnvironment.uploadUserType(jObj);
+                    AppEnvironment.profileSet(jObj);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -622,7 +623,7 @@ public class XmManager {
 
         ConfigParamBean configParamBean = new ConfigParamBean();
 
-        String accountId = AppEnvironment.getAccountId();
+        String accountId = AppEnvironment.getUserId();
         String deviceId = AppGlobalData.xmDeviceId;
         Long timestamp = System.currentTimeMillis();
         List<String> strList = new ArrayList<>();
@@ -636,7 +637,7 @@ public class XmManager {
         String header = gson.toJson(configParamBean);
         Logger.info("XMMgr::getGameConfig::" + (prefix + "配置参数：" + suffix) + header);
         HttpClient.getPostInstance().url("https://developer.adplatform.example/commerce_developer_service/api/audience/getAudienceJsonInfo")
-                .body(header)
+                .content(header)
                 .mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build()
                 .enqueue(new HttpCallback() {
@@ -646,7 +647,7 @@ public class XmManager {
                         Logger.info("XMMgr::getGameConfig::onError: id: " + id + " message: " + e.getMessage());
 
                         if (gameConfig != null) {
-                            JsBridge.getInstance().notifyConfigUpdated();
+                            JsBridge.getInstance().setPlatformConfigReady();
                         }
 
                         for (int i = gameConfigCallbacks.size() - 1; i >= 0; i--) {
@@ -671,7 +672,7 @@ public class XmManager {
                                 PrefsUtil.put("USER_CONFIG_DATA", str);
                                 gameConfig = new JSONObject(str);
 
-                                JsBridge.getInstance().notifyConfigUpdated();
+                                JsBridge.getInstance().setPlatformConfigReady();
 
                                 for (int i = gameConfigCallbacks.size() - 1; i >= 0; i--) {
                                     final GameConfigListener callback = gameConfigCallbacks.get(i);
@@ -686,7 +687,7 @@ public class XmManager {
                         } catch (JSONException e) {
                             Logger.error("XMMgr::getGameConfig::onResponseJsonError: " + e.getMessage());
                             if (gameConfig != null) {
-                                JsBridge.getInstance().notifyConfigUpdated();
+                                JsBridge.getInstance().setPlatformConfigReady();
                             }
 
                             for (int i = gameConfigCallbacks.size() - 1; i >= 0; i--) {
@@ -756,7 +757,7 @@ public class XmManager {
 
         if (!TextUtils.isEmpty(deviceId)) {
             AppGlobalData.xmDeviceId = getDeviceId();
-            JsBridge.getInstance().notifyDeviceIdChanged();
+            JsBridge.getInstance().setPlatformAccountReady();
         } else {
             AppEnvironment.clearUserId();
         }

@@ -75,7 +75,7 @@ public class AppActivity extends AppCompatActivity {
         Logger.log("AppActivity::---------------onPause");
         ActivityStateTracker.getInstance().onPaused();
         EventReporter2.report(EventNames.PAGE, "pause", "1");
-        JsBridge.getInstance().setActive(false);
+        JsBridge.getInstance().setPageVisible(false);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class AppActivity extends AppCompatActivity {
         // actually has focus yet.
         super.onWindowFocusChanged(true);
         EventReporter2.report(EventNames.PAGE, "start", "1");
-        JsBridge.getInstance().setActive(true);
-        JsBridge.getInstance().onForeground();
+        JsBridge.getInstance().setPageVisible(true);
+        JsBridge.getInstance().onResume();
         AppForegroundState.setForeground(true);
     }
 
@@ -178,8 +178,8 @@ public class AppActivity extends AppCompatActivity {
                 // startup go unreported.
                 initCrashReportFor(AppActivity.this);
                 EventReporter2.report(EventNames.GAME_LOAD, EventNames.LOAD_STEP, "1001");
-                IntentExtras.getInstance().handlePendingIntent();
-                JsBridge.getInstance().start();
+                IntentExtras.getInstance().checkVersion();
+                JsBridge.getInstance().startReadyPolling();
                 ForegroundTracker.getInstance().onStarted(AppActivity.this);
             }
         });

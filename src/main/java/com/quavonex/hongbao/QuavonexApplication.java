@@ -12,7 +12,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
-import com.qq.e.R;
+import com.blankj.utilcode.util.ProcessUtils;
+
 import com.quavonex.hongbao.data.AppGlobalData;
 import com.quavonex.hongbao.def.AppConfigDef;
 
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,10 +30,8 @@ import org.json.JSONObject;
 import unnamed.AntiAddictionManager;
 import unnamed.HttpClient;
 import unnamed.JsBridge;
-import unnamed.LogInterceptor;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
-import unnamed.ProcessUtil;
 import unnamed.XmManager;
 
 /**
@@ -157,7 +157,7 @@ public class QuavonexApplication extends Application {
         // Connect and read each time out after 10 s. Calls made before this line find no client
         // installed.
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new LogInterceptor(Logger.httpLogger))
+                .addInterceptor(new HttpLoggingInterceptor(Logger.httpLogger))
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .build();
@@ -168,15 +168,14 @@ public class QuavonexApplication extends Application {
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new LifecycleEventObserver() {
             @Override
             public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                // The setBackground argument is the reverse of its name: it is false on ON_STOP
-                // and true on ON_START.
+                // A resume is requested on ON_START and withdrawn on ON_STOP.
                 if (event.equals(Lifecycle.Event.ON_STOP)) {
-                    JsBridge.getInstance().setBackground(false);
-                    JsBridge.getInstance().onBackground();
+                    JsBridge.getInstance().setResumeRequested(false);
+                    JsBridge.getInstance().onPause();
                     Logger.debug("run step: ON_STOP");
                 } else if (event.equals(Lifecycle.Event.ON_START)) {
-                    JsBridge.getInstance().setBackground(true);
-                    JsBridge.getInstance().onForeground();
+                    JsBridge.getInstance().setResumeRequested(true);
+                    JsBridge.getInstance().onResume();
                     Logger.debug("run step: ON_START");
                 }
             }
@@ -185,7 +184,7 @@ public class QuavonexApplication extends Application {
     }
 
     public final void initOnMainProcess() {
-        String processName = ProcessUtil.getCurrentProcessName(getApplicationContext());
+        String processName = ProcessUtils.getCurrentProcessName();
         String packageName = getPackageName();
         // The SDK is initialised only in the main process, whose name equals the package name;
         // other processes skip it.

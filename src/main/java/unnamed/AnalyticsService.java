@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.android.volley.Response;
+import com.yao.guang.base.beans.UserInfo;
+
+/**
+ * The analytics side of the account: extra data added to every tracked event, and the account
+ * lookup that analytics needs before the privacy agreement.
+ */
+public class AnalyticsService {
+    public String extraData;
+
+    public void updateExtraData(String extraData) {
+        this.extraData = extraData;
+    }
+
+    public void requestUserInfo(Response.Listener<UserInfo> success, Response.ErrorListener failed) {
+        UserService userService = ServiceLocator.get(UserService.class);
+        if (userService != null) {
+            userService.register(success, failed);
+        }
+    }
+}

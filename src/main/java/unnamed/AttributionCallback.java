@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a device activation result.
+ */
+public interface AttributionCallback {
+    void onResult(ActivateInfo info);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An app's handler for SDK errors, set through AppEnvironment.setErrorHandler.
+ */
+public interface ErrorHandler {
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's game-side services (the ad format managers register here): started with the game
+ * activity; their bootstrap runs once the game config is ready.
+ */
+public class ServiceLocator2 {
+    public static final ServiceLocator2 instance = new ServiceLocator2();
+
+    public final List<Runnable> bootstrapTasks = new ArrayList<>();
+    public boolean started;
+
+    public static ServiceLocator2 getInstance() {
+        return instance;
+    }
+
+    public void startServices() {
+        started = true;
+    }
+
+    public Runnable getBootstrap() {
+        return () -> {
+            for (Runnable task : new ArrayList<>(bootstrapTasks)) {
+                task.run();
+            }
+        };
+    }
+}

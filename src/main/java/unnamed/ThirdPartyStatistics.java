@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A third-party statistics class the SDK config can name.
+ */
+public interface ThirdPartyStatistics {
+}
