@@ -11,12 +11,15 @@ public class ActivityStateTracker {
     public static final int CREATED = 1;
     public static final int RESUMED = 2;
     public static final int PAUSED = 3;
-    public static final ActivityStateTracker instance = new ActivityStateTracker();
+    public static ActivityStateTracker instance;
 
     public WeakReference<Activity> activity;
     public int state;
 
     public static ActivityStateTracker getInstance() {
+        if (instance == null) {
+            instance = new ActivityStateTracker();
+        }
         return instance;
     }
 

@@ -7,13 +7,16 @@ import android.app.Application;
  * guest mode and starts its login.
  */
 public class AntiAddictionManager {
-    public static final AntiAddictionManager instance = new AntiAddictionManager();
+    public static AntiAddictionManager instance;
 
     public Application app;
     public boolean guestMode;
     public AntiAddictionCallback loginCallback;
 
     public static AntiAddictionManager getInstance() {
+        if (instance == null) {
+            instance = new AntiAddictionManager();
+        }
         return instance;
     }
 

@@ -8,10 +8,13 @@ import java.lang.ref.WeakReference;
  * The app's current activity.
  */
 public class AppLifecycleHelper {
-    public static final AppLifecycleHelper instance = new AppLifecycleHelper();
+    public static AppLifecycleHelper instance;
     public WeakReference<Activity> currentActivity;
 
     public static AppLifecycleHelper getInstance() {
+        if (instance == null) {
+            instance = new AppLifecycleHelper();
+        }
         return instance;
     }
 

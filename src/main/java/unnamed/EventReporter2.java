@@ -74,9 +74,9 @@ public class EventReporter2 {
             }
 
 
-            // Here isBlocked only decides which of the two log lines is written.
             if (!isBlocked) {
                 Logger.debug("ReportUtil::reportByShenCe->" + (event == null ? "null" : event) + ": jsonObject：" + ((jsonObject == null) ? "null" : jsonObject.toString()));
+                AppEnvironment.track(event, jsonObject);
             } else {
                 Logger.debug("ReportUtil屏蔽打点::reportByShenCe->" + (event == null ? "null" : event) + ": jsonObject：" + ((jsonObject == null) ? "null" : jsonObject.toString()));
             }

@@ -7,11 +7,14 @@ import android.os.SystemClock;
  * Tracks when the game activity leaves the screen, once loading has finished (onStarted).
  */
 public class ForegroundTracker {
-    public static final ForegroundTracker instance = new ForegroundTracker();
+    public static ForegroundTracker instance;
     public boolean started;
     public long lastStopTime;
 
     public static ForegroundTracker getInstance() {
+        if (instance == null) {
+            instance = new ForegroundTracker();
+        }
         return instance;
     }
 

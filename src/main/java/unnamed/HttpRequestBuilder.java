@@ -2,33 +2,29 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.HttpUrl;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds and sends one SDK server request with Volley: a JSON body, a JSON reply. The URL goes
- * through HttpClient.resolveUrl, so the same setting points it at a local server.
+ * Builds and sends one SDK server request: a JSON body, a JSON reply, with Volley's listener types.
+ * It goes through HttpClient, so the same client and the same server setting apply.
  */
 public class HttpRequestBuilder {
-    public static RequestQueue queue;
-
     public final Context context;
     public String url;
     public int method = Request.Method.POST;
     public JSONObject body;
-    public final Map<String, String> headers = new HashMap<>();
+    public final Map<String, String> headers = new LinkedHashMap<>();
     public Response.Listener<JSONObject> successListener;
     public Response.ErrorListener errorListener;
 
@@ -55,11 +51,6 @@ public class HttpRequestBuilder {
         return this;
     }
 
-    public HttpRequestBuilder header(String name, String value) {
-        headers.put(name, value);
-        return this;
-    }
-
     public HttpRequestBuilder success(Response.Listener<JSONObject> listener) {
         this.successListener = listener;
         return this;
@@ -75,35 +66,34 @@ public class HttpRequestBuilder {
     }
 
     public void request() {
-        HttpUrl target = HttpClient.resolveUrl(url);
-        if (target == null) {
-            if (errorListener != null) {
-                ThreadUtil.post(() -> errorListener.onErrorResponse(new VolleyError("bad url: " + url)));
-            }
-            return;
+        HttpClient.Builder builder = method == Request.Method.GET ? HttpClient.getInstance() : HttpClient.getPostInstance();
+        builder.url(url);
+        for (Map.Entry<String, String> header : headers.entrySet()) {
+            builder.header(header.getKey(), header.getValue());
         }
-        JSONObject requestBody = method == Request.Method.GET ? null : (body == null ? new JSONObject() : body);
-        JsonObjectRequest request = new JsonObjectRequest(method, target.toString(), requestBody,
-                response -> {
-                    if (successListener != null) {
-                        successListener.onResponse(response);
-                    }
-                },
-                error -> {
-                    if (errorListener != null) {
-                        errorListener.onErrorResponse(error);
-                    }
-                }) {
+        HttpClient.RequestCall call = method == Request.Method.GET ? builder.get()
+                : builder.content(body == null ? "{}" : body.toString()).mediaType(MediaType.parse("application/json; charset=utf-8")).build();
+        call.enqueue(new HttpCallback() {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                return headers;
+            public void onError(Call c, Exception e, int id) {
+                if (errorListener != null) {
+                    errorListener.onErrorResponse(new VolleyError(e));
+                }
             }
-        };
-        synchronized (HttpRequestBuilder.class) {
-            if (queue == null) {
-                queue = Volley.newRequestQueue(context);
+
+            @Override
+            public void onResponse(String response, int id) {
+                JSONObject json;
+                try {
+                    json = new JSONObject(response);
+                } catch (JSONException e) {
+                    onError(null, e, id);
+                    return;
+                }
+                if (successListener != null) {
+                    successListener.onResponse(json);
+                }
             }
-        }
-        queue.add(request);
+        });
     }
 }

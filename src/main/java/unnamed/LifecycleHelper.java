@@ -9,10 +9,13 @@ import android.os.Bundle;
  * the device activation that waits for it.
  */
 public class LifecycleHelper implements Application.ActivityLifecycleCallbacks {
-    public static final LifecycleHelper instance = new LifecycleHelper();
+    public static LifecycleHelper instance;
     public boolean foregroundReported;
 
     public static LifecycleHelper getInstance() {
+        if (instance == null) {
+            instance = new LifecycleHelper();
+        }
         return instance;
     }
 

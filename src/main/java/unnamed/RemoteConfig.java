@@ -8,7 +8,7 @@ import android.app.AlertDialog;
  * launches), whether an account is logged in, and the attribution mode.
  */
 public class RemoteConfig {
-    public static final RemoteConfig instance = new RemoteConfig();
+    public static RemoteConfig instance;
     public static final String PREFS = "scenesdk_privacy";
     public static final String KEY_AGREED = "privacy_agreed";
 
@@ -19,6 +19,9 @@ public class RemoteConfig {
     public Activity activity;
 
     public static RemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new RemoteConfig();
+        }
         return instance;
     }
 

@@ -8,12 +8,15 @@ import java.util.List;
  * activity; their bootstrap runs once the game config is ready.
  */
 public class ServiceLocator2 {
-    public static final ServiceLocator2 instance = new ServiceLocator2();
+    public static ServiceLocator2 instance;
 
     public final List<Runnable> bootstrapTasks = new ArrayList<>();
     public boolean started;
 
     public static ServiceLocator2 getInstance() {
+        if (instance == null) {
+            instance = new ServiceLocator2();
+        }
         return instance;
     }
 
