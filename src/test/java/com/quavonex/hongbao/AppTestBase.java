@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import unnamed.*;
 
@@ -37,18 +38,22 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Runs the main looper for the given time, with the HTTP and worker threads' replies.
+     * Runs the main looper's work due within the given time.
      */
     public static void runLooper(long millis) {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Runs the main looper, with the replies the HTTP threads post to it, until done (at most
+     * 10 s).
+     */
+    public static void runLooperUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     @After

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.os.Process;
 
+import com.quavonex.hongbao.data.ABTestConfigBean;
 import com.quavonex.hongbao.data.AppGlobalData;
 import com.quavonex.hongbao.def.AppConfigDef;
 
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -34,6 +36,7 @@ import unnamed.AppEnvironment;
 import unnamed.EnvironmentSettings;
 import unnamed.HttpClient;
 import unnamed.ServiceLocator;
+import unnamed.XmManager;
 
 /**
  * Job 1: what QuavonexApplication.onCreate sets up as the process starts.
@@ -92,6 +95,30 @@ public class ProcessStartTest extends AppTestBase {
         assertFalse(AppConfigDef.debug);
         assertEquals(0, AppConfigDef.naturedebug);
         assertEquals("", AppConfigDef.channeldebug);
+    }
+
+    @Test
+    public void abTestConfigWithNoServerSetFailsThroughTheCallback() {
+        String server = System.getProperty(HttpClient.SERVER_PROPERTY);
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+        boolean[] failed = {false};
+        try {
+            XmManager.getInstance().abTestConfigs = null;
+            XmManager.getInstance().fetchAbTestConfig(new XmManager.AbTestConfigListener() {
+                @Override
+                public void onSuccess(List<ABTestConfigBean> list) {
+                }
+
+                @Override
+                public void onFailure() {
+                    failed[0] = true;
+                }
+            });
+            runLooper(0);
+        } finally {
+            System.setProperty(HttpClient.SERVER_PROPERTY, server);
+        }
+        assertTrue(failed[0]);
     }
 
     private static void setProcessName(String name) {

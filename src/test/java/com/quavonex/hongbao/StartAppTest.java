@@ -26,13 +26,13 @@ import unnamed.PrefsUtil;
  * takes the game activity through a pause and a resume, and prints what the game engine received,
  * the requests the server got and the app's log.
  */
-public class StartApp extends AppTestBase {
+public class StartAppTest extends AppTestBase {
     static PlatformServer server;
     static String defaultServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new PlatformServer(new File(StartApp.class.getResource("/server").toURI()));
+        server = new PlatformServer(new File(StartAppTest.class.getResource("/server").toURI()));
         defaultServer = System.getProperty(HttpClient.SERVER_PROPERTY);
         System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
     }
@@ -46,13 +46,12 @@ public class StartApp extends AppTestBase {
     }
 
     @Test
-    public void start() {
+    public void start() throws InterruptedException {
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        runLooper(500);
+        runLooperUntil(() -> AppEnvironment.getUserId() != null && !PrefsUtil.get("ABTEST_CONFIG_CACHE", "").isEmpty());
         game.pause().stop();
         runLooper(1000);
         game.start().resume();
-        runLooper(100);
 
         List<String> requests = server.requests();
         System.out.println("== game engine received:");
