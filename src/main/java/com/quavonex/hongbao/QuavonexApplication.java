@@ -157,7 +157,7 @@ public class QuavonexApplication extends Application {
         // Connect and read each time out after 10 s. Calls made before this line find no client
         // installed.
         OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new HttpLoggingInterceptor(Logger.httpLogger))
+                .addInterceptor(new HttpLoggingInterceptor(Logger.httpLogger).setLevel(HttpLoggingInterceptor.Level.BASIC))
                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
                 .readTimeout(10000, TimeUnit.MILLISECONDS)
                 .build();
