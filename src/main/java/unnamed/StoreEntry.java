@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of a stored record in a ThreadSafeEventStore, updated by its unionId.
+ */
+public class StoreEntry {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One stored record of a ThreadSafeEventStore, found by its messagesId.
+ */
+public class StoreRecord {
+}
