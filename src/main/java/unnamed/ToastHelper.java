@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.datutu.cdci.R;
+import com.quavonex.hongbao.R;
 
 public class ToastHelper {
 
@@ -20,11 +20,10 @@ public class ToastHelper {
 
     public static void showToast(Context context, String message, String title) {
 
-        // The ids come from com.kwad.sdk.R while the layout comes from the app's R. Both ids must
-        // exist in dialog_toast, or setText is called on null.
+        // Both ids must exist in dialog_toast, or setText is called on null.
         View toastLayout = LayoutInflater.from(context).inflate(R.layout.dialog_toast, null);
-        messageView = toastLayout.findViewById(com.kwad.sdk.R.id.message);
-        titleView = toastLayout.findViewById(com.kwad.sdk.R.id.title);
+        messageView = toastLayout.findViewById(R.id.message);
+        titleView = toastLayout.findViewById(R.id.title);
         // message is parsed as HTML; title is plain text.
         messageView.setText(Html.fromHtml(message));
         titleView.setText(title);
