@@ -545,6 +545,7 @@ public class AttributionManager {
                         AdLog.log("ygsdk_USER", "设备激活归因失败重试一次");
                         activateDevice();
                     } else {
+                        SourceStore.getInstance().setDeviceActivateBean(null);
                         if (pendingCallback != null) {
                             ActivateInfo info = new ActivateInfo();
                             info.l = 500;
