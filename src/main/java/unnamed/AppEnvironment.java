@@ -610,6 +610,20 @@ public class AppEnvironment {
         ServiceLocator.get(ShareService.class).setCallback(callback);
     }
 
+    /**
+     * Hands the callback the platform account: the one the SDK already holds, or the one a login
+     * request gets from the account server.
+     */
+    public static void requestWxLogin(WxLoginCallback callback) {
+        setUserCallback(callback);
+        UserInfo userInfo = ServiceLocator.get(UserService.class).getUserInfo();
+        if (userInfo != null) {
+            callback.onUserInfo(userInfo);
+        } else {
+            requestLogin();
+        }
+    }
+
     public static void login(Context context, WxLoginCallback callback) {
         ShareService shareService = ServiceLocator.get(ShareService.class);
         shareService.login(context, 1, callback);

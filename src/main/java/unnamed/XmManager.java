@@ -351,8 +351,7 @@ public class XmManager {
                 WxRespHandler.handle(this, baseResp);
             }
         };
-        AppEnvironment.setUserCallback(wxLoginCallback);
-        AppEnvironment.ensureLogin();
+        AppEnvironment.requestWxLogin(wxLoginCallback);
 
         activateDevice();
         if (callback != null && !flags[2]) {
