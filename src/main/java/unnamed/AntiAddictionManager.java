@@ -1,6 +1,11 @@
 package unnamed;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
+
+import com.quavonex.hongbao.AppActivity;
 
 /**
  * The anti-addiction (real-name) part: set up at process start; a real-name ban switches it to
@@ -32,8 +37,20 @@ public class AntiAddictionManager {
         }
     }
 
+    /**
+     * Shows the anti-addiction login on the game screen, with the agreement links the callback
+     * opens; the user goes on as a guest (the ban sets guest mode first).
+     */
     public void login(AntiAddictionCallback callback) {
         loginCallback = callback;
         Logger.info("AntiAddictionManager::login guestMode=" + guestMode);
+        AlertDialog dialog = new AlertDialog.Builder(AppActivity.instance)
+                .setTitle("实名认证")
+                .setMessage(RemoteConfig.withLinks("根据国家防沉迷规定，需实名登录后进行游戏。登录即同意《用户协议》和《隐私政策》。",
+                        callback::onUserAgreementClick, callback::onPrivacyPolicyClick))
+                .setCancelable(false)
+                .setPositiveButton("游客登录", null)
+                .show();
+        ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 }

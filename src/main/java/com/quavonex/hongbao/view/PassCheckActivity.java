@@ -6,11 +6,15 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quavonex.hongbao.R;
 import com.quavonex.hongbao.def.AppConfigDef;
 
+import unnamed.JsBridge;
+
 /**
- * The screen a nature-channel user gets instead of the game: the page at checkUrl. It keeps the
- * game's ready script ("backString") that JsBridge hands it.
+ * The screen a nature-channel user gets before the game: the page at checkUrl. It keeps the
+ * game's ready script ("backString") that JsBridge hands it, and hands it to the game when the
+ * user goes on.
  */
 public class PassCheckActivity extends Activity {
     public static PassCheckActivity instance;
@@ -21,12 +25,16 @@ public class PassCheckActivity extends Activity {
         super.onCreate(savedInstanceState);
         instance = this;
         backString = getIntent().getStringExtra("backString");
-        WebView webView = new WebView(this);
+        setContentView(R.layout.activity_pass_check);
+        WebView webView = findViewById(R.id.pass_check_page);
         webView.setWebViewClient(new WebViewClient());
-        setContentView(webView);
         if (!TextUtils.isEmpty(AppConfigDef.checkUrl)) {
             webView.loadUrl(AppConfigDef.checkUrl);
         }
+        findViewById(R.id.pass_check_enter).setOnClickListener(v -> {
+            JsBridge.getInstance().invokeScript(backString);
+            finish();
+        });
     }
 
     @Override
