@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.quavonex.hongbao.def.AppConfigDef;
+import com.quavonex.hongbao.view.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ActivityStateTracker;
+import unnamed.AttributionManager;
 import unnamed.AppLifecycleHelper;
 import unnamed.JsBridge;
 import unnamed.PrefsUtil;
@@ -38,6 +40,18 @@ public class ActivityStartTest extends AppTestBase {
         assertTrue(ServiceLocator2.getInstance().started);
         assertEquals("1", PrefsUtil.get("NEW_USER_LAUNCH_GAME", ""));
         assertEquals("用户协议与隐私政策", latestDialogTitle());
+        clickLink(ShadowAlertDialog.getLatestAlertDialog(), "《用户协议》");
+        assertEquals("用户协议", nextStartedActivity().getStringExtra(WebActivity.EXTRA_TITLE));
+    }
+
+    @Test
+    public void refusingThePrivacyPolicyClosesTheGameAndBlocksAttribution() {
+        AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        runLooper(0);
+        assertTrue(activity.isFinishing());
+        assertTrue(AttributionManager.getInstance().requestBlocked);
+        assertFalse(JsBridge.getInstance().isPlatformSdkReady());
     }
 
     @Test

@@ -1,54 +1,40 @@
 package com.quavonex.hongbao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import server.PlatformServer;
 import unnamed.AppEnvironment;
 import unnamed.GameEngine;
-import unnamed.HttpClient;
+import unnamed.IntentExtras;
+import unnamed.JsBridge;
 import unnamed.PrefsUtil;
 
 /**
  * The start command (see README): starts the app in Robolectric as Android does, with the
- * stand-in platform server answering from src/test/resources/server, lets the main looper run,
- * takes the game activity through a pause and a resume, and prints what the game engine received,
- * the requests the server got and the app's log.
+ * stand-in platform server answering from src/test/resources/server; agrees to the privacy
+ * dialog, lets the game engine report ready, runs the loading flow until the game has its
+ * xm_jsbridge_clientreadyback, takes the game activity through a pause and a resume, and prints
+ * what the game engine received, the requests the server got and the app's log.
+ * <p>
+ * It is also the job test of the loading flow on a non-nature channel: the game gets the user,
+ * device and channel from the server's answers; the version file's older version opens no update.
  */
 public class StartAppTest extends AppTestBase {
-    static PlatformServer server;
-    static String defaultServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new PlatformServer(new File(StartAppTest.class.getResource("/server").toURI()));
-        defaultServer = System.getProperty(HttpClient.SERVER_PROPERTY);
-        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        if (defaultServer != null) {
-            System.setProperty(HttpClient.SERVER_PROPERTY, defaultServer);
-        }
-    }
-
     @Test
-    public void start() throws InterruptedException {
-        ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        runLooperUntil(() -> AppEnvironment.getUserId() != null && !PrefsUtil.get("ABTEST_CONFIG_CACHE", "").isEmpty());
+    public void start() throws Exception {
+        ActivityController<AppActivity> game = loadGame(() -> hasReadyback() && JsBridge.getInstance().isPlatformConfigReady()
+                && IntentExtras.getInstance().versionConfig != null && !PrefsUtil.get("ABTEST_CONFIG_CACHE", "").isEmpty());
         game.pause().stop();
         runLooper(1000);
         game.start().resume();
@@ -63,10 +49,23 @@ public class StartAppTest extends AppTestBase {
             System.out.println("VDIWEA".charAt(item.type - 2) + "/" + item.tag + ": " + item.msg);
         }
 
-        assertEquals(Arrays.asList("xm_jsbridge_onresume()", "xm_jsbridge_onpause()", "xm_jsbridge_onresume()"), GameEngine.scripts);
-        assertTrue(requests.contains("GET /10001/ABTest_Config.json"));
-        assertTrue(requests.stream().anyMatch(r -> r.startsWith("POST /commerce_common_service/api/account/register {\"phead\":")));
-        assertTrue(PrefsUtil.get("ABTEST_CONFIG_CACHE", "").contains("new_player_reward"));
+        JSONObject config = readyback();
+        assertEquals(Arrays.asList("xm_jsbridge_onresume()", "xm_jsbridge_clientreadyback('" + config + "')",
+                "xm_jsbridge_onpause()", "xm_jsbridge_onresume()"), GameEngine.scripts);
+        assertEquals("u-20001", config.getString("userId"));
+        assertEquals(DEVICE_ID, config.getString("deviceId"));
+        assertEquals("ch-77", config.getString("channelCode"));
+        assertEquals(false, config.getBoolean("isNatureChannel"));
+        assertEquals("toutiao", config.getString("marketingPlatform"));
         assertEquals("u-20001", AppEnvironment.getUserId());
+        assertTrue(requests.contains("GET /10001/ABTest_Config.json"));
+        assertTrue(requests.contains("GET /10001/XmVersion10001.json"));
+        for (String post : new String[]{"/commerce_common_service/api/account/register {\"phead\":",
+                "/commerce_attribution_service/api/attribution/activate {\"phead\":",
+                "/commerce_developer_service/api/audience/getAudienceJsonInfo {\"data\":{\"ak\":\"ak-placeholder\"",
+                "/commerce_developer_service/api/indicator/queryIndicator {\"data\":{\"ak\":\"ak-placeholder\""}) {
+            assertTrue(post, requests.stream().anyMatch(r -> r.startsWith("POST " + post)));
+        }
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
