@@ -15,12 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the maker's servers (AB test config, accounts, attribution, ad config, risk
- * indicators, game config): one HTTP server on 127.0.0.1 that answers each request path from the
- * JSON file at the same path under the directory the run gives it ("/a/b" or "/a/b.json" ->
- * dir/a/b.json), 404 when there is none. It keeps every request it got, in order, as
- * "METHOD /path body". Point the app at it with the system property hongbao.server (see
- * unnamed.HttpClient).
+ * Stand-in for the maker's servers (AB test config, accounts, attribution and device activation,
+ * ad config, risk indicators, game config, the version file): one HTTP server on 127.0.0.1 that
+ * answers each request path from the JSON file at the same path under the directory the run gives
+ * it ("/a/b" or "/a/b.json" -> dir/a/b.json), 404 when there is none. It keeps every request it
+ * got, in order, as "METHOD /path body". Point the app at it with the system property
+ * hongbao.server (see unnamed.HttpClient).
  */
 public class PlatformServer {
     public final File dir;
