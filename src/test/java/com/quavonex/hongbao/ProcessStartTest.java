@@ -35,6 +35,7 @@ import unnamed.AppConfigAdapter;
 import unnamed.AppEnvironment;
 import unnamed.EnvironmentSettings;
 import unnamed.HttpClient;
+import unnamed.PrefsUtil;
 import unnamed.ServiceLocator;
 import unnamed.XmManager;
 
@@ -98,7 +99,10 @@ public class ProcessStartTest extends AppTestBase {
     }
 
     @Test
-    public void abTestConfigWithNoServerSetFailsThroughTheCallback() {
+    public void abTestConfigWithNoServerSetFailsThroughTheCallback() throws Exception {
+        // The start's own request settles first, and its cached answer is dropped.
+        runLooperUntil(() -> XmManager.getInstance().abTestCallbacks.isEmpty());
+        PrefsUtil.put("ABTEST_CONFIG_CACHE", "");
         String server = System.getProperty(HttpClient.SERVER_PROPERTY);
         System.clearProperty(HttpClient.SERVER_PROPERTY);
         boolean[] failed = {false};
