@@ -7,6 +7,7 @@ import android.util.ArrayMap;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.yao.guang.adcore.ad.data.AbnormalParamResp;
@@ -131,23 +132,23 @@ public class AbnormalAdDetector {
      * @param observer 查询结果回调
      */
     public static void queryRiskPlatforms(Observer<List<AbnormalParamResp.AbnormalParam>> observer) {
-        EnvironmentSettings settings = ServiceLocator.getService(EnvironmentSettings.class);
+        EnvironmentSettings settings = ServiceLocator.get(EnvironmentSettings.class);
         // 0 为测试环境
-        String host = settings.getEnvironmentMode() == 0
+        String host = settings.getChannelType() == 0
                 ? "http://commerce-test.example/" : "https://common.example/";
         String url = UrlKey.getUrl(host, "publish_indicator_service", "/api/risk/queryAdRisk");
         ((HttpRequestBuilder)
-                HttpRequestBuilder.create(AppEnvironment.getContext())
-                .setUrl(url)
-                .setSuccessListener(response -> {
+                HttpRequestBuilder.create(AppEnvironment.getApp())
+                .url(url)
+                .success(response -> {
                     onQuerySuccess(observer, response);
                 })
-                .setErrorListener(error -> {
+                .fail(error -> {
                     onQueryError(observer, error);
                 })
-                .setMethod(Request.Method.POST)
-                .setRetryPolicy(new tb(15 * 1000, 3, 1.0f))
-                .build()).send();
+                .method(Request.Method.POST)
+                .retryPolicy(new DefaultRetryPolicy(15 * 1000, 3, 1.0f))
+                .build()).request();
 
     }
 
@@ -241,7 +242,7 @@ public class AbnormalAdDetector {
                 String adKey = TextUtils.isEmpty(loader.getVAdPosId())? loader.getSceneAdId() : loader.getVAdPosId();
                 AdLog.i("ygsdk_AD_LOAD", "异常检测：" + type + "剔除广告" + adKey);
                 // Marking the loader as shown takes it out of use before the replacement load.
-                loader.setShown(true);
+                loader.setHasShown(true);
                 indexMap.put(adKey, loader);
             }
         }
@@ -279,7 +280,7 @@ public class AbnormalAdDetector {
         }
         // When the worker config skips the high-price pool, its cache is not counted as a
         // replacement.
-        exists = adCached.getWorkerConfig() != null && adCached.getWorkerConfig().isHighEcpmPoolSkipped();
+        exists = adCached.getWorkerConfig() != null && adCached.getWorkerConfig().isHighEcpmPoolDisabled();
         if (!exists) {
             exists = CachePool.getHighEcpmPoolPolicy().getCachedByType(
                     adCached.getAdPositionTypeValue(), true) != null;
@@ -295,7 +296,7 @@ public class AbnormalAdDetector {
             AdLog.i("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getSceneAdId() + "代码位" + adLoader.getPositionId() + "]无需加载-共享池有缓存");
             return false;
         }
-        exists = CachePool.getBottomPoolPolicy().getBottomCache(adCached.getAdPositionTypeKey()) != null;
+        exists = CachePool.getBottomPoolPolicy().openPool(adCached.getAdPositionTypeKey()) != null;
         if (exists) {
             AdLog.i("ygsdk_AD_LOAD", "异常检测：广告[物理位" + adLoader.getSceneAdId() + "代码位" + adLoader.getPositionId() + "]无需加载-兜底池有缓存");
             return false;

@@ -6,9 +6,9 @@ import java.util.SortedSet;
 
 public interface AdCache {
 
-    Collection<? extends SortedSet<AdCacheEntry>> getSortedSets();
+    Collection<? extends SortedSet<AdCacheEntry>> getAllCaches();
 
-    String buildKey(String adUnit);
+    String describePool(String adUnit);
 
     Set<AdCacheEntry> getAds(String adUnit);
 

@@ -24,9 +24,9 @@ public class AdCachePool {
             return -1;
         }
 
-        boolean needUpload2Price = adLoader.needUpload2Price();
-        boolean isBottomCache = adLoader.isBottomCache();
-        boolean isCache = adLoader.isCache();
+        boolean needUpload2Price = adLoader.isPrefetchFlag();
+        boolean isBottomCache = adLoader.isBannerPosition();
+        boolean isCache = adLoader.isFromSharedPosition();
         boolean isPureCache = adLoader.isCachedAd() && !needUpload2Price && !isBottomCache && !isCache;
 
         // Flags are tested in this order, so a loader with several flags set gets the highest
@@ -60,7 +60,7 @@ public class AdCachePool {
             return adLoader;
         }
 
-        if (other.getEcpm() >= adLoader.getEcpm()) {
+        if (other.getEcpmValue() >= adLoader.getEcpmValue()) {
             return other;
         } else {
             return adLoader;
@@ -82,12 +82,12 @@ public class AdCachePool {
     public static BaseAdLoader selectBestCachedAd(String adPositionId, AdWorker adWorker, BaseAdLoader current, boolean allowLowEcpm, boolean ignoreLimitCheck) {
         // This is -1 with no current ad, so any candidate with ecpm zero or above passes the
         // lower-ecpm check.
-        double currentEcpm = current != null ? current.getEcpm() : -1;
+        double currentEcpm = current != null ? current.getEcpmValue() : -1;
         PositionConfigBean config = AdConfigCache.getPositionConfig(adPositionId);
-        String position = adWorker.getPosition();
-        String adType = adWorker.getAdType();
-        String primaryAdType = adWorker.getPrimaryAdType();
-        String aliasName = adWorker.getAliasName();
+        String position = adWorker.getPositionKey();
+        String adType = adWorker.getAdPositionTypeValue();
+        String primaryAdType = adWorker.getAdPositionTypeStr();
+        String aliasName = adWorker.getAdPositionTypeKey();
         String TAG = adWorker.getLogTag();
 
         // region 查询高价广告位缓存池
@@ -98,7 +98,7 @@ public class AdCachePool {
             highEcpmAdLoader = CachePool.getHighEcpmPoolPolicy().queryHighEcpmAd(adType, current, allowLowEcpm, true);
             if (highEcpmAdLoader != null) {
                 AdLog.debug(TAG, "高价广告池中查询广告 " + highEcpmAdLoader.getPositionId());
-                AdLog.debug(TAG, "高价广告池中查询广告ECPM " + highEcpmAdLoader.getEcpm());
+                AdLog.debug(TAG, "高价广告池中查询广告ECPM " + highEcpmAdLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "高价广告池无缓存广告");
             }
@@ -112,10 +112,10 @@ public class AdCachePool {
         BaseAdLoader sharedPoolAdLoader = null;
         if (AdConfigManager.isSharedPoolEnabled()) {
             AdLog.debug(TAG, "支持从共享广告池中查询广告");
-            sharedPoolAdLoader = CachePool.getDefaultPoolPolicy().querySharedAd(primaryAdType, adPositionId, adWorker.getSharePoolConfig(), current, allowLowEcpm, true);
+            sharedPoolAdLoader = CachePool.getDefaultPoolPolicy().querySharedAd(primaryAdType, adPositionId, adWorker.getVAdPosId(), current, allowLowEcpm, true);
             if (sharedPoolAdLoader != null) {
                 AdLog.debug(TAG, "共享广告池中查询广告 " + sharedPoolAdLoader.getPositionId());
-                AdLog.debug(TAG, "共享广告池中查询广告ECPM " + sharedPoolAdLoader.getEcpm());
+                AdLog.debug(TAG, "共享广告池中查询广告ECPM " + sharedPoolAdLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "共享广告池无缓存广告");
             }
@@ -134,7 +134,7 @@ public class AdCachePool {
             sharedAdLoader = CachePool.getSharePoolPolicy().queryNormalAd(position, current, allowLowEcpm, true);
             if (sharedAdLoader != null) {
                 AdLog.debug(TAG, "普通广告池中查询广告 " + sharedAdLoader.getPositionId());
-                AdLog.debug(TAG, "普通广告池中查询广告ECPM " + sharedAdLoader.getEcpm());
+                AdLog.debug(TAG, "普通广告池中查询广告ECPM " + sharedAdLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "普通广告池无缓存广告");
             }
@@ -144,12 +144,12 @@ public class AdCachePool {
 
         // 查询广告兜底池
         BaseAdLoader bottomAdLoader = null;
-        if (FallbackPoolManager.getInstance().shouldUseBottomPool(adPositionId, config)) {
+        if (BottomAdPoolManager.getInstance().shouldUseBottomPool(adPositionId, config)) {
             AdLog.debug(TAG, "支持从兜底广告池查询广告");
-            bottomAdLoader = CachePool.getFallbackPoolPolicy().queryBottomAd(aliasName, current, allowLowEcpm);
+            bottomAdLoader = CachePool.getBottomPoolPolicy().createPool(aliasName, current, allowLowEcpm);
             if (bottomAdLoader != null) {
                 AdLog.debug(TAG, "兜底广告池中查询广告 " + bottomAdLoader.getPositionId());
-                AdLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomAdLoader.getEcpm());
+                AdLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomAdLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "兜底广告池无缓存广告");
             }
@@ -166,8 +166,8 @@ public class AdCachePool {
                 return null;
             }
 
-            double candidateEcpm = candidateAdLoader.getEcpm();
-            AdLog.debug(TAG, "胜出的缓存广告位 " + candidateAdLoader.getSourceType() + " - " + candidateAdLoader.getPositionId() + ", ecpm: " + candidateEcpm);
+            double candidateEcpm = candidateAdLoader.getEcpmValue();
+            AdLog.debug(TAG, "胜出的缓存广告位 " + candidateAdLoader.resolveAdSourceType() + " - " + candidateAdLoader.getPositionId() + ", ecpm: " + candidateEcpm);
 
             // 比较候选者广告ecpm和当前广告ecpm
             if (allowLowEcpm && current != null && AdShowLimit.isShowLimited(current)) {
@@ -186,7 +186,7 @@ public class AdCachePool {
 
             // Only the returned winner is marked. ignoreLimitCheck leaves its state untouched.
             if (!ignoreLimitCheck) {
-                candidateAdLoader.markUsed();
+                candidateAdLoader.incrementRef();
             }
 
             return candidateAdLoader;
@@ -219,12 +219,12 @@ public class AdCachePool {
 
         // This is -1 with no current ad, so any candidate with ecpm zero or above passes the
         // lower-ecpm check.
-        double currentEcpm = current != null ? current.getEcpm() : -1;
+        double currentEcpm = current != null ? current.getEcpmValue() : -1;
         PositionConfigBean config = AdConfigCache.getPositionConfig(adPositionId);
-        String position = adWorker.getPosition();
-        String adType = adWorker.getAdType();
-        String firstAdType = adWorker.getPrimaryAdType();
-        String aliasName = adWorker.getAliasName();
+        String position = adWorker.getPositionKey();
+        String adType = adWorker.getAdPositionTypeValue();
+        String firstAdType = adWorker.getAdPositionTypeStr();
+        String aliasName = adWorker.getAdPositionTypeKey();
         String TAG = adWorker.getLogTag();
         // Slot 0 holds the replacement and stays null when current is kept. Slot 1 holds the ad
         // ranked next and can be set even when slot 0 is null.
@@ -239,7 +239,7 @@ public class AdCachePool {
             if (highEcpmAdResult != null && highEcpmAdResult[0] != null) {
                 BaseAdLoader highEcpmAdLoader = highEcpmAdResult[0];
                 AdLog.debug(TAG, "高价广告池中查询广告 " + highEcpmAdLoader.getPositionId());
-                AdLog.debug(TAG, "高价广告池中查询广告ECPM " + highEcpmAdLoader.getEcpm());
+                AdLog.debug(TAG, "高价广告池中查询广告ECPM " + highEcpmAdLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "高价广告池无缓存广告");
             }
@@ -253,11 +253,11 @@ public class AdCachePool {
         BaseAdLoader[] sharedPoolAdResult = null;
         if (AdConfigManager.isSharedPoolEnabled()) {
             AdLog.debug(TAG, "支持从共享广告池中查询广告");
-            sharedPoolAdResult = CachePool.getDefaultPoolPolicy().querySharedAds(firstAdType, adPositionId, adWorker.getSharePoolConfig(), current, allowLowEcpm);
+            sharedPoolAdResult = CachePool.getDefaultPoolPolicy().querySharedAds(firstAdType, adPositionId, adWorker.getVAdPosId(), current, allowLowEcpm);
             if (sharedPoolAdResult != null && sharedPoolAdResult[0] != null) {
                 BaseAdLoader adLoader = sharedPoolAdResult[0];
                 AdLog.debug(TAG, "共享广告池中查询广告 " + adLoader.getPositionId());
-                AdLog.debug(TAG, "共享广告池中查询广告ECPM " + adLoader.getEcpm());
+                AdLog.debug(TAG, "共享广告池中查询广告ECPM " + adLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "共享广告池无缓存广告");
             }
@@ -278,7 +278,7 @@ public class AdCachePool {
             if (sharedAdResult != null && sharedAdResult[0] != null) {
                 BaseAdLoader sharedAdLoader = sharedAdResult[0];
                 AdLog.debug(TAG, "普通广告池中查询广告 " + sharedAdLoader.getPositionId());
-                AdLog.debug(TAG, "普通广告池中查询广告ECPM " + sharedAdLoader.getEcpm());
+                AdLog.debug(TAG, "普通广告池中查询广告ECPM " + sharedAdLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "普通广告池无缓存广告");
             }
@@ -289,14 +289,14 @@ public class AdCachePool {
 
         // 查询广告兜底池
         BaseAdLoader[] bottomAdResult = null;
-        if (FallbackPoolManager.getInstance().shouldUseBottomPool(adPositionId, config)) {
+        if (BottomAdPoolManager.getInstance().shouldUseBottomPool(adPositionId, config)) {
             AdLog.debug(TAG, "支持从兜底广告池中查询广告");
 
-            bottomAdResult = CachePool.getFallbackPoolPolicy().queryBottomAds(aliasName, current, allowLowEcpm);
+            bottomAdResult = CachePool.getBottomPoolPolicy().createPools(aliasName, current, allowLowEcpm);
             if (bottomAdResult != null && bottomAdResult[0] != null) {
                 BaseAdLoader bottomAdLoader = bottomAdResult[0];
                 AdLog.debug(TAG, "兜底广告池中查询广告 " + bottomAdLoader.getPositionId());
-                AdLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomAdLoader.getEcpm());
+                AdLog.debug(TAG, "兜底广告池中查询广告ECPM " + bottomAdLoader.getEcpmValue());
             } else {
                 AdLog.debug(TAG, "兜底广告池无缓存广告");
             }
@@ -334,8 +334,8 @@ public class AdCachePool {
                 return result;
             }
 
-            double candidateEcpm = candidateAdLoader.getEcpm();
-            AdLog.debug(TAG, "胜出的缓存广告位 " + candidateAdLoader.getSourceType() + " - " + candidateAdLoader.getPositionId() + ", ecpm: " + candidateEcpm);
+            double candidateEcpm = candidateAdLoader.getEcpmValue();
+            AdLog.debug(TAG, "胜出的缓存广告位 " + candidateAdLoader.resolveAdSourceType() + " - " + candidateAdLoader.getPositionId() + ", ecpm: " + candidateEcpm);
 
             if (allowLowEcpm && current != null && AdShowLimit.isShowLimited(current)) {
                 AdLog.debug(TAG, "考虑到相对高价的缓存都处于展示时间限制中，最终使用低价的缓存广告位ecpm: " + candidateEcpm);
@@ -359,7 +359,7 @@ public class AdCachePool {
             }
             // markUsed runs only when slot 0 is filled, and never when ignoreLimitCheck is set.
             if (!ignoreLimitCheck) {
-                candidateAdLoader.markUsed();
+                candidateAdLoader.incrementRef();
             }
 
             result[0] = candidateAdLoader;

@@ -23,8 +23,8 @@ public class AdCompareReporter {
         }
 
         // Non-bidding ads report nothing.
-        if (bestRivalAdLoader.isBidding()) {
-            bestRivalAdLoader.reportBiddingResult(currentRivalAdLoader);
+        if (bestRivalAdLoader.isServerBidding()) {
+            bestRivalAdLoader.onBidWin(currentRivalAdLoader);
             AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：展示前回传一二阶结束");
         } else {
             AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：非Bidding类型，不需要回传一二阶");
@@ -51,11 +51,11 @@ public class AdCompareReporter {
         }
 
         // Only bidding ads report. Others are just logged.
-        if (adLoader.isBidding()) {
-            adLoader.reportShownBiddingResult(rivalAdLoader);
-            AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：展示的广告[" + adLoader.getSource().getName() + ", " + adLoader.getSourceType() + ", " + adLoader.getPositionId() + "]" + "回传一二阶结束");
+        if (adLoader.isServerBidding()) {
+            adLoader.onBidWin(rivalAdLoader);
+            AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：展示的广告[" + adLoader.getAdSource().getName() + ", " + adLoader.resolveAdSourceType() + ", " + adLoader.getPositionId() + "]" + "回传一二阶结束");
         } else {
-            AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：展示的广告[" + adLoader.getSource().getName() + ", " + adLoader.getSourceType() + ", " + adLoader.getPositionId() + "]" + "非Bidding类型，不需要回传一二阶");
+            AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：展示的广告[" + adLoader.getAdSource().getName() + ", " + adLoader.resolveAdSourceType() + ", " + adLoader.getPositionId() + "]" + "非Bidding类型，不需要回传一二阶");
         }
     }
 

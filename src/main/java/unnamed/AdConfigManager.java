@@ -18,6 +18,8 @@ public class AdConfigManager {
 
     public Context context;
     public boolean loading;
+    // 自动策略或Bid策略的广告位出现后，所有Bidding广告放缓存池
+    public volatile boolean allBiddingEnabled;
     public boolean timerStarted;
     public final Runnable refreshTask = new Runnable() {
         @Override
@@ -91,5 +93,88 @@ public class AdConfigManager {
             timerStarted = true;
             ThreadUtil.postDelayed(refreshTask, REFRESH_INTERVAL_MS);
         }
+    }
+
+    public boolean isProductPosId(String id) {
+        return id != null && AdConfigCache.productIdToSceneAdIds.containsKey(id);
+    }
+
+    public String getPhysicalIdOf(String productPosId) {
+        return AdConfigCache.productIdToSceneAdIds.get(productPosId);
+    }
+
+    /**
+     * The load settings for an ad position type; the defaults when the global config has none.
+     */
+    public GlobalConfig.GlobalConfigItem getGlobalConfigItem(int adPositionType) {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        if (config != null && config.items != null) {
+            for (GlobalConfig.GlobalConfigItem item : config.items) {
+                if (item != null && item.adPositionType == adPositionType) {
+                    return item;
+                }
+            }
+        }
+        GlobalConfig.GlobalConfigItem item = new GlobalConfig.GlobalConfigItem();
+        item.adPositionType = adPositionType;
+        return item;
+    }
+
+    public GlobalConfig.RiskConfig getRiskConfig() {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        return config != null ? config.riskConfig : null;
+    }
+
+    public boolean isShareSceneAllowed(String sceneId) {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        return config != null && config.shareSceneIds != null && config.shareSceneIds.contains(sceneId);
+    }
+
+    public static boolean isSharedPoolEnabled() {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        return config != null && config.sharePoolEnabled;
+    }
+
+    public void enableBiddingFill() {
+        allBiddingEnabled = true;
+    }
+
+    public boolean isAllBiddingEnabled() {
+        return allBiddingEnabled;
+    }
+
+    public int getBidCacheLimit() {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        return config != null ? config.bidCacheLimit : new GlobalConfig().bidCacheLimit;
+    }
+
+    public static Double getBidLimitEcpm() {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        return config != null ? config.bidLimitEcpm : null;
+    }
+
+    public int getGdtMode() {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        return config != null ? config.gdtMode : 0;
+    }
+
+    public boolean isC2sEnabled() {
+        GlobalConfig config = AdConfigCache.getGlobalConfig();
+        return config != null && config.c2sEnabled;
+    }
+
+    /**
+     * The strategy id of the position's cached config, which tags its load sessions.
+     */
+    public String getPositionTag(String physicalPosId) {
+        return AdConfigCache.getStrategyId(physicalPosId);
+    }
+
+    /**
+     * Asks the server for the position's config again; the answer only refreshes the cache.
+     */
+    public void requestConfigRefresh(String physicalPosId) {
+        AdRequestDispatcher.getInstance(getContext())
+                .dispatch(LoadRequest.builder().physicalPosId(physicalPosId).build());
     }
 }

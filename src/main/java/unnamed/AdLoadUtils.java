@@ -13,10 +13,10 @@ import java.util.ArrayList;
 public class AdLoadUtils {
 
     /**
-     * Create an AdLoader.
+     * Create an BaseAdLoader.
      */
-    public static AdLoader createAdSource(String sessionId, Context context, PositionConfigItem item,
-                                          GroupListener listener, LoaderFactory workerConfig, AdReloadRequest reloadRequest,
+    public static BaseAdLoader createAdSource(String sessionId, Context context, PositionConfigItem item,
+                                          AdCallback listener, AdContainer workerConfig, AdReloadRequest reloadRequest,
                                           long requestTimestamp, String physicalPosId,
                                           AdWorker adWorker, int maxRetry) {
         String adPlatform = item.getAdPlatform();
@@ -24,14 +24,14 @@ public class AdLoadUtils {
         // An unregistered platform is still reported with code 501 through a throwaway empty
         // loader, so the failure reaches statistics before null is returned.
         if (adSource == null) {
-            AdLogger.error(null, "getAdSource return null : " + adPlatform);
+            AdLog.error(null, "getAdSource return null : " + adPlatform);
             adSource = new PlatformAdSource(adPlatform);
             EmptyComponentLoader emptyLoader = new EmptyComponentLoader(context, adSource, item, listener, workerConfig, physicalPosId);
             AdEventTracker.report(emptyLoader.getReportData(), 501, "未配置媒体ID等相关初始化配置");
             return null;
         }
 
-        AdLoader adLoader = createAdSourceInstance(context, adSource, item, listener, workerConfig, physicalPosId);
+        BaseAdLoader adLoader = createAdSourceInstance(context, adSource, item, listener, workerConfig, physicalPosId);
         adLoader.setReportBean(reloadRequest);
         adLoader.setLastTimestamp(requestTimestamp);
 
@@ -41,7 +41,7 @@ public class AdLoadUtils {
         adLoader.setSessionId(sessionId);
         adLoader.setMaxRetry(maxRetry);
 
-        AdBasicReportData reportData = adLoader.getReportData();
+        AdReportData reportData = adLoader.getReportData();
         reportData.setAdTag(sessionId);
 
         // createAdSourceInstance falls back to EmptyComponentLoader when neither factory can build
@@ -68,7 +68,7 @@ public class AdLoadUtils {
     }
 
     public static final class LoadResult {
-        public AdLoader ad;
+        public BaseAdLoader ad;
         public String message;
         public boolean filtered;
     }
@@ -79,30 +79,30 @@ public class AdLoadUtils {
     public static final class ShowLimitChecker {
 
         public boolean checkProductLimit(PositionConfigItem item) {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始产品纬度总体限制检测");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始产品纬度总体限制检测");
             String adPlatform = item.getAdPlatform();
             // 广告源判断
             if (adPlatform.equals("bingomobi")) {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
                 return false;
             }
             return false;
         }
 
         public boolean checkAdTypeLimit(PositionConfigItem item) {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告类型总体限制检测");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告类型总体限制检测");
             String adPlatform = item.getAdPlatform();
             item.getAdPositionType();
             // 广告源判断
             if (adPlatform.equals("bingomobi")) {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "广告源为缤果，不检测");
                 return false;
             }
             return false;
         }
 
         public boolean checkPlatformLimit(PositionConfigItem item) {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告平台限制检测");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始广告平台限制检测");
             return false;
         }
     }
@@ -121,8 +121,8 @@ public class AdLoadUtils {
         PositionConfigBean config = params.config;
         AdWorker worker = params.adSession;
         String physicalPosId = worker.getPhysicalPosId();
-        GroupListener listener = worker.getLoaderListener();
-        LoaderFactory workerConfig = worker.getWorkerConfig();
+        AdCallback listener = worker.getAdListener();
+        AdContainer workerConfig = worker.getWorkerConfig();
         AdReloadRequest callback = params.callback;
         long requestTime = params.requestTime;
         int maxRetry = platform.maxRetry;
@@ -144,11 +144,11 @@ public class AdLoadUtils {
         /*
          * Create and configure ad loader instances.
          */
-        AdLoader adLoader = createAdSource(adTag, context, item, listener, workerConfig,
+        BaseAdLoader adLoader = createAdSource(adTag, context, item, listener, workerConfig,
                 callback, requestTime, physicalPosId, worker, maxRetry);
         if (adLoader == null) {
             String errorPlatform = item.getAdPlatform();
-            AdLogger.error(null, result.message = "getAdSource return null : " + errorPlatform);
+            AdLog.error(null, result.message = "getAdSource return null : " + errorPlatform);
             return result;
         }
         adLoader.applyPositionConfig(config);
@@ -156,18 +156,18 @@ public class AdLoadUtils {
         // In preload mode a loader that fails isCheckPassed is rejected with report code 508
         // before any limit check runs, and its bid statistics are marked false.
         if (preLoad && !adLoader.isCheckPassed()) {
-            adLoader.fixBidStatistics(false);
+            adLoader.fixBidAutoStatistics(false);
             AdEventTracker.report(adLoader.getReportData(),
                     508, "代码位不支持缓存");
             String errorPlatform = item.getAdPlatform();
-            AdLogger.error(null, result.message = "getAdSource don't support preLoad : " + errorPlatform);
+            AdLog.error(null, result.message = "getAdSource don't support preLoad : " + errorPlatform);
             return result;
         }
 
         //检测广告源展示限制
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流开始判断代码位是否要加载---");
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
+        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流开始判断代码位是否要加载---");
+        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
 
         ShowLimitChecker checker = new ShowLimitChecker();
         // The checks run in a fixed order, and only the first one that matches is reported. Codes
@@ -175,52 +175,52 @@ public class AdLoadUtils {
         // below.
         if (checker.checkProductLimit(item)){
             AdEventTracker.reportShowLimit(adLoader.getReportData(), 1);
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             result.message = "代码位展示限制";
             return result;
         } else if (checker.checkAdTypeLimit(item)){
             AdEventTracker.reportShowLimit(adLoader.getReportData(), 2);
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             result.message = "代码位展示限制";
             return result;
         } else if (checker.checkPlatformLimit(item)){
             AdEventTracker.reportShowLimit(adLoader.getReportData(), 3);
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             result.message = "代码位展示限制";
             return result;
         }
 
         adLoader.setTransferred(false);
         //检测广告位展示限制
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始执行代码位展示次数限制");
+        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始执行代码位展示次数限制");
         String showCountKey = item.getRecordShowCountKey();
         if (showCountKey == null){
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位未配置限制次数限制");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位未配置限制次数限制");
         }else {
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + showCountKey );
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "人群ID-物理位/虚拟位ID-代码位：" + showCountKey );
             int showEcpm = config.getEcpmLimit();
             // 该广告位没有被下发ecpm的时候
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的价格ecpm：" + showEcpm);
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的价格ecpm：" + showEcpm);
             // Integer.MAX_VALUE from getEcpmLimit means no limit price was sent, and the count
             // limit is then skipped.
             if (showEcpm == Integer.MAX_VALUE){
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位ecpm未下发");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位ecpm未下发");
             }else {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始过滤展示次数超过上限的代码位");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位设置的ecpm：" + ecpm);
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "开始过滤展示次数超过上限的代码位");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位设置的ecpm：" + ecpm);
                 if (ecpm != null){
                     // The show count is compared only when the item's ecpm reaches the limit
                     // price. For a limit of 50, an item at 50.0 is counted and one at 49.9 is not.
                     // A null ecpm is treated like the lower case.
                     if (ecpm >= showEcpm){
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 大于或者等于 ‘当前代码位展示限制的价格ecpm’");
+                        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 大于或者等于 ‘当前代码位展示限制的价格ecpm’");
                         int maxCount = item.getMaxShowCount();
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的次数：" + maxCount);
+                        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位展示限制的次数：" + maxCount);
                         int currentCount = ShowCountStore.getInstance().getShowCount(showCountKey);
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经展示次数：" + currentCount);
+                        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经展示次数：" + currentCount);
                         // Marked as transferred only once the count is actually compared, whether
                         // or not the limit is then hit; reset to false above so a reused loader
                         // starts clean.
@@ -230,27 +230,27 @@ public class AdLoadUtils {
                         // of 0 blocks every request.
                         if (currentCount >= maxCount){
                             AdEventTracker.reportShowLimit(adLoader.getReportData(), 4);
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经超过展示次数限制");
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位限制请求");
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-                            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "当前代码位已经超过展示次数限制");
+                            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位限制请求");
+                            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+                            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                             result.message = "代码位展示限制";
                             return result;
                         }
                     }else {
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
-                        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位不限制请求次数");
+                        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
+                        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "此代码位不限制请求次数");
                     }
                 }else {
-                    AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
+                    AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "‘代码位设置的ecpm’ 小于 ‘当前代码位展示限制的价格ecpm’");
                 }
             }
         }
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "结束执行代码位展示次数限制");
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
-        AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "结束执行代码位展示次数限制");
+        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---瀑布流结束判断代码位是否要加载---");
+        AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
 
-        AdBasicReportData reportData = adLoader.getReportData();
+        AdReportData reportData = adLoader.getReportData();
         reportData.setLoadTime(loadTime);
         result.ad = adLoader;
         return result;
@@ -268,8 +268,8 @@ public class AdLoadUtils {
         AdWorker worker = params.adSession;
         String physicalPosId = worker.getPhysicalPosId();
         String extraKey = params.extraKey;
-        GroupListener listener = worker.getLoaderListener();
-        LoaderFactory workerConfig = worker.getWorkerConfig();
+        AdCallback listener = worker.getAdListener();
+        AdContainer workerConfig = worker.getWorkerConfig();
         AdReloadRequest reloadRequest = params.callback;
         long requestTime = params.requestTime;
 
@@ -283,12 +283,12 @@ public class AdLoadUtils {
         boolean bidStrategy = config.isBidStrategy();
         // 只有开关打开 & 有配置 & 不是从缓存取出来的 才走bidStrategy
         boolean bidRealtime = bidStrategy && config.getBidConfigs() != null && config.getBidConfigs().size() > 0 && !config.isConfigFromCache();
-        if (AdLogger.isEnabled() && bidStrategy && !bidRealtime) {
+        if (AdLog.isEnabled() && bidStrategy && !bidRealtime) {
             if (config.isConfigFromCache()) {
-                AdLogger.warn("ygsdk_AD_LOAD",
+                AdLog.warn("ygsdk_AD_LOAD",
                         "广告位[" + physicalPosId + "]开了Bid实时算法，但实时配置请求失败，使用缓存配置时，不走分段请求");
             } else {
-                AdLogger.warn("ygsdk_AD_LOAD",
+                AdLog.warn("ygsdk_AD_LOAD",
                         "广告位[" + physicalPosId + "]开了Bid实时算法，但没下发Bid配置，走默认的请求流程");
             }
         }
@@ -323,14 +323,14 @@ public class AdLoadUtils {
         AdFilter adFilter = null;
         // Source filtering is applied only in debug builds; in release adFilter stays null and
         // every filter check is skipped.
-        if (AppEnvironment.isDebugMode()) {
+        if (AppEnvironment.isDebug()) {
             adFilter = new AdFilterPolicy();
         }
 
         /*
          * 全局回调对象
          */
-        GroupParams.GroupCallback groupCallback = new GroupParams.GroupCallback();
+        AdGroupConfig.Callback groupCallback = new AdGroupConfig.Callback();
         groupCallback.setReloadRequest(reloadRequest);
         groupCallback.setRequestTime(requestTime);
 
@@ -346,47 +346,47 @@ public class AdLoadUtils {
                 continue;
             }
             // Create and configure ad loader instances.
-            AdLoader adLoader = createAdSource(adTag, context, item, listener, workerConfig,
+            BaseAdLoader adLoader = createAdSource(adTag, context, item, listener, workerConfig,
                     reloadRequest, requestTime, physicalPosId, worker, maxRetry);
             if (adLoader == null) {
                 String errorPlatform = item.getAdPlatform();
-                AdLogger.error(null, "getAdSource return null : " + errorPlatform);
-                AdLogger.error(null, errorPlatform + " 未依赖，或者未配置AppId");
+                AdLog.error(null, "getAdSource return null : " + errorPlatform);
+                AdLog.error(null, errorPlatform + " 未依赖，或者未配置AppId");
                 continue;
             }
             adLoader.applyPositionConfig(config);
 
             boolean isCache = true; //是否加入缓存池
             //检测广告源展示限制
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层开始判断代码位是否要加载---");
-            AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层开始判断代码位是否要加载---");
+            AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", item.getAdId());
 
             ShowLimitChecker checker = new ShowLimitChecker();
             if (checker.checkProductLimit(item)){
                 AdEventTracker.reportShowLimit(adLoader.getReportData(), 1);
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                 isCache = false;
             } else if (checker.checkAdTypeLimit(item)){
                 AdEventTracker.reportShowLimit(adLoader.getReportData(), 2);
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                 isCache = false;
             } else if (checker.checkPlatformLimit(item)){
                 AdEventTracker.reportShowLimit(adLoader.getReportData(), 3);
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
                 isCache = false;
             } else {
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
-                AdLogger.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---BID层结束判断代码位是否要加载---");
+                AdLog.info("ygsdk_RECORD_AD_SHOW_COUNT", "---------------------------------");
             }
 
             // Bid items join the cache chain only when no show limit matched and the loader
             // reports isNeedWait; all others are dropped here without a report.
             if (isCache && adLoader.isNeedWait()) {
-                GroupParams bidParams = new GroupParams();
+                AdGroupConfig bidParams = new AdGroupConfig();
                 bidParams.setWorker(worker);
                 // Cache and preload groups always use priority 0, which keeps them apart from
                 // waterfall priorities.
@@ -413,8 +413,8 @@ public class AdLoadUtils {
                         cacheAdGroup.setLoadTime(loadTime);
                         cacheAdGroup.setController(createStrategy(cacheAdGroup, autoStrategy, bidRealtime));
                     }
-                    cacheAdGroup.addAdLoader2(adLoader);
-                    AdBasicReportData reportData = adLoader.getReportData();
+                    cacheAdGroup.addAdLoader(adLoader);
+                    AdReportData reportData = adLoader.getReportData();
                     // The loader's report uses the group's load time rather than the platform
                     // value, so a later change to the group's timeout is what gets reported.
                     reportData.setLoadTime(cacheAdGroup.getLoadTime());
@@ -425,17 +425,17 @@ public class AdLoadUtils {
                             preloadAdGroup.setLoadTime(loadTime);
                             preloadAdGroup.setController(createStrategy(preloadAdGroup, autoStrategy, bidRealtime));
                         }
-                        preloadAdGroup.addAdLoader2(adLoader);
-                        AdBasicReportData reportData = adLoader.getReportData();
+                        preloadAdGroup.addAdLoader(adLoader);
+                        AdReportData reportData = adLoader.getReportData();
                         reportData.setLoadTime(preloadAdGroup.getLoadTime());
                     } else {
                         // Preload needs loaders that pass isCheckPassed; others are reported with
                         // code 508 and skipped, as in loadAdForPosition.
-                        adLoader.fixBidStatistics(false);
+                        adLoader.fixBidAutoStatistics(false);
                         AdEventTracker.report(adLoader.getReportData(),
                                 508, "代码位不支持缓存");
                         String errorPlatform = item.getAdPlatform();
-                        AdLogger.error(null, "getAdSource don't support preLoad : " + errorPlatform);
+                        AdLog.error(null, "getAdSource don't support preLoad : " + errorPlatform);
                     }
                 }
             }
@@ -449,7 +449,7 @@ public class AdLoadUtils {
         int priority, prevPriority = -1;
         for (PositionConfigItem item : adConfig) {
 
-            AdLoader adLoader = null;
+            BaseAdLoader adLoader = null;
 
             // 开启自动策略或者客户端比价时，不在这里创建loader
             boolean isAutoStrategy = autoStrategy || bidRealtime;
@@ -475,7 +475,7 @@ public class AdLoadUtils {
                 /*
                  * Track ad loader.
                  */
-                tracker.trackLoader(adLoader);
+                tracker.track(adLoader);
             }
 
 
@@ -488,7 +488,7 @@ public class AdLoadUtils {
              * Create new group instance and link it to previous one.
              */
             if (prevPriority != priority) {
-                GroupParams blocksListParam = new GroupParams();
+                AdGroupConfig blocksListParam = new AdGroupConfig();
                 blocksListParam.setWorker(worker);
                 blocksListParam.setPriority(priority);
                 blocksListParam.setPhysicalPosId(physicalPosId);
@@ -548,7 +548,7 @@ public class AdLoadUtils {
              * Add loader to group.
              */
             if (!isAutoStrategy && adLoader != null) {
-                currentGroup.addAdLoader2(adLoader);
+                currentGroup.addAdLoader(adLoader);
             }
 
             // Updated after every item, including ones that only add a loader, so prev always
@@ -599,17 +599,17 @@ public class AdLoadUtils {
     }
 
     /**
-     * Create an AdLoader instance.
+     * Create an BaseAdLoader instance.
      */
-    public static AdLoader createAdSourceInstance(Context context, AdSource adSource,
+    public static BaseAdLoader createAdSourceInstance(Context context, AdSource adSource,
                                                   PositionConfigItem item,
-                                                  AdListener listener, LoaderFactory workerConfig,
+                                                  AdListener listener, AdContainer workerConfig,
                                                   String finalBlockId) {
 
         /*
          * Create primary loader instance.
          */
-        AdLoader adLoader = PrimaryLoaderFactory.create(context, adSource, item, listener, workerConfig, finalBlockId);
+        BaseAdLoader adLoader = PrimaryLoaderFactory.create(context, adSource, item, listener, workerConfig, finalBlockId);
         if (adLoader != null) {
             return adLoader;
         }
@@ -617,7 +617,7 @@ public class AdLoadUtils {
         /*
          * Create secondary loader instance.
          */
-        adLoader = SecondaryLoaderFactory.create(context, adSource, item, listener, workerConfig,
+        adLoader = InteractiveAdFactory.createInteractiveAd(context, adSource, item, listener, workerConfig,
                 finalBlockId);
         if (adLoader != null) {
             return adLoader;

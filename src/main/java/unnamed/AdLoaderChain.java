@@ -23,12 +23,12 @@ public class AdLoaderChain implements AdLoadStep {
     public PositionConfigBean positionConfig;
     public AdLoaderGroup loaderGroup;
     public boolean isFirstLoad;
-    public GroupParams groupParams;
+    public AdGroupConfig groupParams;
 
     public String logTag;
     public String logPrefix;
 
-    public AdLoaderChain(AdLoaderGroup loaderGroup, PositionConfigBean positionConfig, GroupParams groupParams,
+    public AdLoaderChain(AdLoaderGroup loaderGroup, PositionConfigBean positionConfig, AdGroupConfig groupParams,
                          boolean isFirstLoad) {
         this.isFirstLoad = isFirstLoad;
         this.positionConfig = positionConfig;
@@ -38,18 +38,18 @@ public class AdLoaderChain implements AdLoadStep {
 
     // ------------ 以下为瀑布流建造AdLoader流程 --------------
 
-    public static void deliverList(AdResultCallback callback, List result) {
+    public static void deliverList(Callback callback, List result) {
         callback.onResult(result);
     }
 
-    private void preprocessAndLoad(AdResultCallback<List<AdLoadItem>> callback) {
-        AdLogger.debug(logTag, logPrefix + "开始预处理瀑布流数据");
+    private void preprocessAndLoad(Callback<List<AdLoadItem>> callback) {
+        AdLog.debug(logTag, logPrefix + "开始预处理瀑布流数据");
         // ecpm倒序
         List<AdLoadItem> adConfigs = sortByComparator(createLoadItems(), new EcpmComparator());
         // 分配 调度值
         adConfigs = assignPriorityGroups(adConfigs);
 
-        AdLogger.debug(logTag, logPrefix + "预处理瀑布流数据完成，当前可加载列表项：" + adConfigs.size());
+        AdLog.debug(logTag, logPrefix + "预处理瀑布流数据完成，当前可加载列表项：" + adConfigs.size());
 
         final List<AdLoadItem> result = buildAdLoaders(adConfigs);
         // Preprocessing runs off the main thread, and only the finished list is handed back on the
@@ -63,7 +63,7 @@ public class AdLoaderChain implements AdLoadStep {
     }
 
     @Override
-    public void load(@MainThread final AdResultCallback<List<AdLoadItem>> callback) {
+    public void load(@MainThread final Callback<List<AdLoadItem>> callback) {
         // Returns immediately. The callback fires later on the main thread.
         ThreadUtil.runInBackground(() -> preprocessAndLoad(callback));
     }
@@ -84,7 +84,7 @@ public class AdLoaderChain implements AdLoadStep {
         // Logs only for items that failed with a reason. Successful builds are logged together
         // after the loop.
         if (result.ad == null && !TextUtils.isEmpty(result.message)) {
-            AdLogger.debug(logTag, logPrefix + result.message);
+            AdLog.debug(logTag, logPrefix + result.message);
         }
         return result;
     }
@@ -105,13 +105,13 @@ public class AdLoaderChain implements AdLoadStep {
     }
 
     public List<AdLoadItem> buildAdLoaders(List<AdLoadItem> adConfigs) {
-        AdLogger.debug(logTag, logPrefix + "开始构建瀑布流AdLoader");
+        AdLog.debug(logTag, logPrefix + "开始构建瀑布流AdLoader");
 
         List<AdLoadItem> adConfigList = new ArrayList<>();
 
-        GlobalConfig.GlobalConfigItem globalConfig = AdSdkConfig.getInstance().getGlobalConfigItem(loaderGroup.getGroupIndex());
+        GlobalConfig.GlobalConfigItem globalConfig = AdConfigManager.getInstance().getGlobalConfigItem(loaderGroup.getGroupIndex());
         // The filter exists only in debug mode. In release builds no ad source is filtered here.
-        AdFilterPolicy debugModeAdFilter = DebugSwitch.isDebugEnabled() ? new AdFilterPolicy() : null;
+        AdFilterPolicy debugModeAdFilter = AppEnvironment.isDebug() ? new AdFilterPolicy() : null;
         boolean isAdExists = false;
         AdLoaderTracker tracker = new AdLoaderTracker(loaderGroup.getUnitId());
         AdLoadUtils.LoadParams loadParams = createLoaderParams();
@@ -132,18 +132,18 @@ public class AdLoaderChain implements AdLoadStep {
             bindLoader(item, adLoader);
             adConfigList.add(item);
             tracker.track(adLoader);
-            loaderGroup.addAdLoader2(adLoader);
+            loaderGroup.addAdLoader(adLoader);
         }
 
         if (isAdExists) {
-            Toast.makeText(DebugSwitch.getAppContext(), "注意！已过滤指定广告源", Toast.LENGTH_SHORT).show();
+            Toast.makeText(AppEnvironment.getApp(), "注意！已过滤指定广告源", Toast.LENGTH_SHORT).show();
         }
 
-        if (AdLogger.isLogEnabled() && adConfigList.size() > 0) {
+        if (AdLog.isLogEnabled() && adConfigList.size() > 0) {
 
             for (AdLoadItem adConfig : adConfigList
             ) {
-                AdLogger.info(logTag, logPrefix
+                AdLog.info(logTag, logPrefix
                         + "AdLoader 代码位[" + adConfig.config.getAdId() + "]，" + "ecpm["
                         + adConfig.loader.getEcpmValue() + "]，序号：" + adConfig.loader.index + "，构建成功");
             }
@@ -172,7 +172,7 @@ public class AdLoaderChain implements AdLoadStep {
     public void bindLoader(AdLoadItem adConfig, BaseAdLoader adLoader) {
         // A loader's index is its ECPM group, not its list position. Equal-ECPM loaders share one
         // index.
-        adLoader.index = adConfig.priorityGroup;
+        adLoader.index = adConfig.index;
         adConfig.loader = adLoader;
     }
 
@@ -219,11 +219,11 @@ public class AdLoaderChain implements AdLoadStep {
             if (lastEcpm != ecpm) {
                 priority++;
             }
-            config.priorityGroup = priority;
+            config.index = priority;
             lastEcpm = ecpm;
 
-            if (AdLogger.isLogEnabled()) {
-                AdLogger.debug(logTag, logPrefix + "代码位["
+            if (AdLog.isLogEnabled()) {
+                AdLog.debug(logTag, logPrefix + "代码位["
                         + config.config.getAdId() + "]，" + "ecpm["
                         + ecpm + "]，生成序号：" + priority);
             }
@@ -235,7 +235,7 @@ public class AdLoaderChain implements AdLoadStep {
      * 构建流程结束
      */
     public void logChainCompleted(List<AdLoadItem> adLoaderResultList) {
-        AdLogger.debug(logTag, logPrefix + "构建瀑布流链路 完成");
+        AdLog.debug(logTag, logPrefix + "构建瀑布流链路 完成");
     }
 
     @Override

@@ -70,9 +70,9 @@ public abstract class AdLoaderGroup {
         this.callback = config.getCallback();
         this.timeoutMillis = config.getTimeoutMillis();
         this.loaded = false;
-        this.logTag = adConfig.getWorkerLogTag() + "_GROUP";
+        this.logTag = adConfig.getLogTag() + "_GROUP";
         this.loaders = new ArrayList<>();
-        this.debugMode = AdConfigManager.getInstance().isDebugMode();
+        this.debugMode = AdConfigManager.getInstance().isAllBiddingEnabled();
         this.logBuilder = new StringBuffer();
         this.cacheEnabled = config.isCacheEnabled();
         this.reportOnly = config.isReportOnly();
@@ -93,7 +93,7 @@ public abstract class AdLoaderGroup {
      * Lookup is scoped to this group's slotId, so equal keys under different slots do not collide.
      */
     public BaseAdLoader findCachedLoader(String key, int index) {
-        return adConfig.findCachedLoader(key, slotId, index);
+        return adConfig.findTempCacheAd(key, slotId, index);
     }
 
     // 返回链表中第一个尚未加载完成的 loader
@@ -106,7 +106,7 @@ public abstract class AdLoaderGroup {
     }
 
     public BaseAdLoader createWrappedLoader(BaseAdLoader ad, boolean cached) {
-        return AdCachePool.createWrapped(unitId, adConfig, ad, cached);
+        return AdCachePool.selectCachedAd(unitId, adConfig, ad, cached);
     }
 
     public AdLoaderGroup getNextGroup() {
@@ -130,7 +130,7 @@ public abstract class AdLoaderGroup {
     }
 
     public BaseAdLoader[] splitLoaders(BaseAdLoader root, boolean keepFirst) {
-        return AdCachePool.split(unitId, adConfig, root, keepFirst, false);
+        return AdCachePool.selectBestCachedAds(unitId, adConfig, root, keepFirst, false);
     }
 
     public boolean isConfigValid() {
@@ -148,7 +148,7 @@ public abstract class AdLoaderGroup {
     public void insertFirstAdLoader(BaseAdLoader loader) {
         logBuilder.append("-> insertFirstAdLoader([")
                 .append(loader.getPositionId()).append(", ")
-                .append(loader.getWeight()).append("]); ");
+                .append(loader.getWeightValue()).append("]); ");
 
         // Already at the head, so the list stays unchanged and nothing is unlinked.
         if (loader == firstLoader) return;
@@ -194,8 +194,11 @@ public abstract class AdLoaderGroup {
         }
     }
 
+    /**
+     * True once the loader has finished, with a fill or a failure.
+     */
     public boolean isLoaderAvailable(BaseAdLoader loader) {
-        return loader.isCheckPassed();
+        return loader.loaded;
     }
 
     public boolean isLoaded() {
@@ -276,7 +279,7 @@ public abstract class AdLoaderGroup {
     public void reportError(AdError error) {
         AdCallback callback = errorListener;
         if (callback == null) return;
-        callback.onError(error);
+        callback.onAdShowFailed(error);
     }
 
     public void evictCachedLoader(BaseAdLoader loader) {
@@ -288,18 +291,18 @@ public abstract class AdLoaderGroup {
      * and the flag is set before the start call.
      */
     public void startLoader(BaseAdLoader loader) {
-        BackgroundRunner.run(() -> {
+        ThreadUtil.execute(() -> {
             if (loader.pendingFlag) return;
             loader.markTransferred();
             loader.pendingFlag = true;
-            startAdLoader(loader);
+            loader.load();
         }, false);
     }
 
     public void addAdLoader(BaseAdLoader loader) {
         logBuilder.append("-> addAdLoader([")
                 .append(loader.getPositionId()).append(", ")
-                .append(loader.getWeight()).append("]); ");
+                .append(loader.getWeightValue()).append("]); ");
 
         // On an empty list the head and tail both become this loader. Otherwise it is linked
         // behind the current tail.
@@ -319,11 +322,11 @@ public abstract class AdLoaderGroup {
      * and only after loadAdLoader returns.
      */
     public void loadAdLoaderAsync(BaseAdLoader loader) {
-        BackgroundRunner.run(() -> {
+        ThreadUtil.execute(() -> {
             if (loader.pendingFlag) return;
             loader.markTransferred();
             loader.pendingFlag = true;
-            loadAdLoader(loader);
+            loader.load();
 
             if (logEnabled) {
                 ReportManager.getInstance().reportLoad(false,
@@ -355,7 +358,7 @@ public abstract class AdLoaderGroup {
             }
             if (!current.ready || current.timedOut) {
                 current = current.getNextLoader();
-                if (current == null || current.getWeight() > loader.getWeight()) {
+                if (current == null || current.getWeightValue() > loader.getWeightValue()) {
                     break;
                 }
             } else {
@@ -390,7 +393,7 @@ public abstract class AdLoaderGroup {
     }
 
     /**
-     * Returns false as soon as any loader fails its check. When a loop is found, it is cut at the
+     * Returns false as soon as a loader has not finished. When a loop is found, it is cut at the
      * node's prev link, reported, and the walk ends with true.
      */
     public boolean validateLoaderChain() {
@@ -437,7 +440,7 @@ public abstract class AdLoaderGroup {
     }
 
     public BaseAdLoader pollLoaderFromConfig(boolean isWaterfall, boolean limit) {
-        return adConfig.pollLoader(isWaterfall, limit);
+        return adConfig.selectBestAd(isWaterfall, limit);
     }
 
     public void putLoaderToCache(String unitId, BaseAdLoader loader) {
@@ -456,7 +459,7 @@ public abstract class AdLoaderGroup {
         if (ad == null) return;
         AdReportData data = ad.getReportData();
         AdWorker config = adConfig;
-        AdErrorReporter.reportWithData(data,
+        AdErrorReporter.reportShowResult(data,
                 config != null ? config.getTrackInfo() : null,
                 515, "bid竞胜但低于门槛值");
     }
@@ -465,7 +468,7 @@ public abstract class AdLoaderGroup {
     public void checkLastLayerTimeout() {
         if (nextGroup == null && validateLoaderChain()) {
             AdLog.d(logTag, groupTag + "最后一层，广告超时失败，补充触发上报Unit");
-            onLastLayerTimeout();
+            reportTimeoutUnit();
         }
     }
 
@@ -516,7 +519,7 @@ public abstract class AdLoaderGroup {
         }
 
         // An ad placed in the pool by this same worker is not used against itself.
-        if (shared.getAdWorker() == adConfig) {
+        if (shared.getCachedAd() == adConfig) {
             AdLog.i(logTag, groupTag + " 那这个共享池里面拿到的这个广告是这次请求放进去的");
             return false;
         }
@@ -551,8 +554,8 @@ public abstract class AdLoaderGroup {
                 logBuilder.append("call deleteAdLoader in checkFromShareAdPool(); ");
                 removeAdLoader(currentLoader);
                 putLoaderToCache(cacheKey, currentLoader);
-                if (currentLoader.getAdWorker() != null) {
-                    currentLoader.getAdWorker().onLoaderRemoved(currentLoader.getSourceId(), currentLoader);
+                if (currentLoader.getCachedAd() != null) {
+                    currentLoader.getCachedAd().onLoaderRemoved(currentLoader.getSessionId(), currentLoader);
                 }
                 logBuilder.append("call insertFirstAdLoaderForCache in checkFromShareAdPool() 2; ");
                 insertFirstAdLoaderForCache(pool);
@@ -570,7 +573,7 @@ public abstract class AdLoaderGroup {
         BaseAdLoader loader = firstLoader;
         if (loader == null) return;
         if (release) {
-            loader.destroy();
+            loader.destroyAd();
         }
         firstLoader = null;
     }
@@ -583,7 +586,7 @@ public abstract class AdLoaderGroup {
         if (a != null && b != null) {
             if (a.getEcpmValue() == b.getEcpmValue()) {
                 if (a.getPriority() == b.getPriority()) {
-                    return (a.getWeight() > b.getWeight()) ? 1 : -1;
+                    return (a.getWeightValue() > b.getWeightValue()) ? 1 : -1;
                 }
                 return (a.getPriority() > b.getPriority()) ? 1 : -1;
             }
@@ -601,7 +604,7 @@ public abstract class AdLoaderGroup {
     public void deleteAdLoader(BaseAdLoader loader, boolean release) {
         logBuilder.append("-> deleteAdLoader([")
                 .append(loader.getPositionId()).append(", ")
-                .append(loader.getWeight()).append("]); ");
+                .append(loader.getWeightValue()).append("]); ");
         detachAdLoader(loader, release);
     }
 
@@ -627,7 +630,7 @@ public abstract class AdLoaderGroup {
                 best = loader;
             } else if (best.getEcpmValue() < loader.getEcpmValue() ||
                     (best.getEcpmValue() == loader.getEcpmValue() && (best.getPriority() < loader.getPriority() ||
-                            (best.getPriority() == loader.getPriority() && best.getWeight() < loader.getWeight())))) {
+                            (best.getPriority() == loader.getPriority() && best.getWeightValue() < loader.getWeightValue())))) {
                 best = loader;
             }
         }
@@ -750,7 +753,7 @@ public abstract class AdLoaderGroup {
         }
 
         if (getConfig() != null) {
-            getConfig().applyPlacementInfo(slotId, targetSegment);
+            getConfig().applyBidStatistics(slotId, targetSegment);
         }
 
         // The map is set on baseGroup itself, but the default segment goes only to the later
@@ -759,8 +762,8 @@ public abstract class AdLoaderGroup {
         while (current != null) {
             current.priceSegments = segmentMap;
             current = current.nextGroup;
-            if (current instanceof AdLoaderGroupSubclass) {
-                ((AdLoaderGroupSubclass) current).defaultSegment = targetSegment;
+            if (current instanceof AdUnit) {
+                ((AdUnit) current).defaultSegment = targetSegment;
             }
         }
     }
@@ -793,21 +796,42 @@ public abstract class AdLoaderGroup {
         return unitId;
     }
 
+    /**
+     * True when the loader is in this group or in a group after it.
+     */
+    public boolean containsLoader(BaseAdLoader loader) {
+        for (AdLoaderGroup group = this; group != null; group = group.nextGroup) {
+            for (BaseAdLoader current = group.firstLoader; current != null; current = current.getNextLoader()) {
+                if (current == loader) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The loaded loader and the one after it; groups without a waterfall chain have none.
+     */
+    public LoadResult getLoaderChain() {
+        return new LoadResult();
+    }
+
     public abstract BaseAdLoader findLoader(boolean checkParent);
 
     public abstract boolean canLoad();
 
-    public abstract void start();
+    public abstract void resetState();
 
-    public abstract void startAdLoader(BaseAdLoader loader);
+    public abstract void onLoaderFailed(BaseAdLoader loader);
 
-    public abstract void loadAdLoader(BaseAdLoader loader);
+    public abstract void onLoadAdLoader(BaseAdLoader loader);
 
     public void addObserver(Observer observer) {}
 
     public abstract void showAd(Activity activity, int positionId);
 
-    public abstract void onLastLayerTimeout();
+    public abstract void reportTimeoutUnit();
 
     public GroupExtension getExtension() {
         return null;

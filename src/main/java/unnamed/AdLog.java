@@ -44,6 +44,16 @@ public class AdLog {
         debug(tag, msg);
     }
 
+    public static void trace(String tag, String msg, boolean enabled) {
+        if (enabled) {
+            debug(tag, msg);
+        }
+    }
+
+    public static void log(String tag, String msg, boolean enabled) {
+        infoIf(tag, msg, enabled);
+    }
+
     public static void verbose(String tag, String msg) {
         if (debugEnabled) {
             Log.v(tagOf(tag), String.valueOf(msg));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
 
 import java.util.List;
@@ -13,6 +15,8 @@ public abstract class AdUnit extends AdWaterfallGroup {
     public String featureName;
     public final WaterfallCallback strategy;
     public List<AdLoadItem> adList;
+    // 自动策略的Ecpm分段，由竞价组比价后下发
+    public BidStatistics.PriceSegment defaultSegment;
 
     public AdUnit(AdGroupConfig config, PositionConfigBean positionConfigBean) {
         super(config);
@@ -37,20 +41,20 @@ public abstract class AdUnit extends AdWaterfallGroup {
 
     @Override
     public boolean canShow(BaseAdLoader loader) {
-        return super.canShow(loader) || loader.isGuardPassed();
+        return super.canShow(loader) || loader.isGuardActive();
     }
 
     public void executeLayer() {
         // Does nothing once finished; an empty layer goes straight to the next one.
         if (!this.finished) {
-            this.pendingList.clear();
+            this.loaders.clear();
             if (this.isEmpty()) {
                 AdLog.d(this.logTag, this.logPrefix + "整一层的代码位为空，直接开始下一层的请求");
                 this.loadNextLayer();
             } else {
                 this.logBuilder.append(this.featureName).append("瀑布流-第[1]层开始执行; ");
                 this.strategy.retryProbe();
-                this.loaderChain.head = this.head;
+                this.loaderChain.head = this.firstLoader;
             }
         }
     }
@@ -72,7 +76,7 @@ public abstract class AdUnit extends AdWaterfallGroup {
     public abstract boolean isFeatureEnabled();
 
     @Override
-    public void startLoad() {
+    public void resetState() {
         AdLog.d(this.logTag, this.logPrefix + "使用" + this.featureName + "功能，串行加载广告配置");
         this.prepareLoad();
         // The base returns false; a subclass returning true stops after prepareLoad without
@@ -102,18 +106,18 @@ public abstract class AdUnit extends AdWaterfallGroup {
     }
 
     @Override
-    public void onLoadStart(BaseAdLoader loader) {
+    public void onLoaderFailed(BaseAdLoader loader) {
         // strategy is told both before and after the base handling; the flag is false here and
         // true in onLoadEnd.
         this.strategy.onFillDone(loader, false);
-        super.onLoadStart(loader);
+        super.onLoaderFailed(loader);
         this.strategy.fill(loader, false);
     }
 
     @Override
-    public void onLoadEnd(BaseAdLoader loader) {
+    public void onLoadAdLoader(BaseAdLoader loader) {
         this.strategy.onFillDone(loader, true);
-        super.onLoadEnd(loader);
+        super.onLoadAdLoader(loader);
         this.strategy.fill(loader, true);
     }
 
@@ -136,7 +140,7 @@ public abstract class AdUnit extends AdWaterfallGroup {
     public void dumpState() {
         if (this.isDebugEnabled()) {
             AdLog.d(this.getUnitCode(), this.logPrefix + "开始检查当前Unit状态");
-            BaseAdLoader iterator = this.head;
+            BaseAdLoader iterator = this.firstLoader;
 
             // Walks the loader chain from head; super.dumpState still runs when debug is off.
             while (iterator != null) {
@@ -145,8 +149,8 @@ public abstract class AdUnit extends AdWaterfallGroup {
                 iterator = iterator.getNextLoader();
             }
 
-            if (this.bestLoader != null) {
-                AdLog.i(this.getUnitCode(), this.logPrefix + "当前加载成功的最高Ecpm代码位[" + this.bestLoader.getPositionId() + "],下标[" + this.bestLoader.index + "],ecpm[" + this.bestLoader.getEcpmValue() + "]");
+            if (this.candidateLoader != null) {
+                AdLog.i(this.getUnitCode(), this.logPrefix + "当前加载成功的最高Ecpm代码位[" + this.candidateLoader.getPositionId() + "],下标[" + this.candidateLoader.index + "],ecpm[" + this.candidateLoader.getEcpmValue() + "]");
             }
 
             AdLog.d(this.getUnitCode(), this.logPrefix + "检查当前Unit状态结束");
@@ -165,12 +169,12 @@ public abstract class AdUnit extends AdWaterfallGroup {
         // Example: with required 3 and filled 2 it keeps descending. Required above 1 and met
         // means filling is done. Required 1 or less only logs. Outside a waterfall nothing
         // happens.
-        if (this.filledSet.size() < this.requiredFillCount && this.isWaterfall()) {
-            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.filledSet.size() + "，不满足服务器配置的填充个数：" + this.requiredFillCount + "，继续下探");
-            this.strategy.logMultiChannel(loader, this.filledSet.size());
-        } else if (this.isWaterfall() && this.requiredFillCount > 1 && this.filledSet.size() >= this.requiredFillCount) {
-            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.filledSet.size() + "，已满足服务器配置的填充个数：" + this.requiredFillCount + "，【填充完成】");
-        } else if (this.isWaterfall() && this.requiredFillCount <= 1) {
+        if (this.fillCounter.getFilledCount() < this.timeoutMillis && this.isWaterfall()) {
+            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFilledCount() + "，不满足服务器配置的填充个数：" + this.timeoutMillis + "，继续下探");
+            this.strategy.logMultiChannel(loader, this.fillCounter.getFilledCount());
+        } else if (this.isWaterfall() && this.timeoutMillis > 1 && this.fillCounter.getFilledCount() >= this.timeoutMillis) {
+            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFilledCount() + "，已满足服务器配置的填充个数：" + this.timeoutMillis + "，【填充完成】");
+        } else if (this.isWaterfall() && this.timeoutMillis <= 1) {
             AdLog.i(this.logTag, this.logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
     }
@@ -187,6 +191,23 @@ public abstract class AdUnit extends AdWaterfallGroup {
     public boolean hasMultipleFill() {
         // True only once strategy is stopped, as onLayerFinished does, and more than one fill is
         // required.
-        return this.strategy.isStopped() && this.requiredFillCount > 1;
+        return this.strategy.isStopped() && this.timeoutMillis > 1;
+    }
+
+    /**
+     * Ready while its loaded ad can still be shown, or while a later group is ready.
+     */
+    @Override
+    public boolean canLoad() {
+        BaseAdLoader loader = getLoadedLoader(true);
+        if (loader != null) {
+            return !loader.hasShownFlag() && !AdCacheEntry.isExpired(loader);
+        }
+        return nextGroup != null && nextGroup.canLoad();
+    }
+
+    @Override
+    public void showAd(Activity activity, int position) {
+        CompareAdGroup.showWithGroup(this, activity, position);
     }
 }

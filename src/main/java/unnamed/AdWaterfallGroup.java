@@ -26,8 +26,15 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
     public boolean resultDispatched;
     //本分层已填充、尚未回调的候选广告源
     public BaseAdLoader candidateLoader;
+    public final FillCounter fillCounter = new FillCounter();
+    // 本分层已超时
+    public boolean timedOut;
+    // 超时后仍有填充放入了缓存池
+    public boolean filled2;
+    public boolean enabled;
+    public String logPrefix = "";
 
-    public AdWaterfallGroup(GroupParams params) {
+    public AdWaterfallGroup(AdGroupConfig params) {
         super(params);
     }
 
@@ -45,18 +52,18 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
 
     private void notifyLoaded() {
         BaseAdLoader loader;
-        if (adConfig != null && (loader = this.getCurrentLoader()) != null) {
-            adConfig.appendLog("广告源：" + loader.getPlatform().getName());
+        if (adConfig != null && (loader = this.getLoadedLoader(false)) != null) {
+            adConfig.appendLog("广告源：" + loader.getAdSource().getName());
             adConfig.appendLog("策略中的优先级：" + stratifyType);
-            adConfig.appendLog("优先级中的权重：" + loader.getWeight());
-            adConfig.appendLog("是否从缓存获取：" + adConfig.isFromCache());
-            adConfig.appendLog("广告源ID：" + loader.getAdUnitId());
+            adConfig.appendLog("优先级中的权重：" + loader.getWeightValue());
+            adConfig.appendLog("是否从缓存获取：" + adConfig.isLoadedFromCache());
+            adConfig.appendLog("广告源ID：" + loader.getPositionId());
         }
 
-        loader = this.getCurrentLoader();
+        loader = this.getLoadedLoader(false);
         String adUnitId;
         if (loader != null) {
-            adUnitId = loader.getAdUnitId();
+            adUnitId = loader.getPositionId();
         } else {
             adUnitId = "";
         }
@@ -69,7 +76,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
     }
 
     private void notifyLoadedFromPool(BaseAdLoader loader) {
-        AdLog.trace(logTag, groupTag + "回调有填充[" + loader.getAdUnitId() + "]，触发监听", started);
+        AdLog.trace(logTag, groupTag + "回调有填充[" + loader.getPositionId() + "]，触发监听", started);
         if (errorListener != null) {
             errorListener.onAdLoaded();
         }
@@ -83,18 +90,18 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
     private void onGroupTimeout() {
         timedOut = true;
         loaded = false;
-        BaseAdLoader loader = createAdLoader(cacheKey, 0);
+        BaseAdLoader loader = findCachedLoader(cacheKey, 0);
         BaseAdLoader showCacheAd;
         // A cached ad is used only when it belongs to this slot; an ad for another slot is
         // ignored.
-        if ((showCacheAd = adConfig.getShowCacheAd()) != null && showCacheAd.getSlotId().equals(slotId)) {
+        if ((showCacheAd = adConfig.getShowCacheAd()) != null && showCacheAd.getSessionId().equals(slotId)) {
             AdLog.trace(logTag, groupTag + "showCache已使用实时加载的广告", started);
             loader = showCacheAd;
         }
 
         if (loader != null) {
-            AdLog.trace(logTag, groupTag + "从缓存获取成功，" + loader.getAdUnitId(), started);
-            insertFirstAdLoader2(loader);
+            AdLog.trace(logTag, groupTag + "从缓存获取成功，" + loader.getPositionId(), started);
+            insertFirstAdLoader(loader);
             loaded = true;
             dispatchResult(loader);
             AdLog.debug(logTag, groupTag + "瀑布流超时，保底调用一次Unit上报");
@@ -104,12 +111,12 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             // Only the last layer scans every layer's leftover loaders, because earlier layers
             // still have a next layer to try.
             if (nextGroup == null) {
-                for (AdLoaderGroup group = getConfig().getFirstGroup(); group != null; group = group.getNextInChain()) {
+                for (AdLoaderGroup group = getConfig().getLoaderGroup(); group != null; group = group.getNextGroup()) {
                     if (group.loaders.size() > 0) {
                         BaseAdLoader timedOutLoader = this.selectBestLoader(group.loaders);
                         if (timedOutLoader != null) {
-                            AdLog.trace(logTag, groupTag + "从超时列表获取成功，" + timedOutLoader.getAdUnitId(), started);
-                            this.insertFirstAdLoader2(timedOutLoader);
+                            AdLog.trace(logTag, groupTag + "从超时列表获取成功，" + timedOutLoader.getPositionId(), started);
+                            this.insertFirstAdLoader(timedOutLoader);
                             this.loaded = true;
                             this.loaders.clear();
                             this.dispatchResult(timedOutLoader);
@@ -147,16 +154,16 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             event.group = this;
             this.eventObservable.notifyObservers(event);
         } else {
-            BaseAdLoader current = this.getCurrentLoader();
+            BaseAdLoader current = this.getLoadedLoader(false);
             if (current != null) {
-                current.onSelected();
+                current.markWinner();
             }
 
-            this.tryFillFromCache(current);
+            this.checkSharePool(current);
             AdLog.trace(logTag, this.groupTag + "回调有填充 CB_NoBid", this.started);
-            // Listener callbacks are posted through BackgroundRunner instead of being called
+            // Listener callbacks are posted through ThreadUtil instead of being called
             // inline.
-            BackgroundRunner.post(() -> {
+            ThreadUtil.post(() -> {
                 this.notifyLoaded();
             });
             if (this.adConfig != null) {
@@ -176,22 +183,22 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             CompareEvent event = new CompareEvent("COMPARE_BIDDING_GROUP_ECPM_TYPE");
             this.eventObservable.notifyObservers(event);
         } else {
-            if (this.tryFillFromCache(null)) {
+            if (this.checkSharePool(null)) {
                 this.loaded = true;
             }
 
-            final BaseAdLoader current = this.getCurrentLoader();
+            final BaseAdLoader current = this.getLoadedLoader(false);
             if (current != null) {
                 // Marks that the ad came from the pool, not from this layer's own loaders.
                 this.usingSharedCache = true;
                 this.loaded = true;
                 AdLog.trace(logTag, this.groupTag + "实时加载无广告返回，从共享池/兜底池补充了一个", this.started);
-                BackgroundRunner.post(() -> {
+                ThreadUtil.post(() -> {
                     this.notifyLoadedFromPool(current);
                 });
             } else {
                 AdLog.trace(logTag, this.groupTag + "所有分层加载失败，回调无填充", this.started);
-                BackgroundRunner.post(() -> {
+                ThreadUtil.post(() -> {
                     this.notifyAllFailed();
                 });
             }
@@ -253,9 +260,9 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
      * otherwise the following loader, otherwise the next layer's first loader.
      */
     public void updateChain() {
-        for (BaseAdLoader loader = this.firstLoader; loader != null && loader.completed; loader = loader.getNext()) {
+        for (BaseAdLoader loader = this.firstLoader; loader != null && loader.loaded; loader = loader.getNextLoader()) {
             if (this.loaderChain.current != null) {
-                if (!this.loaderChain.current.success && !loader.isInvalid()) {
+                if (!this.loaderChain.current.ready && loader.isValid()) {
                     this.loaderChain.current = loader;
                 }
             } else {
@@ -267,7 +274,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             if (this.candidateLoader != null) {
                 this.loaderChain.next = this.candidateLoader;
             } else {
-                BaseAdLoader nextLoader = this.loaderChain.current.getNext();
+                BaseAdLoader nextLoader = this.loaderChain.current.getNextLoader();
                 if (nextLoader != null) {
                     this.loaderChain.next = nextLoader;
                 } else if (this.nextGroup != null && this.nextGroup.firstLoader != null) {
@@ -286,15 +293,15 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
         } else {
             BaseAdLoader nextLoader;
             for (BaseAdLoader loader = this.firstLoader; loader != null; loader = nextLoader) {
-                AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getAdUnitId() + "，" + loader.getPlatform().getName() + " 开始加载", started);
-                logBuilder.append("第[").append(this.getIndex()).append("]层开始执行; ");
-                loader.startLoad();
-                this.getConfig().markLoadStart(slotId);
-                nextLoader = loader.getNext();
+                AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + "，" + loader.getAdSource().getName() + " 开始加载", started);
+                logBuilder.append("第[").append(this.getGroupIndex()).append("]层开始执行; ");
+                loader.load();
+                this.getConfig().countRequest(slotId);
+                nextLoader = loader.getNextLoader();
                 if (nextLoader == null) {
                     // The last loader's ecpm is kept as the layer's lowest value for the bidding
                     // compare in loadNextLayer.
-                    this.lastLoaderEcpm = loader.getEcpm();
+                    this.lastLoaderEcpm = loader.getEcpmValue();
                 }
             }
 
@@ -312,10 +319,10 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
     }
 
     @Override
-    public void onStartAdLoader(BaseAdLoader loader) {
+    public void onLoaderFailed(BaseAdLoader loader) {
         // Despite its name this is the failure callback; both callbacks lead to checkLoaderStatus.
-        AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getAdUnitId() + " 加载失败", started);
-        logBuilder.append("第[").append(loader.getLayerIndex()).append("]层.").append("onAdFailed([").append(loader.getAdUnitId()).append(", ").append(loader.getWeight()).append("]); ");
+        AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 加载失败", started);
+        logBuilder.append("第[").append(loader.getPriority()).append("]层.").append("onAdFailed([").append(loader.getPositionId()).append(", ").append(loader.getWeightValue()).append("]); ");
         this.checkLoaderStatus(loader);
         if (!this.timedOut) {
             if (this.firstLoader == null) {
@@ -332,8 +339,8 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
 
     @Override
     public void onLoadAdLoader(BaseAdLoader loader) {
-        AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getAdUnitId() + " 加载成功，ecpm：" + loader.getEcpm(), started);
-        logBuilder.append("第[").append(loader.getLayerIndex()).append("]层.").append("onAdLoaded([").append(loader.getAdUnitId()).append(", ").append(loader.getWeight()).append("]); ");
+        AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 加载成功，ecpm：" + loader.getEcpmValue(), started);
+        logBuilder.append("第[").append(loader.getPriority()).append("]层.").append("onAdLoaded([").append(loader.getPositionId()).append(", ").append(loader.getWeightValue()).append("]); ");
         this.checkLoaderStatus(loader);
         if (!this.timedOut) {
             if (this.firstLoader == null) {
@@ -362,23 +369,23 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
         if (this.hasBiddingObservers()) {
             CompareEvent event = new CompareEvent("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE");
             this.eventObservable.notifyObservers(event);
-        } else if (this.isAllLoadersReady()) {
+        } else if (this.validateLoaderChain()) {
             if (this.nextGroup == null) {
-                this.getConfig().uploadUnitRequest(this.slotId);
+                this.getConfig().reportLoadResult(this.slotId);
             }
 
         } else if (this.validateLoaderChain() && !this.loaded) {
             if (this.nextGroup == null) {
-                this.getConfig().uploadUnitRequest(this.slotId);
+                this.getConfig().reportLoadResult(this.slotId);
             }
 
-        } else if (this.timedOut && this.getCurrentLoader() != null) {
-            this.getConfig().uploadUnitRequest(this.slotId);
+        } else if (this.timedOut && this.getLoadedLoader(false) != null) {
+            this.getConfig().reportLoadResult(this.slotId);
         } else if (this.timedOut && this.nextGroup == null) {
-            this.getConfig().uploadUnitRequest(this.slotId);
+            this.getConfig().reportLoadResult(this.slotId);
         } else {
             if (this.validateLoaderChain()) {
-                this.getConfig().uploadUnitRequest(this.slotId);
+                this.getConfig().reportLoadResult(this.slotId);
             }
 
         }
@@ -391,15 +398,15 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
     public BaseAdLoader getLoadedLoader(boolean fromCache) {
         if (this.loaded) {
             if (this.firstLoader != null) {
-                return this.firstLoader.getAvailableLoader();
+                return this.firstLoader.findShowableLoader();
             }
 
             if (fromCache) {
-                BaseAdLoader cached = this.takeFromCache(false);
+                BaseAdLoader cached = this.getLoader(false);
                 if (cached != null) {
-                    AdLog.trace(logTag, groupTag + "重新从缓存获取成功，" + cached.getAdUnitId(), started);
+                    AdLog.trace(logTag, groupTag + "重新从缓存获取成功，" + cached.getPositionId(), started);
                     this.loaded = true;
-                    this.insertFirstAdLoader2(cached);
+                    this.insertFirstAdLoader(cached);
                     return this.getLoadedLoader(fromCache);
                 }
             }
@@ -427,7 +434,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
      * Compares by weight, not ecpm, despite the name.
      */
     public boolean isHigherEcpm(BaseAdLoader first, BaseAdLoader second) {
-        return first.getWeight() > second.getWeight();
+        return first.getWeightValue() > second.getWeightValue();
     }
 
     public StringBuffer getLog() {
@@ -460,12 +467,12 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
      */
     public void handleLoadTimeout(BaseAdLoader loader) {
         if (loader != null) {
-            AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getAdUnitId() + " 分层已超时，放缓存池，id是： " + loader.getAdUnitId(), started);
+            AdLog.trace(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 分层已超时，放缓存池，id是： " + loader.getPositionId(), started);
             logBuilder.append("call deleteAdLoader in checkIsLoadTimeout(); ");
             this.removeAdLoader(loader);
             this.putLoaderToCache(this.cacheKey, loader);
             logBuilder.append("call addAdLoader in checkIsLoadTimeout(); ");
-            this.addAdLoader2(loader);
+            this.addAdLoader(loader);
             this.filled2 = true;
             this.loaders.add(loader);
             if (this.isConfigValid()) {
@@ -475,7 +482,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             AdLog.trace(logTag, groupTag + "分层超时，不处理", started);
         }
 
-        this.onLastLayerTimeout();
+        this.reportTimeoutUnit();
     }
 
     /**
@@ -506,7 +513,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
         // dispatched.
         if (this.isEmpty()) {
             AdLog.trace(logTag, groupTag + "adLoadersIsEmpty", started);
-            if (loader.success && !loader.isShown()) {
+            if (loader.ready && !loader.hasShownFlag()) {
                 this.removeAdLoader(loader);
                 this.putLoaderToCache(this.cacheKey, loader);
                 if (this.isConfigValid()) {
@@ -518,11 +525,11 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
 
         this.updateChain();
         this.logBuilder.append("on checkStatus: [");
-        this.logBuilder.append(loader.getAdUnitId());
+        this.logBuilder.append(loader.getPositionId());
         this.logBuilder.append(", ");
-        this.logBuilder.append(loader.getWeight());
+        this.logBuilder.append(loader.getWeightValue());
         this.logBuilder.append("]; ");
-        if (loader.success) {
+        if (loader.ready) {
             this.evictCachedLoader(loader);
             this.fillCounter.increaseFilledCount();
             if (this.timedOut) {
@@ -538,19 +545,19 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
                 this.loaded = true;
                 this.removeAdLoader(loader);
                 this.putLoaderToCache(this.cacheKey, loader);
-                this.insertFirstAdLoader2(loader);
+                this.insertFirstAdLoader(loader);
                 this.candidateLoader = loader;
                 if (this.isConfigValid()) {
                     this.adConfig.saveCacheAd(this.cacheKey);
                 }
-            } else if (!this.resultDispatched && this.handleFailedFallback(loader)) {
+            } else if (!this.resultDispatched && this.isPrecedingReady(loader)) {
                 this.handler.removeCallbacksAndMessages(null);
                 this.loaded = true;
                 this.logBuilder.append("call deleteAdLoader in checkStatus() 1; ");
                 this.removeAdLoader(loader);
                 this.putLoaderToCache(this.cacheKey, loader);
-                this.insertFirstAdLoader2(loader);
-                AdLog.trace(logTag, this.groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getAdUnitId() + " 回调加载成功，id是： " + loader.getAdUnitId(), this.started);
+                this.insertFirstAdLoader(loader);
+                AdLog.trace(logTag, this.groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 回调加载成功，id是： " + loader.getPositionId(), this.started);
                 this.candidateLoader = loader;
                 this.dispatchResult(loader);
                 this.resultDispatched = true;
@@ -564,7 +571,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
                     this.candidateLoader = loader;
                 }
 
-                AdLog.trace(logTag, this.groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getAdUnitId() + " 放缓存池，id是： " + loader.getAdUnitId(), this.started);
+                AdLog.trace(logTag, this.groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 放缓存池，id是： " + loader.getPositionId(), this.started);
                 this.logBuilder.append("call deleteAdLoader in checkStatus() 2; ");
                 this.removeAdLoader(loader);
                 this.putLoaderToCache(this.cacheKey, loader);
@@ -574,8 +581,8 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             return;
         }
 
-        AdLog.trace(logTag, this.groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getAdUnitId() + " 广告加载失败，id是： " + loader.getAdUnitId(), this.started);
-        AdLog.info(logTag, this.groupTag + "配置了多个填充[" + this.timeoutMillis + "]，代码位[" + loader.getAdUnitId() + "]加载失败，当前已填充个数：" + this.fillCounter.getFilledCount());
+        AdLog.trace(logTag, this.groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 广告加载失败，id是： " + loader.getPositionId(), this.started);
+        AdLog.info(logTag, this.groupTag + "配置了多个填充[" + this.timeoutMillis + "]，代码位[" + loader.getPositionId() + "]加载失败，当前已填充个数：" + this.fillCounter.getFilledCount());
         if (this.timedOut) {
             AdLog.trace(logTag, this.groupTag + "分层超时，不处理", this.started);
             return;
@@ -598,11 +605,11 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
      * there is no candidate, clears the layer and moves on unless already timed out.
      */
     public void handleFailedFallbackOf(BaseAdLoader loader) {
-        if (this.candidateLoader != null && !this.resultDispatched && this.handleFailedFallback(this.candidateLoader)) {
+        if (this.candidateLoader != null && !this.resultDispatched && this.isPrecedingReady(this.candidateLoader)) {
             this.handler.removeCallbacksAndMessages(null);
             this.loaded = true;
-            AdLog.trace(logTag, this.groupTag + "子位置[" + this.candidateLoader.getWeightCopy() + "]，" + this.candidateLoader.getAdUnitId() + " 回调加载成功，id是： " + this.candidateLoader.getAdUnitId(), this.started);
-            this.insertFirstAdLoader2(this.candidateLoader);
+            AdLog.trace(logTag, this.groupTag + "子位置[" + this.candidateLoader.getWeightCopy() + "]，" + this.candidateLoader.getPositionId() + " 回调加载成功，id是： " + this.candidateLoader.getPositionId(), this.started);
+            this.insertFirstAdLoader(this.candidateLoader);
             this.dispatchResult(this.candidateLoader);
             this.resultDispatched = true;
             this.fillCounter.setFilledLayer(this.stratifyType);
@@ -610,7 +617,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             return;
         }
 
-        if (this.isAllLoadersReady() && this.candidateLoader == null) {
+        if (this.validateLoaderChain() && this.candidateLoader == null) {
             this.handler.removeCallbacksAndMessages(null);
             this.loaded = false;
             this.onLayerFinished();
@@ -621,12 +628,43 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             }
         }
 
-        this.onLastLayerTimeout();
+        this.reportTimeoutUnit();
     }
 
     public void onLayerFinished() {
     }
 
     public void onGroupFinished() {
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * A waterfall layer has priority 1 and above; 0 is the bidding layer.
+     */
+    public boolean isWaterfall() {
+        return stratifyType > 0;
+    }
+
+    public boolean canShow(BaseAdLoader loader) {
+        return loader.ready && !loader.hasShownFlag();
+    }
+
+    /**
+     * A loader may win before the layer ends once every loader ahead of it has finished.
+     */
+    public boolean canEarlyWin(BaseAdLoader loader) {
+        return isPrecedingReady(loader);
+    }
+
+    public void dumpState() {
+        AdLog.d(logTag, groupTag + logBuilder);
+    }
+
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        loaders.clear();
     }
 }

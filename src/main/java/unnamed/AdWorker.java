@@ -73,7 +73,7 @@ public class AdWorker {
     public AdReloadRequest adRequestParams;
     public String logTag;
     public final AtomicBoolean loadingFlag;
-    public final TrackReporter trackReporter;
+    public final MTracker trackReporter;
     // 所有广告源都加载失败
     public volatile boolean allSourcesFailed;
 
@@ -108,7 +108,7 @@ public class AdWorker {
         adRequestParams = request;
         logTag = "ygsdk_AD_LOAD_" + physicalPosId;
         loadingFlag = new AtomicBoolean(false);
-        trackReporter = new TrackReporter(physicalPosId);
+        trackReporter = new MTracker(physicalPosId);
         allSourcesFailed = false;
     }
 
@@ -206,14 +206,14 @@ public class AdWorker {
         worker.onLoadTimeout();
     }
 
-    public static TrackReporter getTrackReporterOf(AdWorker worker) {
+    public static MTracker getTrackReporterOf(AdWorker worker) {
         return worker.trackReporter;
     }
 
     public static AdWorker recreate(AdWorker worker) {
         Context workerContext = worker.context;
         if (workerContext == null) {
-            workerContext = AppEnvironment.getContext();
+            workerContext = AppEnvironment.getApp();
         }
         AdContainer container = worker.workerConfig;
         if (container != null) {
@@ -314,7 +314,7 @@ public class AdWorker {
     }
 
     public final void onLoadFinished(BaseAdLoader loader) {
-        trackReporter.reportLoadFinished(this);
+        trackReporter.trackMShowIfNeeded(this);
         if (loadingFlag.get()) {
             postFailure(new AdError(500, "填充超时"));
         }
@@ -373,7 +373,7 @@ public class AdWorker {
         int fillTargetNum = localReport.getFillTargetNum();
         boolean configFromCache = localReport.isConfigFromCache();
         String reason = localReport.getUseLocalStgReason();
-        localReport.setSdkVersionCode(trackReporter.getSdkVersionCode());
+        localReport.setSdkVersionCode(trackReporter.getSessionData().getSdkVersionCode());
         boolean messageDispatched;
         if (!localReported) {
             BaseAdLoader bestLoader = getSucceededAd();
@@ -392,7 +392,7 @@ public class AdWorker {
                 AdReportData actualReport;
                 // A cache ad from another session is reported with this session's report data. Bid
                 // loads copy the current fields into the *Origin fields before reporting.
-                if (bestLoader.isCacheAd() && !bestLoader.getSessionId().equals(finalKey)) {
+                if (bestLoader.isCachedAd() && !bestLoader.getSessionId().equals(finalKey)) {
                     AdLog.info("ygsdk_AD_STATIST_" + physicalPosId, "如果是从共享缓存池里拿出来的广告，那么它的ad_unit 埋点，需要用原来广告自己的，不能用共享池里的广告的");
                     if (isBidLoad()) {
                         localReport.setAdPositionIdOrigin(localReport.getAdPositionId());
@@ -442,8 +442,8 @@ public class AdWorker {
                     actualReport.setShowType("7");
                 }
 
-                if (bestLoader.getTargetWorker() != null) {
-                    actualReport.setWorkerHash(bestLoader.getTargetWorker().hashCode());
+                if (bestLoader.getCachedAd() != null) {
+                    actualReport.setWorkerHash(bestLoader.getCachedAd().hashCode());
                 }
                 actualReport.setBidFlag(localReport.getBidFlag());
                 actualReport.setPlacementCount(placeCount);
@@ -462,7 +462,7 @@ public class AdWorker {
                 if (loadDuration <= 0) {
                     loadDuration = SystemClock.uptimeMillis() - loadStart;
                 }
-                trackReporter.reportLoadTime(loadDuration);
+                trackReporter.setPreTakeTime(loadDuration);
                 AdLog.debug("ygsdk_AD_LOAD", "=================================================");
                 AdLog.debug("ygsdk_AD_LOAD", "开始上报Unit " + actualReport.getAdPositionId() + ", take : " + loadDuration);
                 AdLog.debug("ygsdk_AD_LOAD", "=================================================");
@@ -471,13 +471,13 @@ public class AdWorker {
                 // 上报刷新
                 if (state.needsRefresh()) {
                     state.setNeedsRefresh(false);
-                    trackReporter.reportRefresh(loaderGroup);
+                    trackReporter.reportShowAfterTimeout(loaderGroup);
                 }
                 AdReportData info = bestLoader.getReportData();
                 ReportManager.getInstance().reportLoadOutcome(
                         true,
                         info.getSlotType(),
-                        bestLoader.getPhysicalPosId(),
+                        bestLoader.getSceneAdId(),
                         info.getPhysicalPosId(),
                         bestLoader.getPositionId(),
                         bestLoader.getAdPositionType(),
@@ -511,11 +511,11 @@ public class AdWorker {
                 AdLog.debug("ygsdk_AD_LOAD", "=================================================");
                 AdLog.debug("ygsdk_AD_LOAD", "开始上报Unit " + physicalPosId + " , take : " + localReport.getTakeTime());
                 AdLog.debug("ygsdk_AD_LOAD", "=================================================");
-                trackReporter.reportLoadTime(localReport.getTakeTime());
+                trackReporter.setPreTakeTime(localReport.getTakeTime());
                 state.setReported(true);
                 if (state.needsRefresh()) {
                     state.setNeedsRefresh(false);
-                    trackReporter.reportRefresh(loaderGroup);
+                    trackReporter.reportShowAfterTimeout(loaderGroup);
                 }
             }
             messageDispatched = true;
@@ -601,7 +601,7 @@ public class AdWorker {
      * destroyed worker stays silent.
      */
     public final void startLoad() {
-        if (!AppEnvironment.isSdkInitialized()) {
+        if (!AppEnvironment.isInitialized()) {
             if (adListener != null) {
                 adListener.onAdFailed("pleases init sdk first");
             }
@@ -626,19 +626,19 @@ public class AdWorker {
             }
             return;
         }
-        trackReporter.reportStartLoad();
+        trackReporter.markLoadingStage();
         // The high-eCPM and bottom pool fills skip the config request. They already hold their
-        // config, in highEcpmConfig or loadResponse, and are posted via AsyncExecutor and then
+        // config, in highEcpmConfig or loadResponse, and are posted via ThreadUtil and then
         // back to main. They also return before startTime is set, so configureLoader measures
         // requestTime against the last startTime value, or 0.
         if (isFillHighEcpmMode()) {
             AdLog.debug(logTag, "AdWorker 开始填充高价池广告位：" + physicalPosId);
-            AsyncExecutor.getInstance().execute(this::fillHighEcpmPoolAsync);
+            ThreadUtil.execute(this::fillHighEcpmPoolAsync);
             return;
         }
         if (isFillBottomMode()) {
             AdLog.debug(logTag, "AdWorker 开始填充兜底池广告位：" + physicalPosId);
-            AsyncExecutor.getInstance().execute(this::fillBottomPoolAsync);
+            ThreadUtil.execute(this::fillBottomPoolAsync);
             return;
         }
 
@@ -664,7 +664,7 @@ public class AdWorker {
                 vAdPosId = config.getVAdPosId();
                 adPositionType = config.getAdPositionType();
                 adPositionTypeName = config.getAdPositionTypeName();
-                trackReporter.reportConfig(config, sessionId);
+                trackReporter.applyPositionConfig(config, sessionId);
                 cacheKey = getPositionKey();
                 if (!TextUtils.isEmpty(vAdPosId)) {
                     // When another worker is already loading the same virtual position, this load
@@ -685,9 +685,9 @@ public class AdWorker {
             // 重复加载检测
             if (!isAllLoadersReady()) {
                 BaseAdLoader existing = getSucceededAd();
-                if (existing != null && !existing.hasShown()
+                if (existing != null && !existing.hasShownFlag()
                         && !isBelowBidLimit(config, existing)
-                        && !CacheItem.isCacheable(existing)) {
+                        && !AdCacheEntry.isCacheable(existing)) {
                     AdLog.warn(logTag, "当前 AdWorker 有广告填充但未展示，拦截load重复加载");
                     if (adListener != null) {
                         adListener.onAdLoaded();
@@ -696,7 +696,7 @@ public class AdWorker {
                 }
             }
             String containerKey = (getWorkerConfig() != null) ? getWorkerConfig().getContainerKey() : null;
-            trackReporter.reportLoadModeOf(containerKey);
+            trackReporter.autoPrepare(containerKey);
             // 判断是否需要去缓存池里查看代码位
             if (config != null) {
                 vAdPosId = config.getVAdPosId();
@@ -748,7 +748,7 @@ public class AdWorker {
             // 有缓存的广告可以不被填充，否则需要处理填充逻辑
             if (preloadedAd != null && !isBelowBidLimit(config, preloadedAd)) {
                 AdLog.debug(this.logTag, this.physicalPosId + " " + this.vAdPosId + " 该广告已经有缓存了，不填充了");
-                trackReporter.reportCacheUsed(config);
+                trackReporter.applyAutoStrategyNoAd(config);
                 if (adListener != null) {
                     adListener.onAdLoaded();
                 }
@@ -793,7 +793,7 @@ public class AdWorker {
             if (!VirtualPositionRegistry.getInstance().isOwner(this)) {
                 AdLog.debug(logTag, this + " 虚拟广告位在用，别回收广告");
             } else {
-                if (succeeded.hasShown()) {
+                if (succeeded.hasShownFlag()) {
                     AdLog.debug(logTag, this + " 销毁广告 " + succeeded);
                     destroyAd(succeeded);
                 }
@@ -811,21 +811,21 @@ public class AdWorker {
     public void setAdListener(AdListener delegate) {
         adListener = new ListenerProxy(delegate, loaderList) {
             private void reportLoadSuccess() {
-                AdWorker.getTrackReporterOf(AdWorker.this).reportLoadSuccess(AdWorker.this, AdWorker.this.getSucceededAd());
+                AdWorker.getTrackReporterOf(AdWorker.this).onAdShow(AdWorker.this, AdWorker.this.getSucceededAd());
             }
 
             @Override
-            public void onAdShow() {
+            public void onAdShowed() {
                 BehaviorReporter.reportShow(AdWorker.getPhysicalPosIdOf(AdWorker.this));
-                BackgroundRunner.postToMain(() -> reportLoadSuccess());
-                super.onAdShow();
+                ThreadUtil.post(() -> reportLoadSuccess());
+                super.onAdShowed();
             }
 
             @Override
-            public void onAdError(AdError adError) {
+            public void onAdShowFailed(AdError adError) {
                 BehaviorReporter.reportLoadError(AdWorker.getPhysicalPosIdOf(AdWorker.this), adError);
                 AdWorker.postFailureOf(AdWorker.this, adError);
-                super.onAdError(adError);
+                super.onAdShowFailed(adError);
             }
 
             @Override
@@ -867,7 +867,7 @@ public class AdWorker {
                 // If the worker was destroyed while loading, an unshown, non-cached,
                 // non-zero-priority ad is put back into a pool rather than lost. High-eCPM fills
                 // go to the high pool; everything else goes to the share pool under cacheKey.
-                if (AdWorker.this.isDestroyed() && loader != null && !loader.hasShown() && !loader.isCachedAd() && loader.getPriority() != 0) {
+                if (AdWorker.this.isDestroyed() && loader != null && !loader.hasShownFlag() && !loader.isCachedAd() && loader.getPriority() != 0) {
                     if (AdWorker.this.isFillHighEcpmMode()) {
                         CachePool.getHighEcpmPoolPolicy().addCache(AdWorker.this.cacheKey, loader);
                     } else {
@@ -885,10 +885,10 @@ public class AdWorker {
     public final void afterShowCache(PositionConfigBean config) {
         if (showCacheAd != null && loaderGroup != null) {
             showCacheAd.setParentListener(loaderGroup);
-            if (showCacheAd.getTargetWorker() == null) {
+            if (showCacheAd.getCachedAd() == null) {
                 AdLog.info("ygsdk_AD_LOAD", "ShowCache检查展示后预加载失败，showCacheAdLoader.getTargetWorker()为空");
             } else {
-                showCacheAd.prepareNextCache(showCacheAd.getTargetWorker().getCacheKey());
+                showCacheAd.prepareNextCache(showCacheAd.getCachedAd().getCacheKey());
             }
         } else {
             AdLog.info("ygsdk_AD_LOAD", "ShowCache检查展示后预加载失败，showCacheAdLoader=" + showCacheAd + ", group=" + loaderGroup);
@@ -913,7 +913,7 @@ public class AdWorker {
         }
         AdLoaderGroup group = this.loaderGroup;
         if (group != null) {
-            trackReporter.reportShowStart(this, this.physicalPosId, group.getSlotId());
+            trackReporter.recordFirstShow(this, this.physicalPosId, group.getSlotId());
             AdErrorReporter.recordSession(this.physicalPosId, this.loaderGroup.getSlotId());
             this.loaderGroup.showAd(activity, holderCode);
         }
@@ -929,11 +929,11 @@ public class AdWorker {
         }
 
         // holderCode -1 is what showAd passes when no holder is given.
-        BackgroundRunner.postToMain(() -> showInternal(activity, holderCode));
+        ThreadUtil.post(() -> showInternal(activity, holderCode));
     }
 
     public void destroyAsync() {
-        BackgroundRunner.postInternal(() -> destroy(), false);
+        ThreadUtil.execute(() -> destroy(), false);
     }
 
     public void closeAd() {
@@ -941,7 +941,7 @@ public class AdWorker {
             adListener.onAdClosed();
         }
         BaseAdLoader loader = getSucceededAd();
-        if (loader != null && loader.hasShown()) {
+        if (loader != null && loader.hasShownFlag()) {
             destroyAd(loader);
         }
     }
@@ -963,23 +963,23 @@ public class AdWorker {
     }
 
     public void saveAdToCache(String key, BaseAdLoader loader) {
-        getCacheManager().put(key, loader);
+        getCacheManager().putAd(key, loader);
     }
 
     public final void destroyAd(BaseAdLoader loader) {
         if (loader == null) {
             return;
         }
-        loader.detachListener();
+        loader.releaseListener();
         loader.destroyAd();
     }
 
     public final void postFailure(final AdError error) {
-        BackgroundRunner.postToMain(() -> reportFailure(error));
+        ThreadUtil.post(() -> reportFailure(error));
     }
 
     private void reportFailure(AdError error) {
-        trackReporter.reportFail(this, getSucceededAd(), error);
+        trackReporter.onAdShowFail(this, getSucceededAd(), error);
     }
 
     public String getAdPositionTypeStr() {
@@ -1029,7 +1029,7 @@ public class AdWorker {
         return adListener;
     }
 
-    public final void setAdInfoFields(AdReportData info, TrackInfo trackInfo) {
+    public final void setAdInfoFields(AdReportData info, TrackSession trackInfo) {
         info.setSdkVersionCode(trackInfo.getSdkVersionCode());
         if (isBidLoad()) {
             info.setAdMode(3);
@@ -1048,8 +1048,8 @@ public class AdWorker {
         }
     }
 
-    public TrackInfo getTrackInfo() {
-        return trackReporter.getTrackInfo();
+    public TrackSession getTrackInfo() {
+        return trackReporter.getSessionData();
     }
 
     /**
@@ -1064,7 +1064,7 @@ public class AdWorker {
                     + ", ecpm=" + firstLoader.getEcpmValue() + ", isBid=" + firstLoader.isServerBidding() + ", sessionId=" + firstLoader.getSessionId() + ", workerSessionId=" + this.loaderGroup.getSlotId());
         }
 
-        return this.cacheEnabled && (firstLoader == null || firstLoader.hasShown()) ? this.findShowCacheAd() : firstLoader;
+        return this.cacheEnabled && (firstLoader == null || firstLoader.hasShownFlag()) ? this.findShowCacheAd() : firstLoader;
     }
 
     /**
@@ -1076,7 +1076,7 @@ public class AdWorker {
     public final BaseAdLoader findShowCacheAd() {
         String searchKey = this.physicalPosId;
         BaseAdLoader biddingLoader = null;
-        BaseAdLoader[] cachedLoaders = AdLoaderUtil.findCachedLoaders(searchKey, this, null, true, false);
+        BaseAdLoader[] cachedLoaders = AdCachePool.selectBestCachedAds(searchKey, this, null, true, false);
         BaseAdLoader poolLoader = cachedLoaders != null && cachedLoaders.length > 0 ? cachedLoaders[0] : null;
         StringBuilder builder;
         if (poolLoader != null) {
@@ -1139,7 +1139,7 @@ public class AdWorker {
 
     public AdExtraData getAdInfo() {
         BaseAdLoader active = getSucceededAd();
-        return active != null ? active.getAdInfo() : null;
+        return active != null ? active.getExtraData() : null;
     }
 
     public void applyBidStatistics(String key, BidStatistics.PriceSegment segment) {
@@ -1197,9 +1197,9 @@ public class AdWorker {
         }
         AdLoaderGroup group = this.loaderGroup;
         if (group != null) {
-            if (AppEnvironment.isDebugMode()) {
+            if (AppEnvironment.isDebug()) {
                 BaseAdLoader topLoader = this.getSucceededAd();
-                if (topLoader != null && !topLoader.hasShown() && !this.adClosed) {
+                if (topLoader != null && !topLoader.hasShownFlag() && !this.adClosed) {
                     AdLog.warn(this.logTag, "重复调用androidx.core.support.adcore.core.AdWorker.load，须在androidx.core.support.adcore.core.IAdListener.onAdClosed中调用");
                     AdLog.warn(this.logTag, "当前AdWorker未走完一个广告展示周期，重复调用androidx.core.support.adcore.core.AdWorker.load，会导致当前展示的广告源无回调，请调整至androidx.core.support.adcore.core.IAdListener.onAdClosed中调用androidx.core.support.adcore.core.AdWorker.load");
                     ToastUtils.showShort("重复调用AdWorker.load，须在onAdClosed中调用");
@@ -1255,7 +1255,7 @@ public class AdWorker {
         fullPool.add(cachedAd);
         PositionConfigBean bean = AdConfigCache.getPositionConfig(this.physicalPosId);
         if (BottomAdPoolManager.getInstance().shouldUseBottomPool(this.physicalPosId, bean)) {
-            BaseAdLoader bottomAd = CachePool.getBottomPoolPolicy().findBottomCache(bottomKey);
+            BaseAdLoader bottomAd = CachePool.getBottomPoolPolicy().getPool(bottomKey);
             fullPool.add(bottomAd);
         }
         Collections.sort(fullPool, new EcpmDescComparator());
@@ -1273,7 +1273,7 @@ public class AdWorker {
         String typeStr = getAdPositionTypeStr();
         boolean skipHighEcpmPool = getWorkerConfig() != null && getWorkerConfig().isHighEcpmPoolDisabled();
         BaseAdLoader highEcpmAd;
-        if (!skipHighEcpmPool && HighEcpmPoolManager.getInstance().isEnabledFor(physicalPosId, config)) {
+        if (!skipHighEcpmPool && HighEcpmPoolManager.getInstance().shouldUsePool(physicalPosId, config)) {
             AdLog.info(logTag, "支持从高价广告池获取广告");
             highEcpmAd = CachePool.getHighEcpmPoolPolicy().findCache(typeValue, false);
             if (highEcpmAd != null) {
@@ -1281,7 +1281,7 @@ public class AdWorker {
                 AdLog.info(logTag, "高价广告池中查询广告ECPM " + highEcpmAd.getEcpmValue());
             } else {
                 AdLog.info(logTag, "高价广告池无缓存广告");
-                HighEcpmPoolManager.getInstance().requestFill(typeValue);
+                HighEcpmPoolManager.getInstance().fillPool(typeValue);
             }
         } else {
             if (skipHighEcpmPool) {
@@ -1327,11 +1327,11 @@ public class AdWorker {
                 highEcpmAd.getReportData().setFinalEcpm(finalEcpm);
             }
             AdLog.info(logTag, "最终加载的缓存广告位 " + selected.getPositionId());
-            selected.onCacheSelected();
-            if (selected.isFromHighEcpmPool()) {
+            selected.incrementRef();
+            if (selected.isHighEcpmPosition()) {
                 cacheKey = typeValue;
             }
-            if (selected.isCacheAd()) {
+            if (selected.isCachedAd()) {
                 cacheKey = typeStr;
             }
             // This assignment always runs last, so cacheKey always ends as positionKey whatever
@@ -1363,11 +1363,11 @@ public class AdWorker {
 
         this.appendLog("广告源：" + loader.getAdSource().getName());
         this.appendLog("策略中的优先级：" + loader.getPriority());
-        this.appendLog("优先级中的权重：" + loader.getWeight());
+        this.appendLog("优先级中的权重：" + loader.getWeightValue());
         this.appendLog("是否从缓存获取：false");
         this.appendLog("广告源ID：" + loader.getPositionId());
-        this.trackReporter.reportConfigStart(configBean);
-        this.loaderGroup.startAdLoader();
+        this.trackReporter.applyAutoStrategy(configBean);
+        this.loaderGroup.resetState();
     }
 
     public final void attachCachedLoader(PositionConfigBean configBean, BaseAdLoader loader, String sessionId) {
@@ -1381,7 +1381,7 @@ public class AdWorker {
         config.setAdPositionType(configBean.getAdPositionType());
         config.setSessionId(sessionId);
         config.setPriorityType(loader.getPriority() == 0 ? 0 : 1);
-        AdWorker wrapped = loader.getTargetWorker();
+        AdWorker wrapped = loader.getCachedAd();
         if (wrapped != null) {
             wrapped.loadedFromCache = true;
             if (!wrapped.isBidLoad() && !wrapped.isFillHighEcpmMode()) {
@@ -1403,15 +1403,15 @@ public class AdWorker {
         this.loadedFromCache = true;
         this.appendLog("广告源：" + loader.getAdSource().getName());
         this.appendLog("策略中的优先级：" + loader.getPriority());
-        this.appendLog("优先级中的权重：" + loader.getWeight());
+        this.appendLog("优先级中的权重：" + loader.getWeightValue());
         this.appendLog("是否从缓存获取：true");
         this.appendLog("广告源ID：" + loader.getPositionId());
-        this.trackReporter.reportCacheUsed(configBean);
-        this.loaderGroup.startAdLoader();
+        this.trackReporter.applyAutoStrategyNoAd(configBean);
+        this.loaderGroup.resetState();
     }
 
     public long getReportDelay(String key) {
-        return trackReporter.getReportDelay(key);
+        return trackReporter.getFirstShowTime(key);
     }
 
     public AdLoaderGroup getLoaderGroup() {
@@ -1469,7 +1469,7 @@ public class AdWorker {
             return true;
         }
         while (group != null) {
-            if (!group.isAllLoadersReady()) {
+            if (!group.validateLoaderChain()) {
                 return false;
             }
             group = group.getNextGroup();
@@ -1528,7 +1528,7 @@ public class AdWorker {
 
     @Deprecated
     public void enableMTrack() {
-        if (AppEnvironment.isDebugMode()) {
+        if (AppEnvironment.isDebug()) {
             StringBuilder tip = new StringBuilder();
             tip.append("如需使用MGet功能，请在SDK初始时设置");
             tip.append("builder.enableMTrack(true)");
@@ -1536,7 +1536,7 @@ public class AdWorker {
         }
 
         String containerKey = this.workerConfig != null ? this.workerConfig.getContainerKey() : null;
-        trackReporter.setContainerKey(containerKey);
+        trackReporter.onManualPrepare(containerKey);
     }
 
     public final void resetFlags() {
@@ -1608,7 +1608,7 @@ public class AdWorker {
 
     public boolean isAdReady() {
         AdLoaderGroup group = loaderGroup;
-        if (group != null && group.isLoaderReady()) {
+        if (group != null && group.canLoad()) {
             return !isBelowBidLimit(null, getSucceededAd());
         }
         return false;
@@ -1663,7 +1663,7 @@ public class AdWorker {
     public int getLoaderCount() {
         AdLoaderGroup current = loaderGroup;
         if (current instanceof BiddingCompareAdGroup) {
-            current = ((BiddingCompareAdGroup) current).getInnerGroup();
+            current = ((BiddingCompareAdGroup) current).getBiddingGroup2();
         }
         int count = 0;
         while (current != null) {
@@ -1681,7 +1681,7 @@ public class AdWorker {
     }
 
     public String appendLog(String message) {
-        if (!AppEnvironment.isDebugMode()) {
+        if (!AppEnvironment.isDebug()) {
             return "非测试环境不输出";
         }
         if (this.logBuffer == null) {
@@ -1697,11 +1697,75 @@ public class AdWorker {
     }
 
     public final void fillBottomPoolAsync() {
-        BackgroundRunner.postToMain(() -> fillBottomPool());
+        ThreadUtil.post(() -> fillBottomPool());
     }
 
     public final void fillHighEcpmPoolAsync() {
-        BackgroundRunner.postToMain(() -> fillHighEcpmPool());
+        ThreadUtil.post(() -> fillHighEcpmPool());
+    }
+
+    /**
+     * One more loader of the session started loading.
+     */
+    public void countRequest(String key) {
+        PlacementState state = getPlacementState(key);
+        state.setLoadCount(state.getLoadCount() + 1);
+    }
+
+    public int getPlacementCount(String key) {
+        return getPlacementState(key).getPlacementCount();
+    }
+
+    public String getCheckValue(String key) {
+        return getPlacementTag(key);
+    }
+
+    public String getCacheKeyFor(String key) {
+        return key + "_" + cacheKey;
+    }
+
+    /**
+     * How long this worker's ads may stay in a cache pool, in ms: the SDK config's maximum cache
+     * minutes, 30 minutes when it sets none.
+     */
+    public long getCacheExpire() {
+        SdkConfig config = AppEnvironment.getConfig();
+        int minutes = config != null && config.getMaxAdCacheMinute() > 0 ? config.getMaxAdCacheMinute() : 30;
+        return minutes * 60_000L;
+    }
+
+    /**
+     * A live loader of the session gave way to a pooled ad and went to the cache pool.
+     */
+    public void onLoaderRemoved(String sessionId, BaseAdLoader loader) {
+        AdLog.debug(logTag, "会话[" + sessionId + "]的代码位[" + loader.getPositionId() + "]被缓存池广告替换，放入缓存池");
+    }
+
+    /**
+     * The worker loads for a virtual position, which other physical positions share.
+     */
+    public boolean isVirtualPosition() {
+        return !TextUtils.isEmpty(vAdPosId);
+    }
+
+    /**
+     * Records the auto strategy bid summary of a bidding loader into the current session's report.
+     */
+    public static final class BidAutoRecorder {
+        public final AdWorker worker;
+
+        public BidAutoRecorder(AdWorker worker) {
+            this.worker = worker;
+        }
+
+        public void record(BidStatistics.Summary summary) {
+            if (worker == null || worker.getWorkerSessionId() == null) {
+                return;
+            }
+            AdReportData report = worker.getPlacementState(worker.getWorkerSessionId()).getReportData();
+            report.setBidType(summary.bidType);
+            report.setAutoStrategyId(summary.autoStrategyId);
+        }
     }
 
     public static final class WorkerBridge {
@@ -1722,7 +1786,7 @@ public class AdWorker {
         }
 
         public void applyBidInfo(BidStatistics.PriceSegment info) {
-            AdWorker.getTrackReporterOf(worker).reportPriceSegment(info);
+            AdWorker.getTrackReporterOf(worker).applyRequestParams(info);
         }
 
         public boolean isWorkerReleased() {
@@ -1730,11 +1794,11 @@ public class AdWorker {
         }
 
         public void stopBidding() {
-            AdWorker.getTrackReporterOf(worker).reportCompleted();
+            AdWorker.getTrackReporterOf(worker).markFailStage();
         }
 
         public void resetBidding() {
-            AdWorker.getTrackReporterOf(worker).reportReset();
+            AdWorker.getTrackReporterOf(worker).reset();
         }
     }
 
@@ -1846,8 +1910,8 @@ public class AdWorker {
             AdErrorReporter.reportEvent(report);
 
             EventReporter.getInstance(AdWorker.getContextOf(worker))
-                    .reportError(3, AdWorker.getPhysicalPosIdOf(worker), "", "", message);
-            BackgroundRunner.postToMain(() -> failWithMessage(message));
+                    .trackSimpleEvent(3, AdWorker.getPhysicalPosIdOf(worker), "", "", message);
+            ThreadUtil.post(() -> failWithMessage(message));
         }
 
         @Override
@@ -1864,7 +1928,7 @@ public class AdWorker {
             AdWorker.setVAdPosIdOf(worker, config.getVAdPosId());
             AdWorker.setAdPositionTypeOf(worker, config.getAdPositionType());
             AdWorker.setAdPositionTypeNameOf(worker, config.getAdPositionTypeName());
-            AdWorker.getTrackReporterOf(worker).reportConfig(config, positionKey);
+            AdWorker.getTrackReporterOf(worker).applyPositionConfig(config, positionKey);
             // Pool fills key the cache by position type; other modes use the virtual or physical
             // position key.
             if (!worker.isFillHighEcpmMode() && !worker.isFillBottomMode()) {
@@ -1913,16 +1977,16 @@ public class AdWorker {
                 AdLog.debug(AdWorker.getLogTagOf(worker),
                         AdWorker.getPhysicalPosIdOf(worker) + " " + AdWorker.getVAdPosIdOf(worker)
                                 + " 该广告已经有缓存了，不填充了");
-                AdWorker.getTrackReporterOf(worker).reportCacheUsed(config);
+                AdWorker.getTrackReporterOf(worker).applyAutoStrategyNoAd(config);
                 if (AdWorker.getAdListenerOf(worker) != null) {
                     AdWorker.getAdListenerOf(worker).onAdLoaded();
                 }
                 return;
             }
 
-            AdWorker.getTrackReporterOf(worker).reportConfigStart(config);
+            AdWorker.getTrackReporterOf(worker).applyAutoStrategy(config);
             int typeCode = config.getAdPositionType();
-            int posTypeCode = AdConfigManager.getInstance().getPositionTypeConfig(typeCode).positionTypeCode;
+            int posTypeCode = AdConfigManager.getInstance().getGlobalConfigItem(typeCode).adPositionType;
             PlacementState state = worker.getPlacementState(positionKey);
             long configStart = state.getRequestStartTime();
             // An empty config that still has a strategy id is reported with error code 0, then
@@ -1970,7 +2034,7 @@ public class AdWorker {
                         AdWorker.getPhysicalPosIdOf(worker)
                                 + " " + AdWorker.getVAdPosIdOf(worker)
                                 + " 广告位策略为空");
-                BackgroundRunner.postToMain(() -> failEmptyStrategy(config));
+                ThreadUtil.post(() -> failEmptyStrategy(config));
                 return;
             }
 
@@ -2077,7 +2141,7 @@ public class AdWorker {
                                 + "，物理位ID：" + AdWorker.getPhysicalPosIdOf(worker)
                                 + "，广告配置解析获取loader为空");
 
-                BackgroundRunner.postToMain(() -> failNoLoader());
+                ThreadUtil.post(() -> failNoLoader());
                 return;
             }
 
@@ -2086,7 +2150,7 @@ public class AdWorker {
             // The released flag is cleared before starting, so stopLoad later marks the real end
             // of this chain.
             AdWorker.setReleasedOf(worker, false);
-            AdWorker.getLoaderGroupOf(worker).startAdLoader();
+            AdWorker.getLoaderGroupOf(worker).resetState();
             int loaderCount = worker.getLoaderCount();
             // Clears any earlier timeout, and every other callback on mainHandler, before
             // scheduling this one. For example, a 3000 ms group time with 4 groups gives a 12000

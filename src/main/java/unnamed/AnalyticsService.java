@@ -20,4 +20,16 @@ public class AnalyticsService {
             userService.register(success, failed);
         }
     }
+
+    /**
+     * When the app was first installed; 0 when the package manager does not know.
+     */
+    public long getInstallTime() {
+        try {
+            android.content.Context context = AppEnvironment.getApp();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 }

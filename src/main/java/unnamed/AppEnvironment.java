@@ -495,6 +495,19 @@ public class AppEnvironment {
         }
     }
 
+    /**
+     * Set by a test build to make the next ad impression report throw once.
+     */
+    public static boolean testMode;
+
+    public static boolean isTestMode() {
+        return testMode;
+    }
+
+    public static void resetTestMode() {
+        testMode = false;
+    }
+
     public static boolean isInitialized() {
         return initialized;
     }

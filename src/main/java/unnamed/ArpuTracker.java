@@ -18,7 +18,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class ArpuTracker implements RevenueListener {
 
     public final ReadWriteLock lock = new ReentrantReadWriteLock();
-    public final MMKV cache = MmkvFactory2.getMmkv("ARPU_24H_CACHE");
+    public final MMKV cache = MmkvFactory.getMmkv("ARPU_24H_CACHE");
     public int showCount = 0;
     public BigDecimal totalEcpm;
     public BigDecimal arpu;
@@ -65,12 +65,12 @@ public class ArpuTracker implements RevenueListener {
             long appInstallTime = analytics.getInstallTime();
             // 86400000 ms is 24 hours, so any show after that is not counted.
             if (System.currentTimeMillis() - appInstallTime > 86400000L) {
-                AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "非24h内访问，不做记录");
+                AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "非24h内访问，不做记录");
                 return;
             }
         }
         // The total is updated from the callback that convertEcpm calls with the converted value.
-        EcpmDispatcher.getInstance().convertEcpm(ecpm, decimal -> ArpuTracker.this.updateArpu(codeId, analytics, callback, decimal));
+        EcpmDispatcher.getInstance().emitEcpm(ecpm, decimal -> ArpuTracker.this.updateArpu(codeId, analytics, callback, decimal));
     }
 
     private void updateArpu(final String codeId, final AnalyticsService analytics, final RevenueCallback callback, final BigDecimal ecpm) {
@@ -78,36 +78,36 @@ public class ArpuTracker implements RevenueListener {
         // step.
         lock.writeLock().lock();
         try {
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "此次广告展示的代码位：" + codeId);
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "此次广告展示的ECPM：" + ecpm);
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "当前累计的广告展示次数：" + showCount);
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "当前累计的ECPM：" + totalEcpm.toString());
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "当前ARPU值：" + arpu.toString());
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "此次广告展示的代码位：" + codeId);
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "此次广告展示的ECPM：" + ecpm);
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "当前累计的广告展示次数：" + showCount);
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "当前累计的ECPM：" + totalEcpm.toString());
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "当前ARPU值：" + arpu.toString());
             showCount++;
             totalEcpm = totalEcpm.add(ecpm);
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "操作后累计的广告展示次数：" + showCount);
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "操作后累计的ECPM：" + totalEcpm.toString());
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "操作后累计的广告展示次数：" + showCount);
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "操作后累计的ECPM：" + totalEcpm.toString());
             // ARPU is total × 100 / 1000, rounded up to 3 places. For example, a total of 12.3456
             // gives 1234.56 / 1000 = 1.23456, which becomes 1.235.
             BigDecimal newArpu = totalEcpm.multiply(BigDecimal.valueOf(100L)).divide(BigDecimal.valueOf(1000L), 3, RoundingMode.UP);
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "操作后累计的ARPU值：" + newArpu.toString());
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "操作后累计的ARPU值：" + newArpu.toString());
             if (null != analytics) {
                 final long appInstallTime = analytics.getInstallTime();
                 if (System.currentTimeMillis() - appInstallTime <= 86400000L) {
                     // The callback fires only when the rounded value changes, and the new value is
                     // still stored when it doesn't.
                     if (newArpu.compareTo(arpu) != 0) {
-                        AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "24h内ARPU值发生改变，上传");
+                        AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "24h内ARPU值发生改变，上传");
                         if (null != callback) {
                             callback.onValueChanged(newArpu.toString());
                         }
                     }
                 } else {
-                    AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "非24h内访问");
+                    AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "非24h内访问");
                 }
 
             }
-            AdLogger.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "-----分隔线-----");
+            AdLog.debug("ygsdk_BEHAVIOR_ARPU_CENTER_24H", "-----分隔线-----");
             // The new value is stored even when analytics is null or the 24 hours have passed.
             arpu = newArpu;
             String cacheStr = ArpuTracker.ArpuCacheData.toJson(showCount, totalEcpm.toString(), arpu.toString());

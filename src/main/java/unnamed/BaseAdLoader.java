@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.yao.guang.adcore.ad.data.PositionConfigBean;
 import com.yao.guang.adcore.ad.loader.LifeCycleLoader;
 import com.yao.guang.adcore.global.AdSourceType;
@@ -49,7 +50,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public AdWorker cachedAd;
     public AdWorker entryAd;
     public AdLoaderGroup parentListener;
-    public boolean priceReported;
+    public boolean loaded;
     public boolean hasShown;
     public VersionRegistry.VersionInfo versionInfo;
     public Double ecpm;
@@ -61,7 +62,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public BaseAdLoader prevLoader;
     public boolean transferred;
     public BaseAdLoader nextLoader;
-    public boolean spareFlag;
+    public boolean pendingFlag;
     public boolean logEnabled;
     @Deprecated
     public boolean cacheShownMarked;
@@ -133,7 +134,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         // turns it off unless the configured GDT mode is 1.
         boolean serverSide = true;
         this.stateFlags = 1;
-        this.app = AppEnvironment.getApplication();
+        this.app = AppEnvironment.getApp();
         this.context = context;
         this.source = source;
         this.adType = config.getAdType();
@@ -451,7 +452,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public void notifyLoadFailed() {
         if (!timedOut && !failureNotified) {
             failureNotified = true;
-            priceReported = true;
+            loaded = true;
             if (isServerBidding() && isServerSide()) {
                 addStateFlag(16);
                 removeStateFlag(32);
@@ -473,7 +474,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
      */
     public final void initSource(AdSource.InitCallback callback) {
         Context current = this.context;
-        Context appContext = current != null ? current.getApplicationContext() : AppEnvironment.getApplication();
+        Context appContext = current != null ? current.getApplicationContext() : AppEnvironment.getApp();
         if (source != null) {
             AdSourceTracker.track(source);
         }
@@ -481,7 +482,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             synchronized (source.getSourceId()) {
                 if (!source.isInited()) {
                     AdLog.info("ygsdk_AD_LOAD", source.getSourceId() + " init begin");
-                    source.init(appContext, AppEnvironment.getHooks(), callback);
+                    source.init(appContext, AppEnvironment.getParams(), callback);
                     AdLog.info("ygsdk_AD_LOAD", source.getSourceId() + " init end");
                 } else {
                     callback.onResult(true, null);
@@ -517,7 +518,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             return;
         }
         if (listener instanceof AdCallback) {
-            ((AdCallback) listener).onAdShowFailedWithError(error);
+            ((AdCallback) listener).onAdShowFailed(error);
         } else {
             listener.onAdShowFailNotice();
         }
@@ -539,7 +540,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 if (buildReportMap() != null) {
                     map.putAll(buildReportMap());
                 }
-                EventReporter.getInstance(app).reportVideoState(sceneAdId, getAdSource().getSourceId(), positionId,
+                EventReporter.getInstance(app).trackAdInfo(sceneAdId, getAdSource().getSourceId(), positionId,
                         adStyle, map);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -558,7 +559,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
      * @return 激励验证参数
      */
     public String buildRewardParams(boolean isVideo) {
-        CustomRewardVerifier verifier = AppEnvironment.getHooks().getRewardVerifier();
+        CustomRewardVerifier verifier = AppEnvironment.getParams().getRewardVerifier();
         if (verifier != null) {
             Map<String, String> map = new HashMap<>();
             map.put("adSourceId", source.getSourceId());
@@ -575,8 +576,8 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
         try {
             JSONObject object = new JSONObject();
-            object.put("androidID", DeviceIdUtils.getAndroidId(app));
-            object.put("cdID", AppEnvironment.getDeviceInfo().getCdId());
+            object.put("androidID", DeviceUtils.getAndroidID());
+            object.put("cdID", AppEnvironment.getDeviceId(app));
             object.put("ecpm", getEcpmValue());
             object.put("positionID", positionId);
             object.put("positionType", adPositionType);
@@ -618,7 +619,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     }
 
     public String getUserIdentity() {
-        return String.format("%s:%s", AppEnvironment.getAppId(), DeviceIdUtils.getAndroidId(app));
+        return String.format("%s:%s", AppEnvironment.getProductId(), DeviceUtils.getAndroidID());
     }
 
     public String getReqSessionId() {
@@ -673,7 +674,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         boolean isBidAd = true;
         boolean notCached = !isCachedAd();
         if (sessionId == null || entryAd == null || entryAd.getLoaderGroup() == null
-                || !sessionId.equals(entryAd.getLoaderGroup().getSessionId())) {
+                || !sessionId.equals(entryAd.getLoaderGroup().getSlotId())) {
             isBidAd = notCached;
         }
         return isBidAd ? (showDirectly ? "3" : "1") : (showDirectly ? "2" : "0");
@@ -831,7 +832,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         cacheShownMarked = true;
         AdLoaderGroup parent = getParentListener();
         if (parent instanceof BiddingCompareAdGroup) {
-            ((BiddingCompareAdGroup) parent).dispatchLoaderResult(this);
+            ((BiddingCompareAdGroup) parent).handleLoaderResult(this);
         }
     }
 
@@ -935,7 +936,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         // 如果当前加载器是高价值广告数据，进行预加载填充
         if (isHighEcpmPosition()) {
             AdLog.error(logTag, "positionId：" + primaryAdId + "，此AdLoader是 [高价值广告位] 缓存");
-            if (!CachePool.getHighEcpmPool().hasCache(startSessionId)) {
+            if (!CachePool.getHighEcpmPoolPolicy().hasCache(startSessionId)) {
                 AdLog.debug(logTag, "positionId：" + positionId + "，[高价值广告位] 类型-[" + startSessionId + "] 缓存为空，开始《预加载》高价值广告池");
                 HighEcpmPoolManager.getInstance().refreshFillPool(startSessionId);
             }
@@ -946,10 +947,10 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         AdWorker workerItem = getEntryAd() != null ? getEntryAd() : getCachedAd();
         // 如果是普通类型广告, 检查普通缓存池是否还有
         if (workerItem != null) {
-            BaseAdLoader cacheAdLoader = CachePool.getNormalPool().getCachedLoader(workerItem.getPositionKey());
+            BaseAdLoader cacheAdLoader = CachePool.getSharePoolPolicy().getCachedLoader(workerItem.getPositionKey());
             AdLog.debug(logTag, "当前普通缓存池有无缓存代码位：" + (cacheAdLoader != null));
             if (cacheAdLoader == null) {
-                if (!CachePool.getSharedPool().hasSharedCache(workerItem.getPositionKey(), workerItem.getAdPositionTypeStr())) {
+                if (!CachePool.getDefaultPoolPolicy().hasSharedCache(workerItem.getPositionKey(), workerItem.getAdPositionTypeStr())) {
                     AdLog.debug(logTag, "开始检查是否共享池展示后预加载");
                     CachePreloader.getInstance().preloadShared(parentListener);
                 } else {
@@ -968,7 +969,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                     }
                 } else {
                     AdLog.debug(logTag, "检查共享广告引用计数");
-                    boolean hasShared = CachePool.getSharedPool().hasSharedCacheFor(
+                    boolean hasShared = CachePool.getDefaultPoolPolicy().hasSharedCacheFor(
                             workerItem.getAdPositionTypeStr(), sceneAdId, vAdPosId);
                     AdLog.debug(logTag, "检查共享池是否还有可用缓存 " + hasShared);
                     if (!hasShared) {
@@ -1095,7 +1096,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     }
 
     public void showToast(String text) {
-        if (AppEnvironment.isDebugMode()) {
+        if (AppEnvironment.isDebug()) {
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
@@ -1236,7 +1237,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public void reportClickEvent(AdReloadRequest reportBean, String requestPositionId, String sourceId) {
         if (getAdSource() != null) {
             try {
-                EventReporter.getInstance(app).reportClickEvent(reportBean, sourceId, requestPositionId,
+                EventReporter.getInstance(app).trackAdResult(reportBean, sourceId, requestPositionId,
                         adStyle, getAdExtraMap(), buildReportMap());
                 if (cachedAd != null) {
                     AdReportData reportData = getReportData();
@@ -1295,7 +1296,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public void sendImpression(AdReloadRequest reportBean, String requestPositionId, String sourceId) {
         if (getAdSource() != null) {
             try {
-                EventReporter.getInstance(app).reportImpressionEvent(reportBean, sourceId, requestPositionId, adStyle,
+                EventReporter.getInstance(app).trackAdEvent(reportBean, sourceId, requestPositionId, adStyle,
                         getAdExtraMap(), buildReportMap());
                 if (cachedAd != null) {
                     int mode = getShowMode();
@@ -1354,7 +1355,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     }
 
     public void applyPositionConfig(PositionConfigBean config) {
-        AdErrorReporter.applyPositionConfig(statistics, config);
+        AdErrorReporter.fillBean(statistics, config);
         statistics.setConfigFromCache(config.isConfigFromCache());
         statistics.setAlgStrategy(config.isAlgStrategy());
         statistics.setPredictEcpmMap(config.getPredictEcpmMap());
@@ -1394,7 +1395,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
     public void setParentListener(AdLoaderGroup listener) {
         parentListener = listener;
-        logTag = listener.tagPrefix + "_" + source.getSourceId();
+        logTag = listener.logTag + "_" + source.getSourceId();
     }
 
     public int getAdType() {
@@ -1587,9 +1588,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 AdWorker showWorker = getEntryAd() != null ? getEntryAd() : getCachedAd();
                 if (showWorker != null) {
                     if (showWorker.getLoaderGroup() != null) {
-                        statistics.setCacheKeyStr(showWorker.getCacheKeyFor(showWorker.getLoaderGroup().getSessionId()));
+                        statistics.setCacheKeyStr(showWorker.getCacheKeyFor(showWorker.getLoaderGroup().getSlotId()));
                     } else {
-                        statistics.setCacheKeyStr(showWorker.getCacheKeyFor(showWorker.getDefaultSessionId()));
+                        statistics.setCacheKeyStr(showWorker.getCacheKeyFor(showWorker.getWorkerSessionId()));
                     }
                 }
                 bindActivity(activity);
@@ -1639,7 +1640,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 int errCode = info.first;
                 String errDetail = info.second;
                 bindReportData();
-                cachedAd.isCacheFront();
+                cachedAd.isLoadedFromCache();
                 int mode = getShowMode();
                 statistics.setBidTypeCode(getBidTypeCodeStr());
                 statistics.setShowMode(mode);
@@ -1722,7 +1723,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
                 getReportData().setStateCode("5");
             } else if (cachedAd.isFillSharedPoolMode()) {
                 getReportData().setStateCode("7");
-            } else if (cachedAd.isCacheFront()) {
+            } else if (cachedAd.isLoadedFromCache()) {
                 getReportData().setStateCode("0");
             }
         }
@@ -1810,7 +1811,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
     public void activateGuard() {
         guardStateObj.active = true;
-        priceReported = true;
+        loaded = true;
     }
 
     /**
@@ -1868,6 +1869,35 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
 
     public boolean isUsingBanner() {
         return false;
+    }
+
+    public boolean isS2sBidding() {
+        return isServerBidding() && isServerSide();
+    }
+
+    public boolean hasBidPrice() {
+        return ecpm != null;
+    }
+
+    public boolean isLoading() {
+        return isLoadStarted() && !loaded;
+    }
+
+    public void setTransferred(boolean transferred) {
+        this.transferred = transferred;
+    }
+
+    /**
+     * Warns when an ad of one of the given types, which draw into the app's container, is shown
+     * without a container view.
+     */
+    public void checkContainer(ViewGroup container, int adPositionType, AdSourceType[] containerTypes) {
+        AdSourceType type = resolveAdSourceType();
+        for (AdSourceType containerType : containerTypes) {
+            if (type == containerType && container == null) {
+                AdLog.warn(logTag, "广告类型[" + adPositionType + "]，代码位[" + positionId + "]展示需要容器，但AdContainer未设置ViewGroup");
+            }
+        }
     }
 
     public abstract void onLoadStart();
@@ -1969,11 +1999,11 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         }
 
         @Override
-        public void onAdShowFailedWithError(AdError error) {
+        public void onAdShowFailed(AdError error) {
             AdLog.info(logTag, getAdSource().getSourceId() + "广告位：" + sceneAdId + "，代码位：" + positionId + " onAdShowFailed，errorInfo：" + error.toString());
             AdListener current = listener;
             if (current != null && current instanceof AdCallback) {
-                ((AdCallback) current).onAdShowFailedWithError(error);
+                ((AdCallback) current).onAdShowFailed(error);
             }
         }
 
@@ -2004,7 +2034,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             if (current != null) {
                 current.onAdClicked();
             }
-            ClickHelper.prepareClick(AppEnvironment.getApplication());
+            ClickHelper.prepareClick(AppEnvironment.getApp());
             String pkg = statistics.getPackageName();
             if (!TextUtils.isEmpty(pkg) && AppUtils.isAppInstalled(pkg)) {
                 statistics.setAppInstalled(true);
@@ -2064,7 +2094,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             }
             LoadTracker.trackLoadFinish(getSessionIdOf(BaseAdLoader.this), positionId, getAdSource().getSourceId(), 200, "");
             cancelTimeout();
-            priceReported = true;
+            loaded = true;
             ready = true;
             onLoadedMarker();
             fillAdMetaOf(BaseAdLoader.this);

@@ -42,4 +42,33 @@ public class BehaviorReporter {
         }
         EventReporter.getInstance(AppEnvironment.getApp()).trackEvent("behavior_report", json);
     }
+
+    public static void reportShow(String physicalPosId) {
+        reportAd("ad_behavior_show", physicalPosId, null, null);
+    }
+
+    public static void reportLoaded(String physicalPosId, BaseAdLoader loader) {
+        reportAd("ad_behavior_loaded", physicalPosId, loader != null ? loader.getPositionId() : null,
+                loader != null ? String.valueOf(loader.getEcpmValue()) : null);
+    }
+
+    public static void reportLoadError(String physicalPosId, AdError error) {
+        reportAd("ad_behavior_show_error", physicalPosId, null, String.valueOf(error));
+    }
+
+    public static void reportFailedMessage(String physicalPosId, String message) {
+        reportAd("ad_behavior_load_failed", physicalPosId, null, message);
+    }
+
+    public static void reportAd(String event, String physicalPosId, String positionId, String detail) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("ad_pos_id", physicalPosId);
+            json.put("position_id", positionId);
+            json.put("detail", detail);
+            json.put("logged_in", loggedIn);
+        } catch (JSONException ignored) {
+        }
+        EventReporter.getInstance(AppEnvironment.getApp()).trackEvent(event, json);
+    }
 }

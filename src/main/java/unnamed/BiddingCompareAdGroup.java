@@ -24,9 +24,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
     public AdWaterfallGroup compareGroup;
     public AdLoaderGroup biddingGroup;
     public AdTaskController biddingController;
-    public AdLoader compareLoader;
-    public AdLoader s2sLoader;
-    public AdLoader highPoolLoader;
+    public BaseAdLoader compareLoader;
+    public BaseAdLoader s2sLoader;
+    public BaseAdLoader highPoolLoader;
     public boolean s2sTimedOut;
     public boolean isS2s;
     public boolean callbackDone;
@@ -40,9 +40,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 1) {
-                AdLoader loader = (AdLoader) msg.obj;
+                BaseAdLoader loader = (BaseAdLoader) msg.obj;
                 loaderResults.put(loader, true);
-                AdLogger.log(logTag, groupTag + "S2S竞胜" + loader.getAdSource().getName() + "广告位 " +
+                AdLog.log(logTag, groupTag + "S2S竞胜" + loader.getAdSource().getName() + "广告位 " +
                         loader.getPositionId() + "，获取广告源加载失败，失败原因：超时", requestId);
             }
         }
@@ -52,7 +52,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * pending, TRUE means the fill timed out, and no entry means no fill was started or its result
      * has already been handled.
      */
-    public final Map<AdLoader, Boolean> loaderResults = new HashMap<>();
+    public final Map<BaseAdLoader, Boolean> loaderResults = new HashMap<>();
     /**
      * -1 means no upper waterfall layer has reported its lowest ecpm yet. The early-win check in
      * compareGroupEcpmBidding only runs when the value is >= 0.
@@ -60,7 +60,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
     public double upperLayerMinEcpm = -1;
     public boolean started2 = false;
 
-    public BiddingCompareAdGroup(AdGroupParams params) {
+    public BiddingCompareAdGroup(AdGroupConfig params) {
         super(params);
     }
 
@@ -68,9 +68,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * When the group has already timed out (isS2s), the loader's ecpm is zeroed before the status
      * check, and flag 2 is removed only after the check has run.
      */
-    public void handleLoaderResult(AdLoader loader) {
+    public void handleLoaderResult(BaseAdLoader loader) {
         if (isS2s) {
-            loader.setEcpm(0);
+            loader.setEcpm(0d);
         }
         loader.markTransferred();
         setLoaderReady(loader);
@@ -84,7 +84,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         }
     }
 
-    public void checkLoaderStatus(AdLoader loader) {
+    public void checkLoaderStatus(BaseAdLoader loader) {
         if (isCompleted()) {
             return;
         }
@@ -94,36 +94,36 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             // A fill that arrives after the S2S timeout is only held in loaders. It never reaches
             // the cache pool or the head of the chain.
             if (s2sTimedOut) {
-                AdLogger.log(logTag, groupTag + "分层S2S拉取填充超时，临时保存一下，不放缓存池", requestId);
-                if (loader.isBidding() && loader.isS2sBidding() && loader.ready) {
+                AdLog.log(logTag, groupTag + "分层S2S拉取填充超时，临时保存一下，不放缓存池", requestId);
+                if (loader.isServerBidding() && loader.isS2sBidding() && loader.ready) {
                     this.loaders.add(loader);
                 }
                 return;
             }
-            if (loader.isBidding() && loader.isS2sBidding()) {
+            if (loader.isServerBidding() && loader.isS2sBidding()) {
                 // This clears every pending mainHandler task, including the fill timeout posted
                 // before startFill, so the timeout path cannot run after a real result.
                 mainHandler.removeCallbacksAndMessages(null);
                 if (loader.ready) {
                     evictCachedLoader(loader);
                     reportCompareResult(loader, compareLoader);
-                    AdLoader firstLoader = getFirstLoader();
+                    BaseAdLoader firstLoader = getFirstLoader();
                     String msg = firstLoader != null ? "广告[" + firstLoader.getSceneAdId() + ", " + firstLoader.getPositionId() + ", " + firstLoader.getRealEcpm() + "]" : "";
-                    AdLogger.log(logTag, groupTag + "实时请求竟胜" + msg, requestId);
-                    AdLogger.log(logTag, groupTag + "开始检查缓存池是否有更高价的缓存", requestId);
+                    AdLog.log(logTag, groupTag + "实时请求竟胜" + msg, requestId);
+                    AdLog.log(logTag, groupTag + "开始检查缓存池是否有更高价的缓存", requestId);
                     checkSharePool(firstLoader);
                     firstLoader = getFirstLoader();
                     msg = firstLoader != null ? "广告[" + firstLoader.getSceneAdId() + ", " + firstLoader.getPositionId() + ", " + firstLoader.getRealEcpm() + "]" : "";
-                    AdLogger.log(logTag, groupTag + "回调有填充 " + msg, requestId);
+                    AdLog.log(logTag, groupTag + "回调有填充 " + msg, requestId);
                     ThreadUtil.post(this::reportFilledLoader);
                     callbackDone = true;
                     if (this.adConfig != null) {
-                        this.adConfig.refreshTempPool(cacheKey);
+                        this.adConfig.saveCacheAd(cacheKey);
                     }
                     return;
                 }
-                AdLogger.i(logTag, groupTag + "S2S竞胜广告位，获取广告源加载失败，positionId：" + s2sLoader.getPositionId());
-                AdLogger.log(logTag, groupTag + "positionId：" + s2sLoader.getPositionId(), requestId);
+                AdLog.i(logTag, groupTag + "S2S竞胜广告位，获取广告源加载失败，positionId：" + s2sLoader.getPositionId());
+                AdLog.log(logTag, groupTag + "positionId：" + s2sLoader.getPositionId(), requestId);
                 // The fill returned no ad. The loader is removed and the comparison reruns with
                 // noAdForceCompare set.
                 resetAfterS2sSuccess(s2sLoader);
@@ -136,9 +136,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 mainHandler.removeCallbacksAndMessages(null);
                 putLoaderToCache(cacheKey, loader);
                 highPoolLoader = null;
-                AdLogger.log(logTag, groupTag + "高价池Bidding 竟价失败，但高于阈值，强制拉填充成功", requestId);
+                AdLog.log(logTag, groupTag + "高价池Bidding 竟价失败，但高于阈值，强制拉填充成功", requestId);
             } else {
-                AdLogger.log(logTag, groupTag + "高价池Bidding 竟价失败，但高于阈值，强制拉填充【失败】", requestId);
+                AdLog.log(logTag, groupTag + "高价池Bidding 竟价失败，但高于阈值，强制拉填充【失败】", requestId);
             }
             return;
         }
@@ -151,13 +151,13 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 if (loader.isS2sBidding()) {
                     loader.getReportData().setS2sPriceEndTime(timestamp);
                 }
-                AdLogger.log(logTag, groupTag + "S2S获取价格成功但超时，不处理", requestId);
-                AdEventTracker.reportFailure(loader.getReportData(), 500, "S2S获取价格超时");
+                AdLog.log(logTag, groupTag + "S2S获取价格成功但超时，不处理", requestId);
+                AdEventTracker.report(loader.getReportData(), 500, "S2S获取价格超时");
             } else {
-                AdLogger.log(logTag, groupTag + "分层超时，不处理", requestId);
+                AdLog.log(logTag, groupTag + "分层超时，不处理", requestId);
             }
             if (compareResultReady) {
-                onLastLayerTimeout();
+                reportTimeoutUnit();
             }
             return;
         }
@@ -167,23 +167,23 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             if (loader.ready) {
                 evictCachedLoader(loader);
             }
-            AdLoader loader2 = findHighestEcpmLoader();
+            BaseAdLoader loader2 = findHighestEcpmLoader();
             if (loader2 != null) {
-                AdLogger.log(logTag, groupTag + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位", requestId);
+                AdLog.log(logTag, groupTag + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位", requestId);
                 logBuilder.append("call deleteAdLoader in checkStatus(); ");
-                deleteAdLoader2(loader2, false);
-                insertFirstAdLoader2(loader2);
+                deleteAdLoader(loader2, false);
+                insertFirstAdLoader(loader2);
             }
             if (validateLoaderChain()) {
                 mainHandler.removeCallbacksAndMessages(null);
                 if (loader2 != null) {
                     usingSharedCache = true;
-                    AdLogger.log(logTag, groupTag + loader2.getPositionId() + "，" +
+                    AdLog.log(logTag, groupTag + loader2.getPositionId() + "，" +
                             loader2.getAdSource().getName(), requestId);
                 }
                 startCompareTask();
             } else {
-                AdLogger.log(logTag, groupTag + "分层当中所有价值ecpm广告还未加载成功", requestId);
+                AdLog.log(logTag, groupTag + "分层当中所有价值ecpm广告还未加载成功", requestId);
             }
             return;
         }
@@ -199,55 +199,55 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         // pending.
         if (isAllLoadFailed()) {
             mainHandler.removeCallbacksAndMessages(null);
-            AdLogger.log(logTag, groupTag + "全部加载失败", requestId);
+            AdLog.log(logTag, groupTag + "全部加载失败", requestId);
             clearLoaders(true);
             notifyControllerFail();
         }
     }
 
-    private void onS2sTimeoutWithLoader(AdLoader loader) {
+    private void onS2sTimeoutWithLoader(BaseAdLoader loader) {
         s2sTimedOut = true;
         String msg = "S2S竞胜广告位，获取广告源加载失败，失败原因：超时";
-        AdLogger.log(logTag, groupTag + msg, requestId);
+        AdLog.log(logTag, groupTag + msg, requestId);
         resetAfterS2sSuccess(loader);
     }
 
     private void reportFilledLoader() {
         if (adConfig != null) {
-            AdLoader adLoader = getFirstLoader();
+            BaseAdLoader adLoader = getFirstLoader();
             if (adLoader != null) {
                 adConfig.appendLog("广告源：" + adLoader.getAdSource().getName());
                 adConfig.appendLog("策略中的优先级：" + adLoader.getPriority());
-                adConfig.appendLog("优先级中的权重：" + adLoader.getWeight());
+                adConfig.appendLog("优先级中的权重：" + adLoader.getWeightValue());
                 adConfig.appendLog("是否从缓存获取：" + adConfig.isLoadedFromCache());
                 adConfig.appendLog("广告源ID：" + adLoader.getPositionId());
             }
         }
         if (errorListener != null) {
-            AdLoader adLoader = getFirstLoader();
+            BaseAdLoader adLoader = getFirstLoader();
             String msg = adLoader != null ? adLoader.getPositionId() : "";
-            AdLogger.log(logTag, groupTag + "回调有填充[" + msg + "]，触发监听", requestId);
+            AdLog.log(logTag, groupTag + "回调有填充[" + msg + "]，触发监听", requestId);
             errorListener.onAdLoaded();
         }
     }
 
     private void onS2sTimeoutForS2sLoader() {
         s2sTimedOut = true;
-        AdLogger.log(logTag, groupTag + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", requestId);
+        AdLog.log(logTag, groupTag + "S2S竞胜广告位，获取广告源加载失败，失败原因：超时", requestId);
         resetAfterS2sSuccess(s2sLoader);
     }
 
     private void reportLoaderFilled() {
-        AdLoader adLoader = getFirstLoader();
+        BaseAdLoader adLoader = getFirstLoader();
         if (adConfig != null && adLoader != null) {
             adConfig.appendLog("广告源：" + adLoader.getAdSource().getName());
             adConfig.appendLog("策略中的优先级：" + adLoader.getPriority());
-            adConfig.appendLog("优先级中的权重：" + adLoader.getWeight());
+            adConfig.appendLog("优先级中的权重：" + adLoader.getWeightValue());
             adConfig.appendLog("是否从缓存获取：" + adConfig.isLoadedFromCache());
             adConfig.appendLog("广告源ID：" + adLoader.getPositionId());
         }
         String msg = adLoader != null ? adLoader.getPositionId() : "";
-        AdLogger.log(logTag, groupTag + "回调有填充[" + msg + "]，触发监听", requestId);
+        AdLog.log(logTag, groupTag + "回调有填充[" + msg + "]，触发监听", requestId);
         if (errorListener != null) {
             errorListener.onAdLoaded();
         }
@@ -257,10 +257,10 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * Returns the usable loader with the highest non-null ecpm. The comparison is strict, so on a
      * tie the earlier node in the chain wins.
      */
-    public final AdLoader findHighestEcpmLoader() {
+    public final BaseAdLoader findHighestEcpmLoader() {
         if (firstLoader == null) return null;
-        AdLoader firstLoaderLocal = null;
-        for (AdLoader curLoader = firstLoader; curLoader != null; curLoader = curLoader.getNextLoader()) {
+        BaseAdLoader firstLoaderLocal = null;
+        for (BaseAdLoader curLoader = firstLoader; curLoader != null; curLoader = curLoader.getNextLoader()) {
             if (isLoaderUsable(curLoader)) {
                 // && binds tighter than ||, so the first clause only picks the first loader that
                 // has an ecpm.
@@ -281,14 +281,14 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         // handed back to its parent's cache and the parent's temp pool is refreshed.
         if (callbackDone) {
             if (compareLoader != null) {
-                AdLoader loader = getFirstLoader();
+                BaseAdLoader loader = getFirstLoader();
                 if (loader != null && loader == compareLoader) {
                     return;
                 }
                 if (compareLoader.getParentListener() != null) {
                     compareLoader.getParentListener().putLoaderToCache(cacheKey, compareLoader);
                     if (compareLoader.getCachedAd() != null) {
-                        compareLoader.getCachedAd().refreshTempPool(cacheKey);
+                        compareLoader.getCachedAd().saveCacheAd(cacheKey);
                     }
                 }
             }
@@ -298,13 +298,13 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         // result.
         if (!isS2s && !s2sTimedOut) {
             if (!validateLoaderChain()) {
-                AdLogger.log(logTag, groupTag + "竞价广告组所有源还未全部加载", requestId);
+                AdLog.log(logTag, groupTag + "竞价广告组所有源还未全部加载", requestId);
                 return;
             }
         }
-        AdLoader loader;
+        BaseAdLoader loader;
         int flag = 0;
-        AdLogger.i(logTag, groupTag + "开始获取当前分层最高的ecpm代码位");
+        AdLog.i(logTag, groupTag + "开始获取当前分层最高的ecpm代码位");
         // After an S2S winner failed to fill, bidding is skipped and the waterfall path is taken.
         if (noAdForceCompare) {
             loader = null;
@@ -312,43 +312,43 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             loader = findHighestEcpmLoader();
         }
         if (loader == null) {
-            AdLogger.i(logTag, groupTag + "当前分层ecpm最高代码位为 null");
+            AdLog.i(logTag, groupTag + "当前分层ecpm最高代码位为 null");
         } else {
-            AdLogger.i(logTag, groupTag + "当前分层ecpm最高的代码位 " + loader.getPositionId() + "，ecpm " + loader.getRealEcpm());
+            AdLog.i(logTag, groupTag + "当前分层ecpm最高的代码位 " + loader.getPositionId() + "，ecpm " + loader.getRealEcpm());
         }
 
         // 瀑布流中可参与结算的源，只在瀑布流未出结果时使用
-        AdLoader highestLoader = null;
+        BaseAdLoader highestLoader = null;
         // If the waterfall has not finished, bidding may still win early against the waterfall's
         // top and next loaders. flag 1 allows this, and flag 0 returns and keeps waiting.
         if (!compareResultReady) {
-            AdLogger.log(logTag, groupTag + "瀑布流还未有所有代码位填充完回调", requestId);
+            AdLog.log(logTag, groupTag + "瀑布流还未有所有代码位填充完回调", requestId);
             if (loader != null && biddingGroup != null) {
-                BiddingGroup biddingGroup = this.biddingGroup.getBiddingGroup();
-                highestLoader = biddingGroup.topLoader;
-                AdLoader nextHighestLoader = biddingGroup.nextLoader;
+                LoadResult biddingGroup = this.biddingGroup.getLoaderChain();
+                highestLoader = biddingGroup.current;
+                BaseAdLoader nextHighestLoader = biddingGroup.next;
                 double ecpm = loader.getEcpmValue();
                 if (highestLoader != null) {
                     double highestEcpm = highestLoader.getEcpmValue();
-                    AdLogger.i(logTag, groupTag + "当前瀑布流已完成加载最高源 " + highestLoader.getPositionId() + "，ecpm " + highestEcpm);
+                    AdLog.i(logTag, groupTag + "当前瀑布流已完成加载最高源 " + highestLoader.getPositionId() + "，ecpm " + highestEcpm);
                     // For example, a bidding ecpm of 12 against a top loader at 10 sets flag 1,
                     // and the top loader is then used as the price to beat.
                     if (ecpm >= highestEcpm) {
-                        AdLogger.i(logTag, groupTag + " 竞价组广告源ECPM价值 大于或等于 瀑布流已完成加载最高源ecpm");
+                        AdLog.i(logTag, groupTag + " 竞价组广告源ECPM价值 大于或等于 瀑布流已完成加载最高源ecpm");
                         flag = 1;
                     } else if (highestLoader.ready) {
                         highestLoader = null;
                     } else if (nextHighestLoader == null) {
-                        AdLogger.i(logTag, groupTag + " 瀑布流已完成加载最高源ecpm无下个源ecpm");
+                        AdLog.i(logTag, groupTag + " 瀑布流已完成加载最高源ecpm无下个源ecpm");
                         highestLoader = null;
                         flag = 1;
                     } else {
                         double nextHighestEcpm = nextHighestLoader.getEcpmValue();
-                        AdLogger.i(logTag, groupTag + "瀑布流已完成加载最高源ecpm下个源ecpm " + nextHighestLoader.getPositionId() + "，ecpm " + nextHighestEcpm);
+                        AdLog.i(logTag, groupTag + "瀑布流已完成加载最高源ecpm下个源ecpm " + nextHighestLoader.getPositionId() + "，ecpm " + nextHighestEcpm);
                         // For example, a top at 15 that is not yet ready and a next loader at 9
                         // give a bidding ecpm of 12 the win, priced against the next loader.
                         if (ecpm >= nextHighestEcpm) {
-                            AdLogger.i(logTag, groupTag + "竞价组广告源ECPM价值 大于或等于 瀑布流已加载最高源ecpm下个源ecpm");
+                            AdLog.i(logTag, groupTag + "竞价组广告源ECPM价值 大于或等于 瀑布流已加载最高源ecpm下个源ecpm");
                             flag = 1;
                             highestLoader = nextHighestLoader;
                         } else {
@@ -357,9 +357,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                     }
                 } else if (nextHighestLoader != null) {
                     double nextHighestLoader2Ecpm = nextHighestLoader.getEcpmValue();
-                    AdLogger.i(logTag, groupTag + "瀑布流首个源ecpm " + nextHighestLoader.getPositionId() + "，ecpm " + nextHighestLoader2Ecpm);
+                    AdLog.i(logTag, groupTag + "瀑布流首个源ecpm " + nextHighestLoader.getPositionId() + "，ecpm " + nextHighestLoader2Ecpm);
                     if (ecpm >= nextHighestLoader2Ecpm) {
-                        AdLogger.i(logTag, groupTag + "竞价组广告源ECPM价值 大于或等于 瀑布流首个源ecpm");
+                        AdLog.i(logTag, groupTag + "竞价组广告源ECPM价值 大于或等于 瀑布流首个源ecpm");
                         flag = 1;
                         highestLoader = nextHighestLoader;
                     }
@@ -370,7 +370,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             }
         }
         if (loader != null) {
-            AdLogger.log(logTag, groupTag + "竞价广告组加载成功", requestId);
+            AdLog.log(logTag, groupTag + "竞价广告组加载成功", requestId);
             // In fill-high mode, the bidding loader is used only when its real ecpm reaches the
             // bid limit. Otherwise it is handled as the loss path below.
             boolean needUseBiddingLoader = !adConfig.isFillHighEcpmMode();
@@ -378,10 +378,10 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 // For example, with a limit of 5 and a best bidding ecpm of 3, every bidder gets a
                 // loss notice, the chain is cleared, and compareLoader becomes the head.
                 if (adConfig.getBidLimitEcpm() != null && (loader.getRealEcpm() < adConfig.getBidLimitEcpm())) {
-                    AdLogger.log(logTag, groupTag + "竞价广告组-高价池bidding " + loader.positionId + " ecpm 比阈值 " + adConfig.getBidLimitEcpm() + " 低，当作失败并丢弃", requestId);
-                    AdLoader curLoader = loader;
+                    AdLog.log(logTag, groupTag + "竞价广告组-高价池bidding " + loader.positionId + " ecpm 比阈值 " + adConfig.getBidLimitEcpm() + " 低，当作失败并丢弃", requestId);
+                    BaseAdLoader curLoader = loader;
                     while (curLoader != null) {
-                        if (curLoader.isBidding()) {
+                        if (curLoader.isServerBidding()) {
                             if (curLoader.isS2sBidding()) {
                                 // S2S bidders always get the loss notice. C2S bidders get it only
                                 // when they actually loaded an ad.
@@ -401,40 +401,40 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                         AdLoaderGroup parentListener = compareLoader.getParentListener();
                         if (parentListener != null) {
                             logBuilder.append("call deleteAdLoader in compareCompareGroupECPM() 1; ");
-                            parentListener.deleteAdLoader2(compareLoader, false);
+                            parentListener.deleteAdLoader(compareLoader, false);
                         }
-                        insertFirstAdLoader2(compareLoader);
+                        insertFirstAdLoader(compareLoader);
                     }
                 } else {
-                    AdLogger.log(logTag, groupTag + "竞价广告组-高价池bidding ECPM价值大于阈值：" + adConfig.getBidLimitEcpm(), requestId);
+                    AdLog.log(logTag, groupTag + "竞价广告组-高价池bidding ECPM价值大于阈值：" + adConfig.getBidLimitEcpm(), requestId);
                     needUseBiddingLoader = true;
                 }
             }
             if (needUseBiddingLoader) {
                 if (flag != 0 || compareResultReady && compareGroupFailed) {
                     if (flag != 0) {
-                        AdLogger.log(logTag, groupTag + "竞价广告组比价成功", requestId);
+                        AdLog.log(logTag, groupTag + "竞价广告组比价成功", requestId);
                     }
                     if (compareResultReady && compareGroupFailed) {
-                        AdLogger.log(logTag, groupTag + "对比广告组加载失败", requestId);
+                        AdLog.log(logTag, groupTag + "对比广告组加载失败", requestId);
                     }
-                    AdLoader compareHighestLoader = findHighestEcpmExcluding(loader);
+                    BaseAdLoader compareHighestLoader = findHighestEcpmExcluding(loader);
                     // The price passed to onBidWin is the best other bidding loader. It is
                     // replaced by highestLoader only when that waterfall loader is loaded, ready,
                     // and strictly above the other bidder.
                     loader.onBidWin(highestLoader == null || !highestLoader.loaded || !highestLoader.ready
                             || compareHighestLoader != null && !(highestLoader.getRealEcpm() > compareHighestLoader.getRealEcpm())
                             ? compareHighestLoader : highestLoader);
-                    if (loader.isBidding() && loader.isS2sBidding()) {
+                    if (loader.isServerBidding() && loader.isS2sBidding()) {
                         needS2sFill = true;
                     }
-                    insertFirstAdLoader2(loader);
+                    insertFirstAdLoader(loader);
                 } else {
-                    AdLogger.log(logTag, groupTag + "开始对比ECPM -> 竞价组广告源ECPM：" + loader.getRealEcpm() + ",瀑布流广告源ECPM：" + compareLoader.getRealEcpm(), requestId);
+                    AdLog.log(logTag, groupTag + "开始对比ECPM -> 竞价组广告源ECPM：" + loader.getRealEcpm() + ",瀑布流广告源ECPM：" + compareLoader.getRealEcpm(), requestId);
                     // A tie on real ecpm goes to the bidding loader.
                     if (loader.getRealEcpm() >= compareLoader.getRealEcpm()) {
-                        AdLogger.log(logTag, groupTag + "竞价组广告源ECPM价值大于或等于瀑布流广告源", requestId);
-                        AdLoader compareHighestLoader = findHighestEcpmExcluding(loader);
+                        AdLog.log(logTag, groupTag + "竞价组广告源ECPM价值大于或等于瀑布流广告源", requestId);
+                        BaseAdLoader compareHighestLoader = findHighestEcpmExcluding(loader);
                         if (compareHighestLoader == null) {
                             compareHighestLoader = compareLoader;
                         } else {
@@ -445,12 +445,12 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                             }
                         }
                         loader.onBidWin(compareHighestLoader);
-                        if (loader.isBidding() && loader.isS2sBidding()) {
+                        if (loader.isServerBidding() && loader.isS2sBidding()) {
                             needS2sFill = true;
                         }
-                        insertFirstAdLoader2(loader);
+                        insertFirstAdLoader(loader);
                     } else {
-                        AdLogger.log(logTag, groupTag + "竞价组广告源ECPM价值小于瀑布流广告源", requestId);
+                        AdLog.log(logTag, groupTag + "竞价组广告源ECPM价值小于瀑布流广告源", requestId);
                         usingSharedCache = true;
                         // The loader lost to the waterfall but is still above the bid limit, so it
                         // gets a win notice without a price and is kept in the high pool instead
@@ -458,9 +458,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                         if (adConfig.isFillHighEcpmMode()
                                 && adConfig.getBidLimitEcpm() != null
                                 && loader.getEcpmValue() >= adConfig.getBidLimitEcpm()) {
-                            AdLogger.log(logTag, groupTag + "竞价组广告源ECPM价值大于阈值：" + adConfig.getBidLimitEcpm(), requestId);
+                            AdLog.log(logTag, groupTag + "竞价组广告源ECPM价值大于阈值：" + adConfig.getBidLimitEcpm(), requestId);
                             logBuilder.append("call deleteAdLoader in compareCompareGroupECPM() 2; ");
-                            deleteAdLoader2(loader, false);
+                            deleteAdLoader(loader, false);
                             loader.onBidWin(null);
                             if (loader.isS2sBidding()) {
                                 if (!loader.ready) {
@@ -475,7 +475,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                                 }
                             } else {
                                 if (loader.ready) {
-                                    AdLogger.log(logTag, groupTag + "C2S竞胜广告位，直接添加到缓存池", requestId);
+                                    AdLog.log(logTag, groupTag + "C2S竞胜广告位，直接添加到缓存池", requestId);
                                     putLoaderToCache(cacheKey, loader);
                                     // The C2S winner is cached first and then evicted from this
                                     // group's cached list.
@@ -487,29 +487,29 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                             AdLoaderGroup parentListener = compareLoader.getParentListener();
                             if (parentListener != null) {
                                 logBuilder.append("call deleteAdLoader in compareCompareGroupECPM() 3; ");
-                                parentListener.deleteAdLoader2(compareLoader, false);
+                                parentListener.deleteAdLoader(compareLoader, false);
                             }
                         }
-                        insertFirstAdLoader2(compareLoader);
+                        insertFirstAdLoader(compareLoader);
                     }
                 }
             }
         } else {
-            AdLogger.log(logTag, groupTag + "竞价组所有广告组加载失败", requestId);
+            AdLog.log(logTag, groupTag + "竞价组所有广告组加载失败", requestId);
             if (compareGroupFailed) {
                 reportNoAdLoaded();
                 return;
             } else {
-                AdLogger.log(logTag, groupTag + "使用瀑布流源 PositionID:" + unitId, requestId);
+                AdLog.log(logTag, groupTag + "使用瀑布流源 PositionID:" + unitId, requestId);
                 usingSharedCache = true;
                 if (compareLoader != null) {
                     AdLoaderGroup parentListener = compareLoader.getParentListener();
                     if (parentListener != null) {
                         logBuilder.append("call deleteAdLoader in compareCompareGroupECPM() 4; ");
-                        parentListener.deleteAdLoader2(compareLoader, false);
+                        parentListener.deleteAdLoader(compareLoader, false);
                     }
                 }
-                insertFirstAdLoader2(compareLoader);
+                insertFirstAdLoader(compareLoader);
             }
         }
 
@@ -520,18 +520,18 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         // An S2S winner has only a price and no ad yet. Its fill starts here, and the callback is
         // deferred until checkLoaderStatus sees the fill result.
         if (needS2sFill) {
-            AdLogger.log(logTag, groupTag + "S2S竞胜广告位，开始检查拉填充", requestId);
-            AdLoader nextAdLoader = getNextFillLoader();
+            AdLog.log(logTag, groupTag + "S2S竞胜广告位，开始检查拉填充", requestId);
+            BaseAdLoader nextAdLoader = getNextFillLoader();
             if (nextAdLoader == null) {
                 if (!usingSharedCache) {
-                    AdLogger.warn(logTag, groupTag + "S2S竞胜广告位，超时不去请求填充");
+                    AdLog.warn(logTag, groupTag + "S2S竞胜广告位，超时不去请求填充");
                 }
             } else {
                 nextAdLoader.markWinner();
             }
-            if ((nextAdLoader instanceof ExpressAdLoader) && nextAdLoader.isBidding() && nextAdLoader.isS2sBidding()) {
+            if ((nextAdLoader instanceof ExpressAdLoader) && nextAdLoader.isServerBidding() && nextAdLoader.isS2sBidding()) {
                 if (!nextAdLoader.ready) {
-                    AdLogger.log(logTag, groupTag + "S2S竞胜广告位，开始真正拉填充", requestId);
+                    AdLog.log(logTag, groupTag + "S2S竞胜广告位，开始真正拉填充", requestId);
                     this.s2sLoader = nextAdLoader;
                     // callbackDone is set before the fill so that a re-entered comparison cannot
                     // deliver a second result.
@@ -547,9 +547,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
 
         // A bidding winner reports the comparison result against compareLoader before the
         // callback.
-        AdLoader firstLoader = getFirstLoader();
+        BaseAdLoader firstLoader = getFirstLoader();
         if (firstLoader != null) {
-            if (firstLoader.isBidding() || firstLoader.isClientBidding()) {
+            if (firstLoader.isServerBidding() || firstLoader.isClientBidding()) {
                 reportCompareResult(firstLoader, compareLoader);
             }
             firstLoader.markWinner();
@@ -557,20 +557,20 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         reportTimeoutUnit();
 
         String msg = firstLoader != null ? "广告[" + firstLoader.getSceneAdId() + ", " + firstLoader.getPositionId() + ", " + firstLoader.getRealEcpm() + "]" : "";
-        AdLogger.log(logTag, groupTag + "实时请求竟胜" + msg, requestId);
-        AdLogger.log(logTag, groupTag + "开始检查缓存池是否有更高价的缓存", requestId);
+        AdLog.log(logTag, groupTag + "实时请求竟胜" + msg, requestId);
+        AdLog.log(logTag, groupTag + "开始检查缓存池是否有更高价的缓存", requestId);
         // A higher-priced cached ad may replace the head, so the head is read again before
         // logging.
         checkSharePool(firstLoader);
         firstLoader = getFirstLoader();
         msg = firstLoader != null ? "广告[" + firstLoader.getSceneAdId() + ", " + firstLoader.getPositionId() + ", " + firstLoader.getRealEcpm() + "]" : "";
-        AdLogger.log(logTag, groupTag + "回调有填充, " + msg, requestId);
+        AdLog.log(logTag, groupTag + "回调有填充, " + msg, requestId);
         // Listeners run on a later post, after callbackDone and the temp-pool refresh have been
         // applied.
         ThreadUtil.post(this::reportLoaderFilled);
         callbackDone = true;
         if (this.adConfig != null) {
-            this.adConfig.refreshTempPool(cacheKey);
+            this.adConfig.saveCacheAd(cacheKey);
         }
     }
 
@@ -578,7 +578,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * This is the debug-mode status check. S2S fills are started per loader here, and each fill
      * runs under its own timeout message.
      */
-    public void checkLoaderStatusB(AdLoader loader) {
+    public void checkLoaderStatusB(BaseAdLoader loader) {
         if (isCompleted()) {
             return;
         }
@@ -594,15 +594,15 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             } else {
                 // After the group timed out, any late ready bidding result is also cached instead
                 // of being used.
-                timedOut = (loader.isBidding() || loader.isClientBidding()) && isS2s;
+                timedOut = (loader.isServerBidding() || loader.isClientBidding()) && isS2s;
             }
             if (timedOut) {
-                AdLogger.warn(logTag, logTag + "，单个广告加载超时：" + loader.getPositionId());
+                AdLog.warn(logTag, logTag + "，单个广告加载超时：" + loader.getPositionId());
                 logBuilder.append("call deleteAdLoader in checkStatusB() 1; ");
                 removeAdLoader(loader);
                 putLoaderToCache(cacheKey, loader);
                 if (callbackDone && adConfig != null) {
-                    adConfig.refreshTempPool(cacheKey);
+                    adConfig.saveCacheAd(cacheKey);
                 }
                 return;
             }
@@ -617,19 +617,19 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 if (loader.isS2sBidding()) {
                     loader.getReportData().setS2sPriceEndTime(timestamp);
                 }
-                AdLogger.log(logTag, groupTag + "S2S获取价格成功但超时，不处理", requestId);
-                AdEventTracker.reportFailure(loader.getReportData(), 500, "S2S获取价格超时");
+                AdLog.log(logTag, groupTag + "S2S获取价格成功但超时，不处理", requestId);
+                AdEventTracker.report(loader.getReportData(), 500, "S2S获取价格超时");
             } else {
-                AdLogger.log(logTag, groupTag + "分层超时，不处理", requestId);
+                AdLog.log(logTag, groupTag + "分层超时，不处理", requestId);
             }
-            onLastLayerTimeout();
+            reportTimeoutUnit();
             return;
         }
 
         // A bidding loader below the bid limit is marked loaded, not ready, and pending. This
         // makes isLoaderUsable false and prevents its fill from starting.
         if (adConfig.isFillHighEcpmMode()) {
-            if (loader.isBidding()) {
+            if (loader.isServerBidding()) {
                 Double bidLimit = adConfig.getBidLimitEcpm();
                 if (bidLimit != null && loader.getRealEcpm() < bidLimit) {
                     // 低于阈值的源当作加载失败
@@ -650,16 +650,16 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         // Each S2S bidder starts its fill at most once. The FALSE entry blocks a second start, and
         // pendingFlag excludes loaders that fell below the limit.
         if (!loaderResults.containsKey(loader) && loader instanceof ExpressAdLoader
-                && loader.isBidding() && loader.isS2sBidding() && !loader.ready && !loader.pendingFlag) {
+                && loader.isServerBidding() && loader.isS2sBidding() && !loader.ready && !loader.pendingFlag) {
             loaderResults.put(loader, false);
             sendTimeoutMessage(loader);
-            AdLogger.d(logTag, groupTag + " 竟价组广告：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId() + "开始拉填充");
+            AdLog.d(logTag, groupTag + " 竟价组广告：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId() + "开始拉填充");
             ((ExpressAdLoader) loader).startFill();
             loader.statistics.setFillStartTime(SystemClock.uptimeMillis());
             return;
         }
 
-        AdLogger.d(logTag, groupTag + " 竟价组广告：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId() + " 填充有结果(成功、失败或超时)");
+        AdLog.d(logTag, groupTag + " 竟价组广告：" + loader.getSceneAdId() + ", 代码位：" + loader.getPositionId() + " 填充有结果(成功、失败或超时)");
         // A result has arrived, so only this loader's own timeout message is removed. Other
         // loaders' timeouts stay queued.
         timeoutHandler.removeMessages(1, loader);
@@ -670,23 +670,23 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             if (loader.ready) {
                 evictCachedLoader(loader);
                 logBuilder.append("call deleteAdLoader in checkStatusB() 2; ");
-                deleteAdLoader2(loader, false);
+                deleteAdLoader(loader, false);
                 putLoaderToCache(cacheKey, loader);
                 logBuilder.append("call addAdLoader in checkStatusB() 1; ");
-                addAdLoader2(loader);
+                addAdLoader(loader);
             }
 
-            AdLoader loader2 = findHighestEcpmLoaderB();
+            BaseAdLoader loader2 = findHighestEcpmLoaderB();
             if (loader2 != null) {
                 loader2.setParentListener(this);
-                AdLogger.log(logTag, groupTag + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + loader2.getPositionId() +
+                AdLog.log(logTag, groupTag + "当前已加载完的 代码位 中挑选出ecpm最高的 代码位 " + loader2.getPositionId() +
                         ", ecpm : " + loader2.getRealEcpm(), requestId);
                 // Once a callback has been delivered, the head of the chain is no longer
                 // reordered.
                 if (!callbackDone) {
                     logBuilder.append("call deleteAdLoader in checkStatusB() 3; ");
-                    deleteAdLoader2(loader2, false);
-                    insertFirstAdLoader2(loader2);
+                    deleteAdLoader(loader2, false);
+                    insertFirstAdLoader(loader2);
                 }
             }
 
@@ -694,13 +694,13 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 mainHandler.removeCallbacksAndMessages(null);
                 if (loader2 != null) {
                     usingSharedCache = true;
-                    AdLogger.log(logTag, groupTag + loader2.getPositionId() + "，" +
+                    AdLog.log(logTag, groupTag + loader2.getPositionId() + "，" +
                             loader2.getAdSource().getName() + " 竟价组内部胜利，开始比价，parentGroup = " +
                             loader2.getParentListener(), requestId);
                 }
                 startCompareBiddingTask();
             } else {
-                AdLogger.log(logTag, groupTag + "分层当中所有价值ecpm广告还未加载成功", requestId);
+                AdLog.log(logTag, groupTag + "分层当中所有价值ecpm广告还未加载成功", requestId);
             }
             return;
         }
@@ -718,7 +718,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         // prices are ignored in this check.
         if (isAllS2sLoadFailed()) {
             mainHandler.removeCallbacksAndMessages(null);
-            AdLogger.log(logTag, groupTag + "全部加载失败", requestId);
+            AdLog.log(logTag, groupTag + "全部加载失败", requestId);
             biddingController.onAllFailed();
         }
     }
@@ -727,11 +727,11 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * Like findHighestEcpmLoader, but it only considers loaders that hold an actual ad. The walk
      * is capped at 25 nodes, so any nodes beyond that are never examined.
      */
-    public AdLoader findHighestEcpmLoaderB() {
+    public BaseAdLoader findHighestEcpmLoaderB() {
         if (firstLoader == null) return null;
         int max = 25;
-        AdLoader firstLoaderLocal = null;
-        for (AdLoader curLoader = firstLoader; curLoader != null && max > 0; curLoader = curLoader.getNextLoader()) {
+        BaseAdLoader firstLoaderLocal = null;
+        for (BaseAdLoader curLoader = firstLoader; curLoader != null && max > 0; curLoader = curLoader.getNextLoader()) {
             max--;
             if (isLoaderUsable(curLoader) && curLoader.loaded && curLoader.ready) {
                 if (firstLoaderLocal == null && curLoader.ecpm != null ||
@@ -742,8 +742,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         }
         // Reaching the cap is reported as a loop only in debug logging, and the best loader found
         // so far is still returned.
-        if (max <= 0 && AdLogger.isDebug()) {
-            AdLogger.e(logTag, groupTag + "findHighestEcpmAdLoaderB 出现死循环：", new Throwable());
+        if (max <= 0 && AdLog.isDebug()) {
+            AdLog.e(logTag, groupTag + "findHighestEcpmAdLoaderB 出现死循环：", new Throwable());
         }
         return firstLoaderLocal;
     }
@@ -755,44 +755,44 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
     private void compareGroupEcpmBidding() {
         if (callbackDone) {
             // A result was already delivered, so only the temp pool is refreshed.
-            AdLogger.i(logTag, groupTag + "之前已回调出去过了，这里直接返回并刷新临时池");
+            AdLog.i(logTag, groupTag + "之前已回调出去过了，这里直接返回并刷新临时池");
             if (getConfig() != null) {
-                getConfig().refreshTempPool(cacheKey);
+                getConfig().saveCacheAd(cacheKey);
             }
             return;
         }
         if (!isS2s) {
             if (!validateLoaderChain()) {
-                AdLogger.log(logTag, groupTag + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", requestId);
+                AdLog.log(logTag, groupTag + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", requestId);
                 return;
             }
         }
-        AdLogger.i(logTag, groupTag + "开始获取当前分层最高的ecpm代码位");
-        AdLoader highestLoader = findHighestEcpmLoader();
-        AdLoader loader = findHighestEcpmLoaderB();
+        AdLog.i(logTag, groupTag + "开始获取当前分层最高的ecpm代码位");
+        BaseAdLoader highestLoader = findHighestEcpmLoader();
+        BaseAdLoader loader = findHighestEcpmLoaderB();
 
         if (loader == null) {
-            AdLogger.i(logTag, groupTag + "当前分层ecpm最高代码位为 null");
+            AdLog.i(logTag, groupTag + "当前分层ecpm最高代码位为 null");
         } else {
-            AdLogger.i(logTag, groupTag + "当前分层ecpm最高的代码位 " + loader.getPositionId()
+            AdLog.i(logTag, groupTag + "当前分层ecpm最高的代码位 " + loader.getPositionId()
                     + "，ecpm " + loader.getRealEcpm());
         }
 
         boolean biddingWinsEarly = false;
         boolean needNotifyCloseLoader = false;
         if (!compareResultReady) {
-            AdLogger.d(logTag, groupTag + "瀑布流还没有结果，开始检查Bidding组是否可以提前竟胜");
+            AdLog.d(logTag, groupTag + "瀑布流还没有结果，开始检查Bidding组是否可以提前竟胜");
             double realEcpm;
             // For example, with an upper-layer minimum of 8, a bidding ad at 8.5 wins before the
             // waterfall answers. A value of 8.0 also wins, because the comparison is >=.
             if (upperLayerMinEcpm >= 0 && loader != null && (realEcpm = loader.getRealEcpm()) >= upperLayerMinEcpm) {
-                AdLogger.i(logTag, groupTag + "Bidding广告Ecpm[" + realEcpm + "] " +
+                AdLog.i(logTag, groupTag + "Bidding广告Ecpm[" + realEcpm + "] " +
                         "大于上一层瀑布流的最低Ecpm[" + upperLayerMinEcpm + "]，Bidding提前竟胜");
                 biddingWinsEarly = true;
             }
 
             if (!biddingWinsEarly) {
-                AdLogger.d(logTag, groupTag + " 瀑布流还没有结果，Bidding组也不能提前竟胜，那么需要继续等待瀑布流出结果");
+                AdLog.d(logTag, groupTag + " 瀑布流还没有结果，Bidding组也不能提前竟胜，那么需要继续等待瀑布流出结果");
                 return;
             }
         } else {
@@ -804,84 +804,84 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 needNotifyCloseLoader = true;
             }
             if (needNotifyCloseLoader) {
-                AdLogger.log(logTag, groupTag + "瀑布流价格[" +
+                AdLog.log(logTag, groupTag + "瀑布流价格[" +
                         compareLoader.getEcpmValue() + "]" +
                         "大于Bidding整组的价格[" + highestLoader.getRealEcpm() + "]，直接提前竟胜", requestId);
             } else if (!hasHighestLoader) {
-                AdLogger.d(logTag, groupTag + " Bidding组还没有拿完价格，瀑布流不能提前竟胜，需要继续等待Bidding组出结果");
+                AdLog.d(logTag, groupTag + " Bidding组还没有拿完价格，瀑布流不能提前竟胜，需要继续等待Bidding组出结果");
             }
         }
 
         if (needNotifyCloseLoader) {
-            AdLogger.log(logTag, groupTag + "瀑布流价格[" +
+            AdLog.log(logTag, groupTag + "瀑布流价格[" +
                     compareLoader.getEcpmValue() + "]" +
                     "大于Bidding整组的价格[" + highestLoader.getRealEcpm() + "]，直接提前竟胜", requestId);
             usingSharedCache = true;
             AdLoaderGroup parentListener = compareLoader.getParentListener();
             if (parentListener != null) {
                 logBuilder.append("call deleteAdLoader in compareCompareGroupECPM_B() 1; ");
-                parentListener.deleteAdLoader2(compareLoader, false);
+                parentListener.deleteAdLoader(compareLoader, false);
             }
-            insertFirstAdLoader2(compareLoader);
+            insertFirstAdLoader(compareLoader);
         } else if (biddingWinsEarly) {
-            if (loader.isBidding() && loader.isS2sBidding()) {
+            if (loader.isServerBidding() && loader.isS2sBidding()) {
                 needS2sFill = true;
             }
-            insertFirstAdLoader2(loader);
+            insertFirstAdLoader(loader);
         } else {
             // Without an early decision, the comparison waits for every bidding result unless the
             // group timed out.
             if (!isAllLoaderResultReady() && !isS2s) {
-                AdLogger.log(logTag, groupTag + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", requestId);
+                AdLog.log(logTag, groupTag + "竞价广告组所有源还未全部拿到价格，等待竟价组继续执行", requestId);
                 return;
             }
             if (loader != null) {
-                AdLogger.log(logTag, groupTag + "竞价广告组加载成功", requestId);
+                AdLog.log(logTag, groupTag + "竞价广告组加载成功", requestId);
                 if (compareResultReady && compareGroupFailed) {
-                    AdLogger.log(logTag, groupTag + "对比广告组加载失败", requestId);
-                    if (loader.isBidding() && loader.isS2sBidding()) {
+                    AdLog.log(logTag, groupTag + "对比广告组加载失败", requestId);
+                    if (loader.isServerBidding() && loader.isS2sBidding()) {
                         needS2sFill = true;
                     }
-                    insertFirstAdLoader2(loader);
+                    insertFirstAdLoader(loader);
                 } else {
-                    AdLogger.log(logTag, groupTag + "开始对比ECPM -> 竞价组广告源ECPM：" + loader.getRealEcpm()
+                    AdLog.log(logTag, groupTag + "开始对比ECPM -> 竞价组广告源ECPM：" + loader.getRealEcpm()
                             + ",瀑布流广告源ECPM：" + compareLoader.getRealEcpm(), requestId);
                     // Ties go to the bidding loader, the same as in compareGroupEcpm.
                     if (loader.getRealEcpm() >= compareLoader.getRealEcpm()) {
-                        AdLogger.log(logTag, groupTag + "竞价组广告源ECPM价值大于或等于瀑布流广告源", requestId);
-                        if (loader.isBidding() && loader.isS2sBidding()) {
+                        AdLog.log(logTag, groupTag + "竞价组广告源ECPM价值大于或等于瀑布流广告源", requestId);
+                        if (loader.isServerBidding() && loader.isS2sBidding()) {
                             needS2sFill = true;
                         }
-                        insertFirstAdLoader2(loader);
+                        insertFirstAdLoader(loader);
                     } else {
-                        AdLogger.log(logTag, groupTag + "竞价组广告源ECPM价值小于瀑布流广告源", requestId);
+                        AdLog.log(logTag, groupTag + "竞价组广告源ECPM价值小于瀑布流广告源", requestId);
                         usingSharedCache = true;
                         if (compareLoader != null) {
                             AdLoaderGroup parentListener = compareLoader.getParentListener();
                             if (parentListener != null) {
                                 logBuilder.append("call deleteAdLoader in compareCompareGroupECPM_B() 2; ");
-                                parentListener.deleteAdLoader2(compareLoader, false);
+                                parentListener.deleteAdLoader(compareLoader, false);
                             }
                         }
-                        insertFirstAdLoader2(compareLoader);
+                        insertFirstAdLoader(compareLoader);
                     }
                 }
             } else {
-                AdLogger.log(logTag, groupTag + "竞价组所有广告组加载失败", requestId);
+                AdLog.log(logTag, groupTag + "竞价组所有广告组加载失败", requestId);
                 if (compareGroupFailed) {
                     reportNoAdLoaded();
                     return;
                 }
-                AdLogger.log(logTag, groupTag + "使用瀑布流源 PositionID:" + unitId, requestId);
+                AdLog.log(logTag, groupTag + "使用瀑布流源 PositionID:" + unitId, requestId);
                 usingSharedCache = true;
                 if (compareLoader != null) {
                     AdLoaderGroup parentListener = compareLoader.getParentListener();
                     if (parentListener != null) {
                         logBuilder.append("call deleteAdLoader in compareCompareGroupECPM_B() 3; ");
-                        parentListener.deleteAdLoader2(compareLoader, false);
+                        parentListener.deleteAdLoader(compareLoader, false);
                     }
                 }
-                insertFirstAdLoader2(compareLoader);
+                insertFirstAdLoader(compareLoader);
             }
         }
 
@@ -889,9 +889,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         // true only if some bidding loader holds a ready ad.
         if (needS2sFill) {
             usingSharedCache = findHighestEcpmLoaderB() != null;
-            AdLoader nextAdLoader = getNextFillLoader();
+            BaseAdLoader nextAdLoader = getNextFillLoader();
             if ((nextAdLoader instanceof ExpressAdLoader)
-                    && nextAdLoader.isBidding() && nextAdLoader.isS2sBidding()) {
+                    && nextAdLoader.isServerBidding() && nextAdLoader.isS2sBidding()) {
                 s2sLoader = nextAdLoader;
             }
         }
@@ -905,23 +905,23 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         if (adConfig != null) {
             adConfig.appendLog("瀑布流所有广告组加载失败");
         }
-        AdLogger.log(logTag, groupTag + "回调无填充，触发监听", requestId);
+        AdLog.log(logTag, groupTag + "回调无填充，触发监听", requestId);
         if (errorListener != null) {
             errorListener.onAdFailed("瀑布流所有广告组加载失败");
         }
     }
 
     private void reportFillResult() {
-        AdLoader adLoader = getFirstLoader();
+        BaseAdLoader adLoader = getFirstLoader();
         if (adConfig != null && adLoader != null) {
             adConfig.appendLog("广告源：" + adLoader.getAdSource().getName());
             adConfig.appendLog("策略中的优先级：" + adLoader.getPriority());
-            adConfig.appendLog("优先级中的权重：" + adLoader.getWeight());
+            adConfig.appendLog("优先级中的权重：" + adLoader.getWeightValue());
             adConfig.appendLog("是否从缓存获取：" + adConfig.isLoadedFromCache());
             adConfig.appendLog("广告源ID：" + adLoader.getPositionId());
         }
         String posId= adLoader != null ? adLoader.getPositionId() : "";
-        AdLogger.log(logTag, groupTag + "回调有填充[" + posId + "]，触发监听", requestId);
+        AdLog.log(logTag, groupTag + "回调有填充[" + posId + "]，触发监听", requestId);
         if (errorListener != null) {
             errorListener.onAdLoaded();
         }
@@ -938,8 +938,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         onUpperLayerLoaded(event.ecpm);
     }
 
-    private void notifyLoadedAfterFill(AdLoader adLoader) {
-        AdLogger.log(logTag, groupTag + "回调有填充[" +
+    private void notifyLoadedAfterFill(BaseAdLoader adLoader) {
+        AdLog.log(logTag, groupTag + "回调有填充[" +
                 adLoader.getPositionId() + "]，触发监听", requestId);
         if (errorListener != null) {
             errorListener.onAdLoaded();
@@ -954,8 +954,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         return biddingGroup;
     }
 
-    public final void setLoaderReady(AdLoader loader) {
-        loader.fixBidStatistics(true);
+    public final void setLoaderReady(BaseAdLoader loader) {
+        loader.fixBidAutoStatistics(true);
     }
 
     /**
@@ -963,16 +963,16 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * cached ad is taken only when allowCacheAd is true.
      */
     @Override
-    public AdLoader findLoader(boolean allowCacheAd) {
+    public BaseAdLoader findLoader(boolean allowCacheAd) {
         if (usingSharedCache) {
             if (this.firstLoader != null) {
-                return this.firstLoader.getAvailableLoader();
+                return this.firstLoader.findShowableLoader();
             } else if (allowCacheAd) {
-                AdLoader cacheLoader = getLoaderFromCache(false);
+                BaseAdLoader cacheLoader = getLoader(false);
                 if (cacheLoader != null) {
-                    AdLogger.log(logTag, groupTag + "重新从缓存获取成功，" + cacheLoader.getPositionId(), requestId);
+                    AdLog.log(logTag, groupTag + "重新从缓存获取成功，" + cacheLoader.getPositionId(), requestId);
                     // The cached ad becomes the head, so later calls find it through firstLoader.
-                    insertFirstAdLoader2(cacheLoader);
+                    insertFirstAdLoader(cacheLoader);
                     return getFirstLoader();
                 }
             }
@@ -984,9 +984,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * Returns null before a decision is made, which makes notifyLoadersOnce and the S2S fill step
      * do nothing.
      */
-    public AdLoader getNextFillLoader() {
+    public BaseAdLoader getNextFillLoader() {
         if (usingSharedCache && firstLoader != null) {
-            return firstLoader.getShowableLoader();
+            return firstLoader.findShowableLoader();
         }
         return null;
     }
@@ -997,7 +997,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      */
     public boolean isAllLoaderResultReady() {
         int max = 25;
-        for (AdLoader node = this.firstLoader; node != null && max > 0; node = node.getNextLoader()) {
+        for (BaseAdLoader node = this.firstLoader; node != null && max > 0; node = node.getNextLoader()) {
             max--;
             Boolean result = loaderResults.get(node);
             boolean isFailedWithResult = node.isS2sBidding() && Boolean.TRUE.equals(result);
@@ -1005,8 +1005,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 return false;
             }
         }
-        if (max <= 0 && AdLogger.isDebug()) {
-            AdLogger.e(logTag, groupTag + "isAllAdHasResult 出现死循环：", new Throwable());
+        if (max <= 0 && AdLog.isDebug()) {
+            AdLog.e(logTag, groupTag + "isAllAdHasResult 出现死循环：", new Throwable());
         }
         return true;
     }
@@ -1015,7 +1015,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * The message has what 1 with the loader as obj. A fill result removes it again by loader
      * identity.
      */
-    public final void sendTimeoutMessage(AdLoader loader) {
+    public final void sendTimeoutMessage(BaseAdLoader loader) {
         Message message = Message.obtain(timeoutHandler, 1, loader);
         timeoutHandler.sendMessageDelayed(message, loadTime);
     }
@@ -1031,22 +1031,22 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         if (!biddingController.shouldStart()) {
             return;
         }
-        AdLoader loader = firstLoader;
+        BaseAdLoader loader = firstLoader;
         StringBuilder gearInfo = new StringBuilder(groupTag);
         gearInfo.append("所有竟价组广告，全部拉填充功能 ").append(debugMode ? "[开启]" : "[未启用]");
-        AdLogger.i(logTag, gearInfo.toString());
+        AdLog.i(logTag, gearInfo.toString());
         while (loader != null) {
             String adSourceType;
             if (loader.isClientBidding()) {
                 adSourceType = "多阶";
             } else if (loader.isS2sBidding()) {
                 adSourceType = "S2S";
-            } else if (loader.isBidding()) {
+            } else if (loader.isServerBidding()) {
                 adSourceType = "C2S";
             } else {
                 adSourceType = "未知";
             }
-            AdLogger.log(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + "，"
+            AdLog.log(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + "，"
                     + loader.getAdSource().getName() + "，竟价类型：【" + adSourceType + "】 开始加载", requestId);
             loader.load();
             getConfig().countRequest(slotId);
@@ -1055,7 +1055,10 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
 
         mainHandler.postDelayed(biddingController.getTimeoutTask(), loadTime);
 
-        new AdConfig.Starter(adConfig).start();
+        // The cache group heads the chain, so it starts the waterfall after it.
+        if (biddingGroup != null) {
+            biddingGroup.resetState();
+        }
     }
 
     public void notifyControllerFail() {
@@ -1064,9 +1067,9 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
 
     //广告源加载失败
     @Override
-    public void onStartAdLoader(AdLoader loader) {
-        AdLogger.log(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 加载失败", requestId);
-        logBuilder.append("Bidding.onAdFailed([" + loader.getPositionId() + ", " + loader.getWeight() + "]); ");
+    public void onLoaderFailed(BaseAdLoader loader) {
+        AdLog.log(logTag, groupTag + "子位置[" + loader.getWeightCopy() + "]，" + loader.getPositionId() + " 加载失败", requestId);
+        logBuilder.append("Bidding.onAdFailed([" + loader.getPositionId() + ", " + loader.getWeightValue() + "]); ");
         if (debugMode) {
             checkLoaderStatusB(loader);
         } else {
@@ -1082,11 +1085,11 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
     //广告源加载成功
     @Override
     @SuppressLint("DefaultLocale")
-    public void onLoadAdLoader(AdLoader loader) {
+    public void onLoadAdLoader(BaseAdLoader loader) {
         String logMsg = String.format("%s子位置[%d]，ecpm：%s，id：%s，type：%s 加载成功",
                 groupTag, loader.getWeightCopy(), loader.ecpm, loader.getPositionId(), loader.getAdSource().getName());
-        AdLogger.log(logTag, logMsg, requestId);
-        logBuilder.append("Bidding.onAdLoaded([" + loader.getPositionId() + ", " + loader.getWeight() + "]); ");
+        AdLog.log(logTag, logMsg, requestId);
+        logBuilder.append("Bidding.onAdLoaded([" + loader.getPositionId() + ", " + loader.getWeightValue() + "]); ");
 
         if (debugMode) {
             checkLoaderStatusB(loader);
@@ -1109,22 +1112,22 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         reportTimeoutUnit();
 
         checkSharePool(null);
-        AdLoader loader = getFirstLoader();
+        BaseAdLoader loader = getFirstLoader();
         if (loader != null) {
             loaded = true;
-            AdLogger.log(logTag, groupTag + "实时加载无广告返回，从共享池/兜底池补充了一个", requestId);
+            AdLog.log(logTag, groupTag + "实时加载无广告返回，从共享池/兜底池补充了一个", requestId);
             ThreadUtil.post(() -> {
                 notifyLoadedAfterFill(loader);
             });
         } else {
-            AdLogger.log(logTag, groupTag + "瀑布流所有广告组加载失败 PositionID:" + unitId, requestId);
-            AdLogger.log(logTag, groupTag + "所有分层加载失败，回调无填充", requestId);
+            AdLog.log(logTag, groupTag + "瀑布流所有广告组加载失败 PositionID:" + unitId, requestId);
+            AdLog.log(logTag, groupTag + "所有分层加载失败，回调无填充", requestId);
             ThreadUtil.post(this::reportAllLoadFailed);
         }
         // callbackDone is set in both branches, so later comparisons only refresh the temp pool.
         callbackDone = true;
         if (this.adConfig != null) {
-            this.adConfig.refreshTempPool(cacheKey);
+            this.adConfig.saveCacheAd(cacheKey);
         }
     }
 
@@ -1133,32 +1136,32 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * check can replace the head.
      */
     public final void finishFillAndNotify() {
-        AdLoader firstLoader = getFirstLoader();
+        BaseAdLoader firstLoader = getFirstLoader();
         if (firstLoader != null) {
-            if (firstLoader.isBidding() || firstLoader.isClientBidding()) {
+            if (firstLoader.isServerBidding() || firstLoader.isClientBidding()) {
                 reportCompareResult(firstLoader, compareLoader);
             }
             firstLoader.markWinner();
         }
 
         String msg = firstLoader != null ? "广告[" + firstLoader.getSceneAdId() + ", " + firstLoader.getPositionId() + ", " + firstLoader.getRealEcpm() + "]" : "";
-        AdLogger.log(logTag, groupTag + "实时请求竟胜" + msg, requestId);
-        AdLogger.log(logTag, groupTag + "开始检查缓存池是否有更高价的缓存", requestId);
+        AdLog.log(logTag, groupTag + "实时请求竟胜" + msg, requestId);
+        AdLog.log(logTag, groupTag + "开始检查缓存池是否有更高价的缓存", requestId);
         reportTimeoutUnit();
         checkSharePool(firstLoader);
         firstLoader = getFirstLoader();
         msg = firstLoader != null ? "广告[" + firstLoader.getSceneAdId() + ", " + firstLoader.getPositionId() + ", " + firstLoader.getRealEcpm() + "]" : "";
-        AdLogger.log(logTag, groupTag + "回调有填充, " + msg, requestId);
+        AdLog.log(logTag, groupTag + "回调有填充, " + msg, requestId);
         ThreadUtil.post(this::reportFillResult);
         callbackDone = true;
         if (this.adConfig != null) {
-            this.adConfig.refreshTempPool(cacheKey);
+            this.adConfig.saveCacheAd(cacheKey);
         }
         // The head is read again after the listener post is queued, so this log shows the ad that
         // was delivered.
-        AdLoader callbackLoader = getFirstLoader();
+        BaseAdLoader callbackLoader = getFirstLoader();
         String msg2 = callbackLoader != null ? callbackLoader.getPositionId() : "";
-        AdLogger.log(logTag, groupTag + "回调有填充[" + msg2 + "]，触发监听", requestId);
+        AdLog.log(logTag, groupTag + "回调有填充[" + msg2 + "]，触发监听", requestId);
     }
 
     /**
@@ -1167,18 +1170,18 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * answering, complete, or has logEnabled set.
      */
     public final void uploadAdUnitRequestEventB() {
-        AdLogger.d(logTag, groupTag + "uploadAdUnitRequestEventB");
+        AdLog.d(logTag, groupTag + "uploadAdUnitRequestEventB");
         boolean biddingDone = isS2s || isAllLoaderResultReady();
         boolean noBiddingGroup = biddingGroup == null;
         boolean compareGroupMissing = compareResultReady && compareGroup == null;
         AdWaterfallGroup group = compareGroup;
         boolean compareGroupDone = group != null && (group.validateLoaderChain() || compareGroup.logEnabled);
         boolean waterfallDone = noBiddingGroup || compareGroupMissing || compareGroupDone;
-        AdLogger.d(logTag, groupTag + "检查是否可以上报Unit，Bidding组是否已完成："
+        AdLog.d(logTag, groupTag + "检查是否可以上报Unit，Bidding组是否已完成："
                 + biddingDone + ", 瀑布流是否已完成：" + waterfallDone);
         if (biddingDone && waterfallDone) {
-            getConfig().uploadAdUnitRequest(slotId);
-            AdLogger.d(logTag, groupTag + "上报Unit埋点完成");
+            getConfig().reportLoadResult(slotId);
+            AdLog.d(logTag, groupTag + "上报Unit埋点完成");
         }
     }
 
@@ -1194,70 +1197,70 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         }
         if (compareGroup != null) {
             if (!compareResultReady) {
-                AdLogger.d(logTag, groupTag + "对比广告组还未有结果，先不上报Unit");
+                AdLog.d(logTag, groupTag + "对比广告组还未有结果，先不上报Unit");
                 return;
             } else if (!(compareGroup.logEnabled || compareGroup.validateLoaderChain())) {
-                AdLogger.d(logTag, groupTag + "对比广告组还未全部加载完，先不上报Unit");
+                AdLog.d(logTag, groupTag + "对比广告组还未全部加载完，先不上报Unit");
                 return;
             }
         } else {
             if (!compareResultReady && !isS2s) {
-                AdLogger.d(logTag, groupTag + "对比组为空且还没加载完，不上报Unit");
+                AdLog.d(logTag, groupTag + "对比组为空且还没加载完，不上报Unit");
                 return;
             }
         }
 
         if (needS2sFill) {
             if (callbackDone && getFirstLoader() != null) {
-                AdLogger.d(logTag, groupTag + "回调出去后，上报Unit");
-                getConfig().uploadAdUnitRequest(slotId);
+                AdLog.d(logTag, groupTag + "回调出去后，上报Unit");
+                getConfig().reportLoadResult(slotId);
                 return;
             }
             // When the S2S winner failed to fill, noAdForceCompare lets the report continue to the
             // checks below.
             if (!noAdForceCompare) {
-                AdLogger.d(logTag, groupTag + "s2s竞价成功，还在获取填充中，不上报Unit");
+                AdLog.d(logTag, groupTag + "s2s竞价成功，还在获取填充中，不上报Unit");
                 return;
             }
         }
 
         if (!isS2s && !validateLoaderChain()) {
-            AdLogger.d(logTag, groupTag + "Bidding 还有价格正在获取中，不上报Unit");
+            AdLog.d(logTag, groupTag + "Bidding 还有价格正在获取中，不上报Unit");
             return;
         }
 
-        AdLogger.d(logTag, groupTag + "保底逻辑，上报Unit");
-        getConfig().uploadAdUnitRequest(slotId);
+        AdLog.d(logTag, groupTag + "保底逻辑，上报Unit");
+        getConfig().reportLoadResult(slotId);
     }
 
     //瀑布流分层加载完毕，Bidding 组提前竞胜判断
     public final void onUpperLayerLoaded(double lowestEcpm) {
         upperLayerMinEcpm = lowestEcpm;
         if (callbackDone) {
-            AdLogger.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm + "]，之前已回调出去了，不需要再关心竟价");
+            AdLog.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm + "]，之前已回调出去了，不需要再关心竟价");
         } else {
             if (isS2s) {
-                AdLogger.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm + "]，但Bidding组已超时，继续等待瀑布流出结果");
+                AdLog.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm + "]，但Bidding组已超时，继续等待瀑布流出结果");
                 return;
             }
             if (isAllLoaderResultReady()) {
-                AdLoader loader = findHighestEcpmLoaderB();
+                BaseAdLoader loader = findHighestEcpmLoaderB();
                 if (loader == null) {
-                    AdLogger.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
+                    AdLog.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
                             "]，Bidding组[无]已填充的广告，Bidding组[无法]提前竟胜，继续等待瀑布流");
                 } else if (loader.getRealEcpm() >= lowestEcpm && lowestEcpm >= 0) {
-                    AdLogger.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
+                    AdLog.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
                             "]，Bidding组已填充的最高Ecpm[" + loader.getRealEcpm() + "]，Bidding组提前竟胜");
 
-                    insertFirstAdLoader2(loader);
+                    insertFirstAdLoader(loader);
                     finishFillAndNotify();
                 } else {
-                    AdLogger.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
+                    AdLog.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
                             "]，Bidding组已填充的最高Ecpm[" + loader.getRealEcpm() +
                             "]，Bidding组[无法]提前竟胜，继续等待瀑布流");
                 }
             } else {
-                AdLogger.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
+                AdLog.d(logTag, groupTag + "瀑布流上一层加载完，最低Ecpm[" + lowestEcpm +
                         "]，但Bidding组还没填充完，继续等待Bidding组出结果");
             }
         }
@@ -1288,7 +1291,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 startCompareTask();
             }
         } else {
-            AdLogger.log(logTag, groupTag + "竞价广告组所有源还未全部拿到价格", requestId);
+            AdLog.log(logTag, groupTag + "竞价广告组所有源还未全部拿到价格", requestId);
         }
     }
 
@@ -1302,8 +1305,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * A priced S2S bidder or any loader still loading means not everything has failed.
      */
     public final boolean isAllLoadFailed() {
-        for (AdLoader node = this.firstLoader; node != null; node = node.getNextLoader()) {
-            if (node.isBidding()
+        for (BaseAdLoader node = this.firstLoader; node != null; node = node.getNextLoader()) {
+            if (node.isServerBidding()
                     && node.isS2sBidding() && node.hasBidPrice()) {
                 return false;
             }
@@ -1341,7 +1344,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * checked.
      */
     public final boolean isAllS2sLoadFailed() {
-        AdLoader node = this.firstLoader;
+        BaseAdLoader node = this.firstLoader;
         int max = 25;
         while (node != null && max > 0) {
             max--;
@@ -1353,8 +1356,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             }
             node = node.getNextLoader();
         }
-        if (max <= 0 && AdLogger.isDebug()) {
-            AdLogger.e(logTag, groupTag + "allAdLoaderLoadErrorConsiderS2SB 出现死循环：", new Throwable());
+        if (max <= 0 && AdLog.isDebug()) {
+            AdLog.e(logTag, groupTag + "allAdLoaderLoadErrorConsiderS2SB 出现死循环：", new Throwable());
         }
         return true;
     }
@@ -1373,7 +1376,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         String type = compareEvent.eventType;
 
         if ("UPLOAD_AD_UNIT_REQUEST_EVENT_TYPE".equals(type)) {
-            AdLogger.d(logTag, groupTag + "收到瀑布流发过来的Unit上报事件");
+            AdLog.d(logTag, groupTag + "收到瀑布流发过来的Unit上报事件");
             if (debugMode) {
                 startCompareBiddingTask();
             } else {
@@ -1386,10 +1389,10 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
             appendCallStack(compareEvent.group);
             onCompareEcpmReceived(compareEvent.group);
         } else if ("COMPARE_GROUP_LOAD_NEXT".equals(type)) {
-            AdLogger.d(logTag, groupTag + "收到瀑布流开始加载下一层的事件，当前最低Ecpm为：" + compareEvent.ecpm);
+            AdLog.d(logTag, groupTag + "收到瀑布流开始加载下一层的事件，当前最低Ecpm为：" + compareEvent.ecpm);
             ThreadUtil.post(() -> handleLoadNextEvent(compareEvent));
         } else if ("COMPARE_GROUP_COMPARE_ECPM".equals(type)) {
-            AdLogger.d(logTag, groupTag + "收到瀑布流发过来的比价请求");
+            AdLog.d(logTag, groupTag + "收到瀑布流发过来的比价请求");
             if (debugMode) {
                 startCompareBiddingTask();
             } else {
@@ -1409,8 +1412,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * An S2S bidder with a price counts as usable before it has an ad, unless it fell below the
      * bid limit.
      */
-    public boolean isLoaderUsable(AdLoader l) {
-        return (l.isBidding() && l.isS2sBidding() && l.hasBidPrice() && !l.pendingFlag) || (l.loaded && l.ready);
+    public boolean isLoaderUsable(BaseAdLoader l) {
+        return (l.isServerBidding() && l.isS2sBidding() && l.hasBidPrice() && !l.pendingFlag) || (l.loaded && l.ready);
     }
 
     public void startCompareBiddingTask() {
@@ -1418,7 +1421,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
     }
 
     // S2S竞胜但拉不到广告时，移除该源并重新比价
-    public final void resetAfterS2sSuccess(AdLoader loader) {
+    public final void resetAfterS2sSuccess(BaseAdLoader loader) {
         if (null != loader) {
             logBuilder.append("call deleteAdLoader in biddingAdLoaderS2SSuccessNoADForceCompare(); ");
             removeAdLoader(loader);
@@ -1439,16 +1442,16 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
      * Finds the best loader other than excluded. A priced S2S bidder is returned as soon as one
      * appears first or beats the current best, and later nodes are not examined.
      */
-    public final AdLoader findHighestEcpmExcluding(AdLoader excluded) {
-        AdLoader curLoader = this.firstLoader;
-        AdLoader highest = null;
+    public final BaseAdLoader findHighestEcpmExcluding(BaseAdLoader excluded) {
+        BaseAdLoader curLoader = this.firstLoader;
+        BaseAdLoader highest = null;
         if (curLoader == null) {
             return null;
         }
         for (; curLoader != null; curLoader = curLoader.getNextLoader()) {
             if (curLoader != excluded) {
                 // 有价格的S2S源直接返回
-                if (curLoader.isBidding() && curLoader.isS2sBidding()) {
+                if (curLoader.isServerBidding() && curLoader.isS2sBidding()) {
                     if (highest == null && curLoader.ecpm != null) {
                         return curLoader;
                     }
@@ -1473,7 +1476,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         return highest;
     }
 
-    public abstract void reportCompareResult(AdLoader loader, AdLoader compareLoader);
+    public abstract void reportCompareResult(BaseAdLoader loader, BaseAdLoader compareLoader);
 
     /**
      * 只执行一次：通知竞败的源回调媒体，并把竞胜源放到队首。
@@ -1482,19 +1485,19 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         if (notified) {
             return;
         }
-        AdLogger.i(logTag, groupTag + "分层开始通知源执行回调媒体");
+        AdLog.i(logTag, groupTag + "分层开始通知源执行回调媒体");
         if (this.firstLoader == null) {
             return;
         }
         // If no decision has been made yet, nothing is sent and notified stays false, so a later
         // call can still run.
-        AdLoader topLoader = getNextFillLoader();
+        BaseAdLoader topLoader = getNextFillLoader();
         if (topLoader == null) {
             return;
         }
-        AdLoader curLoader = this.firstLoader;
+        BaseAdLoader curLoader = this.firstLoader;
         while (curLoader != null) {
-            if (curLoader != topLoader && curLoader.isBidding()) {
+            if (curLoader != topLoader && curLoader.isServerBidding()) {
                 if (curLoader.isS2sBidding()) {
                     curLoader.onBidLose(topLoader);
                 } else {
@@ -1507,8 +1510,8 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         }
         // The chain is cleared before the winner is put back, which leaves it as the only node.
         clearLoaders(false);
-        insertFirstAdLoader2(topLoader);
-        AdLogger.i(logTag, groupTag + "分层通知源执行回调媒体结束");
+        insertFirstAdLoader(topLoader);
+        AdLog.i(logTag, groupTag + "分层通知源执行回调媒体结束");
         notified = true;
     }
 }

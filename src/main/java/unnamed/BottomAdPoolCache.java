@@ -43,11 +43,11 @@ public final class BottomAdPoolCache extends CachePool implements BottomCachePol
     public String describePool(String adPositionId) {
         String key = "AD_POOL_BOTTOM_" + adPositionId;
         StringBuilder sb = new StringBuilder("兜底广告池");
-        ConcurrentSkipListSet<CacheItem> pool = pools.get(key);
+        ConcurrentSkipListSet<AdCacheEntry> pool = pools.get(key);
         if (pool != null) {
             sb.append("key:").append(key).append(",");
-            for (CacheItem item : pool) {
-                BaseAdLoader ad = item.adLoader;
+            for (AdCacheEntry item : pool) {
+                BaseAdLoader ad = item.loader;
                 String id = ad.getPositionId();
                 sb.append(id).append(",");
             }
@@ -56,8 +56,8 @@ public final class BottomAdPoolCache extends CachePool implements BottomCachePol
     }
 
     @Override
-    public Set<CacheItem> getPoolItems(String key) {
-        return getCacheSet("AD_POOL_BOTTOM_" + key);
+    public Set<AdCacheEntry> getAds(String key) {
+        return peekPoolSet("AD_POOL_BOTTOM_" + key);
     }
 
     @Override
@@ -78,13 +78,13 @@ public final class BottomAdPoolCache extends CachePool implements BottomCachePol
     }
 
     @Override
-    public void addPool(String adPositionId, BaseAdLoader adLoader) {
+    public void putAd(String adPositionId, BaseAdLoader adLoader) {
         storePool(adPositionId, adLoader);
     }
 
     public void storePool(String adPositionId, BaseAdLoader adLoader) {
         // Marks the loader before it enters the pool; every ad added through addPool passes here.
-        adLoader.setRealTimeState();
+        adLoader.setBottomState();
         String bottomAdPoolKey = "AD_POOL_BOTTOM_" + adPositionId;
         addToCache(bottomAdPoolKey, adLoader);
     }
@@ -113,7 +113,7 @@ public final class BottomAdPoolCache extends CachePool implements BottomCachePol
     }
 
     @Override
-    public void setPoolListener(String adPositionId, AdCache baseAdLoaderAdCache) {
+    public void mergeFrom(String adPositionId, AdCache baseAdLoaderAdCache) {
         String bottomAdPoolKey = "AD_POOL_BOTTOM_" + adPositionId;
         transferCache(bottomAdPoolKey, baseAdLoaderAdCache.getAds(adPositionId));
     }
@@ -126,13 +126,13 @@ public final class BottomAdPoolCache extends CachePool implements BottomCachePol
     }
 
     @Override
-    public BaseAdLoader getPoolInstance(String adPositionId, String sessionId, int adPositionType) {
+    public BaseAdLoader getAd(String adPositionId, String sessionId, int adPositionType) {
         String bottomAdPoolKey = "AD_POOL_BOTTOM_" + adPositionId;
         return findBySession(bottomAdPoolKey, sessionId, adPositionType);
     }
 
     @Override
-    public Collection<? extends SortedSet<CacheItem>> getAllPools() {
+    public Collection<? extends SortedSet<AdCacheEntry>> getAllCaches() {
         return getAllPoolSets();
     }
 

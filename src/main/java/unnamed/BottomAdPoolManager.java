@@ -94,9 +94,9 @@ public class BottomAdPoolManager {
     public void loadConfigThenStart() {
         if (isConfigExpired()) {
             AdLog.warn("ygsdk_AD_LOAD_BOTTOM_AD_POOL", "兜底池配置已过期，重新请求服务器配置");
-            HighEcpmPoolManager.getInstance().fetchConfigFromServer(new ResultCallback<List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem>>() {
+            HighEcpmPoolManager.getInstance().fetchConfigFromServer(new DataCallback<List<HighEcpmPositionConfigBean.HighEcpmPositionConfigItem>>() {
                 @Override
-                public void onFail(String msg) {
+                public void onFailure(String msg) {
                     startLoad();
                 }
 
@@ -114,7 +114,7 @@ public class BottomAdPoolManager {
     public final void scheduleDelayedFill(long delayMillis) {
         // Set before posting so a startLoad arriving before the task runs is turned away.
         delayFillPending = true;
-        BackgroundRunner.postDelayed(this::runDelayedFill, delayMillis);
+        ThreadUtil.postDelayed(this::runDelayedFill, delayMillis);
         AdLog.d("ygsdk_AD_LOAD_BOTTOM_AD_POOL", "延时填充兜底池任务已添加，延时：" + delayMillis / 1000 + "秒");
     }
 
@@ -185,7 +185,7 @@ public class BottomAdPoolManager {
         // it back off.
         incrementCache(key);
         final AdReloadRequest request = new AdReloadRequest(providerUnitId);
-        Application appContext = AppEnvironment.getApplication();
+        Application appContext = AppEnvironment.getApp();
         AdContainer container = new AdContainer();
         final SimpleAdListener listener = new SimpleAdListener() {
             @Override
@@ -256,7 +256,7 @@ public class BottomAdPoolManager {
     }
 
     public final int getCacheCount(int adPositionType) {
-        return CachePool.getInstance().getPoolCount(String.valueOf(adPositionType), false);
+        return CachePool.getBottomPoolPolicy().getPoolCount(String.valueOf(adPositionType), false);
     }
 
     /**

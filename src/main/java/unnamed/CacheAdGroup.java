@@ -16,14 +16,14 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
         BaseAdLoader loader = getFirstLoader();
         if (loader != null) {
             // 缓存的广告或者是预加载缓存的或者是高价位的，需要重新的判断下
-            if ((loader.isCachedAd() || loader.isPrefetchFlag() || loader.isHighValuePosition())
-                    && (loader.hasShown() || AdCacheEntry.isExpired(loader))) {
-                BaseAdLoader loader2 = getLoader(loader.isHighValuePosition());
+            if ((loader.isCachedAd() || loader.isPrefetchFlag() || loader.isHighEcpmPosition())
+                    && (loader.hasShownFlag() || AdCacheEntry.isExpired(loader))) {
+                BaseAdLoader loader2 = getLoader(loader.isHighEcpmPosition());
                 if (loader2 != null) {
                     AdLog.log(logTag, groupTag + "重新从缓存获取成功，" + loader2.getPositionId(), started);
                     logBuilder.append("call deleteAdLoader in BiddingGroup.isReady(); ");
                     removeAdLoader(loader);
-                    insertFirstAdLoader2(loader2);
+                    insertFirstAdLoader(loader2);
                     // Recursion stops once the first loader is usable or no replacement is found.
                     return canLoad();
                 }
@@ -43,13 +43,13 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
         BaseAdLoader finalLoader = getFirstLoader();
         if (finalLoader == null) {
             // 从缓存池获取广告
-            BaseAdLoader[] cachedLoaders = AdLoaderUtil.getCachedLoaders(unitId, adConfig, null, true, false);
+            BaseAdLoader[] cachedLoaders = AdCachePool.selectBestCachedAds(unitId, adConfig, null, true, false);
             if (cachedLoaders.length > 0) {
                 finalLoader = cachedLoaders[0];
             }
             if (finalLoader != null) {
                 usingSharedCache = true;
-                insertFirstAdLoader2(finalLoader);
+                insertFirstAdLoader(finalLoader);
             } else {
                 AdLog.i(logTag, groupTag + "缓存池无可用广告");
             }
@@ -61,7 +61,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
             finalLoader.setParentListener(this);
             AdLog.log(logTag, groupTag + "加载成功，调用AdLoader.show", started);
 
-            boolean shown = finalLoader.hasShown();
+            boolean shown = finalLoader.hasShownFlag();
             boolean expired = AdCacheEntry.isExpired(finalLoader);
             if (shown || expired) {
                 String errorMessage;
@@ -81,7 +81,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
 
                     // This only runs when there is no timeout loader, after the stale loader has
                     // been removed, so the poll cannot hand it back through this group's list.
-                    BaseAdLoader loader = pollLoaderFromConfig(finalLoader.isHighValuePosition(), true);
+                    BaseAdLoader loader = pollLoaderFromConfig(finalLoader.isHighEcpmPosition(), true);
                     // Getting back the same stale loader would recurse forever, so it counts as no
                     // result.
                     if (loader == finalLoader) {
@@ -99,8 +99,8 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                     logBuilder.append("call deleteAdLoader in CacheGroup.show() 1; ");
                     // The stale loader must leave the front before the replacement is inserted, or
                     // the recursive call would find it again.
-                    deleteAdLoader2(finalLoader, false);
-                    insertFirstAdLoader2(timeOutLoader);
+                    deleteAdLoader(finalLoader, false);
+                    insertFirstAdLoader(timeOutLoader);
                     // The recursive call re-runs the shown and expired checks on the replacement.
                     showAd(activity, requestTime);
                 } else {
@@ -108,7 +108,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                             started);
                     // The 503 price report and the 503 error go together only when no replacement
                     // exists.
-                    finalLoader.reportPrice("503-" + errorMessage);
+                    finalLoader.reportShowError("503-" + errorMessage);
                     reportError(new AdError(503, errorMessage));
                 }
                 return;
@@ -118,7 +118,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                     + finalLoader.getPositionId());
             BaseAdLoader wrapperFinalLoader;
 
-            boolean timeLimit = AdShowLimit.hasTimeLimit(finalLoader);
+            boolean timeLimit = AdShowLimit.isShowLimited(finalLoader);
             if (debugMode) {
                 // index 0 holds a higher-ecpm cached loader or null; index 1 goes only to the
                 // compare report.
@@ -133,14 +133,14 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                     logBuilder.append("call deleteAdLoader in CacheGroup.show() 4; ");
                     removeAdLoader(finalLoader);
 
-                    insertFirstAdLoader2(wrapperFinalLoader);
+                    insertFirstAdLoader(wrapperFinalLoader);
                     if (!finalLoader.isCachedAd()) {
                         // A live loader that is not shown is kept in the cache for later use.
                         putLoaderToCache(cacheKey, finalLoader);
                         getConfig().saveCacheAd(cacheKey);
                     }
                     if (AdShowLimit.isShowLimited(finalLoader)) {
-                        AdErrorReporter.report(finalLoader.getReportData(), 1);
+                        AdErrorReporter.reportState(finalLoader.getReportData(), 1);
                     }
                     AdLog.d(logTag, groupTag + "检测到缓存池的广告，ecpm: " + wrapperFinalLoader.getEcpmValue()
                             + " 比当前广告ecpm: " + finalLoader.getEcpmValue()
@@ -151,7 +151,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                         usingSharedCache = false;
                         // When the show is limited and nothing can replace it, the loader is
                         // cached or its reference dropped, and the error listener gets -500.
-                        AdErrorReporter.report(finalLoader.getReportData(), 1);
+                        AdErrorReporter.reportState(finalLoader.getReportData(), 1);
                         if (!finalLoader.isCachedAd()) {
                             putLoaderToCache(cacheKey, finalLoader);
                             getConfig().saveCacheAd(cacheKey);
@@ -160,7 +160,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                             finalLoader.decrementRef();
                         }
                         if (errorListener != null) {
-                            errorListener.onError(new AdError(-500, "竟价组 触发展示限制行为，又没找到可用的缓存，回调为失败"));
+                            errorListener.onAdShowFailed(new AdError(-500, "竟价组 触发展示限制行为，又没找到可用的缓存，回调为失败"));
                         }
                         return;
                     }
@@ -168,7 +168,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                     wrapperFinalLoader = finalLoader;
                 }
                 if (adConfig != null && !adConfig.isBelowBidLimit(null, wrapperFinalLoader)) {
-                    AdCompareReporter.report(wrapperFinalLoader, finalLoader, inflexibleTimeLoader);
+                    AdCompareReporter.reportTwoPriceForAd(wrapperFinalLoader, finalLoader, inflexibleTimeLoader);
                 }
             } else {
                 BaseAdLoader maxLoader;
@@ -178,7 +178,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                     maxLoader = timeOutLoader;
                     logBuilder.append("call deleteAdLoader in CacheGroup.show() 2; ");
                     removeAdLoader(timeOutLoader);
-                    insertFirstAdLoader2(timeOutLoader);
+                    insertFirstAdLoader(timeOutLoader);
                 } else {
                     maxLoader = finalLoader;
                 }
@@ -189,7 +189,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                     // The wrapped loader takes the place of maxLoader at the front of the list.
                     removeAdLoader(maxLoader);
 
-                    insertFirstAdLoader2(loader);
+                    insertFirstAdLoader(loader);
                     if (!maxLoader.isCachedAd()) {
                         putLoaderToCache(cacheKey, maxLoader);
                         getConfig().saveCacheAd(cacheKey);
@@ -204,7 +204,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                     if (AdShowLimit.isShowLimited(maxLoader)) {
                         AdLog.warn(logTag, groupTag + "竟价组 触发展示限制行为，又没找到可用的缓存，回调为失败");
                         usingSharedCache = false;
-                        AdErrorReporter.report(maxLoader.getReportData(), 1);
+                        AdErrorReporter.reportState(maxLoader.getReportData(), 1);
                         if (!maxLoader.isCachedAd()) {
                             putLoaderToCache(cacheKey, maxLoader);
                             getConfig().saveCacheAd(cacheKey);
@@ -213,7 +213,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                             maxLoader.decrementRef();
                         }
                         if (errorListener != null) {
-                            errorListener.onError(new AdError(-500, "竟价组 触发展示限制行为，又没找到可用的缓存，回调为失败"));
+                            errorListener.onAdShowFailed(new AdError(-500, "竟价组 触发展示限制行为，又没找到可用的缓存，回调为失败"));
                         }
                         return;
                     }
@@ -253,7 +253,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
     }
 
     @Override
-    public void onLoadersCompared(BaseAdLoader finalLoader, BaseAdLoader oldLoader) {
+    public void reportCompareResult(BaseAdLoader finalLoader, BaseAdLoader oldLoader) {
         // The losing loader leaves its own parent group and, unless it came from the cache, is
         // kept there for reuse.
         if (oldLoader != null) {
@@ -270,7 +270,7 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
             logBuilder.append("call deleteAdLoader in BiddingGroup.biddingEcpmMoreThanTheCompare() 2; ");
             removeAdLoader(finalLoader);
             putLoaderToCache(cacheKey, finalLoader);
-            insertFirstAdLoader2(finalLoader);
+            insertFirstAdLoader(finalLoader);
         }
     }
 }

@@ -185,7 +185,7 @@ public abstract class CachePool {
             // The report is skipped, not the whole step, when the loader has no cached ad.
             // targetWorker may be null and is passed on as is.
             if (expiredLoader.getCachedAd() != null) {
-                AdCompareReporter.reportExpired(expiredLoader, targetWorker);
+                AdCompareReporter.reportTwoPriceBeforeShow(expiredLoader, targetWorker);
             } else {
                 AdLog.warn("ygsdk_AD_LOAD_ygsdk_AD_CACHE_POOL", "Bidding 广告过期，出池回传一阶失败：targetWorker 为空");
             }
@@ -219,7 +219,7 @@ public abstract class CachePool {
         // set, this mutates the caller's own set.
         for (AdCacheEntry next : tempPool) {
             if (next != null) {
-                if (next.loader.hasShown()) {
+                if (next.loader.hasShownFlag()) {
                     ignorePool.add(next);
                 }
             }
@@ -327,7 +327,7 @@ public abstract class CachePool {
                 if (candidate != null) targetWorker = candidate.loader;
                 handleExpiredCache(p.loader, targetWorker);
                 hasMoved = true;
-            } else if (nextLoader.hasShown()) {
+            } else if (nextLoader.hasShownFlag()) {
                 reportCacheEvent(nextLoader, 2);
                 pool.remove(p);
                 hasMoved = true;
@@ -346,7 +346,7 @@ public abstract class CachePool {
     public final void updatePositions(ConcurrentSkipListSet<AdCacheEntry> pool, int adIndex) {
         if (pool == null) return;
         for (AdCacheEntry adCacheEntry : pool) {
-            adCacheEntry.loader.setPriorityLevel(adIndex);
+            adCacheEntry.loader.setLoaderIndex(adIndex);
             adIndex++;
         }
     }
@@ -394,7 +394,7 @@ public abstract class CachePool {
                                         ", @" + Integer.toHexString(entry.hashCode()));
                         handleExpiredCache(entry.loader, replacementEntry.loader);
                     } else {
-                        if (nextLoader.getPriority() == 0 && !nextLoader.hasShown()) {
+                        if (nextLoader.getPriority() == 0 && !nextLoader.hasShownFlag()) {
                             biddingSortList.add(entry);
                         } else {
                             limitedPool.add(entry);
@@ -422,9 +422,9 @@ public abstract class CachePool {
                         BaseAdLoader TEntry = entry.loader;
                         // 此处判断是否正在使用
                         // 1.主Worker是否可以展示此广告
-                        boolean mainWorkerIsUsing = worker.getCachedAd() != null && worker.getCachedAd().canShowAd(TEntry);
+                        boolean mainWorkerIsUsing = worker.getCachedAd() != null && worker.getCachedAd().containsLoader(TEntry);
                         // 2.副Worker是否可以展示此广告
-                        boolean entryWorkerIsUsing = TEntry.getEntryAd() != null && TEntry.getEntryAd().canShowAd(TEntry);
+                        boolean entryWorkerIsUsing = TEntry.getEntryAd() != null && TEntry.getEntryAd().containsLoader(TEntry);
                         // 3.引用次数
                         boolean isRefNotZero = TEntry.getRefCount() > 0;
                         if (mainWorkerIsUsing || entryWorkerIsUsing || isRefNotZero) {
@@ -461,7 +461,7 @@ public abstract class CachePool {
                 pool.addAll(limitedPool);
             }
 
-            if (AppEnvironment.isDebugEnabled()) {
+            if (AppEnvironment.isDebug()) {
                 for (AdCacheEntry p : pool) {
                     BaseAdLoader _entry = p.loader;
                     AdLog.debug("ygsdk_AD_CACHE_POOL", "bid缓存数量检查-完成["
@@ -480,7 +480,7 @@ public abstract class CachePool {
 
     public boolean isBiddingCache(BaseAdLoader adLoader) {
         // A bidding cache here means priority 0 and not marked as the winner.
-        return adLoader != null && adLoader.getPriority() == 0 && !adLoader.isMarkedWinner();
+        return adLoader != null && adLoader.getPriority() == 0 && !adLoader.isWinnerMarked();
     }
 
     /**
@@ -512,7 +512,7 @@ public abstract class CachePool {
         for (AdCacheEntry item : pool) {
             if (item.isExpired()) continue;
             BaseAdLoader itemLoader = item.loader;
-            if (itemLoader != null && !itemLoader.hasShown() && sessionId.equals(itemLoader.getSessionId())) {
+            if (itemLoader != null && !itemLoader.hasShownFlag() && sessionId.equals(itemLoader.getSessionId())) {
                 if (matchesCacheType(itemLoader, cacheType)) {
                     return itemLoader;
                 }
@@ -641,7 +641,7 @@ public abstract class CachePool {
                 if (canReturn) {
                     // 判断缓存是否过期
                     if (next.isExpired()) {
-                        if (AppEnvironment.isDebugEnabled()) {
+                        if (AppEnvironment.isDebug()) {
                             if (query_) {
                                 AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，从缓存池查询，缓存已过期，" + nextLoader.getPositionId() + "「缓存源于："
                                         + (nextLoader.getCachedAd() != null ? nextLoader.getCachedAd().getPositionKey() : "") + "」");
@@ -654,8 +654,8 @@ public abstract class CachePool {
                         handleExpiredCache(nextLoader, null);
                     } else { // 缓存未过期
                         // 判断缓存是否展示过
-                        if (nextLoader.hasShown()) {
-                            if (AppEnvironment.isDebugEnabled()) {
+                        if (nextLoader.hasShownFlag()) {
+                            if (AppEnvironment.isDebug()) {
                                 if (query_) {
                                     AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，从缓存池查询，该广告已经展示，" + nextLoader.getPositionId() + "「缓存源于："
                                             + (nextLoader.getCachedAd() != null ? nextLoader.getCachedAd().getPositionKey() : "") + "」");
@@ -677,7 +677,7 @@ public abstract class CachePool {
                                     AdErrorReporter.reportState(nextLoader.getReportData(), 1);
                                 }
                             } else {
-                                if (AppEnvironment.isDebugEnabled()) {
+                                if (AppEnvironment.isDebug()) {
                                     if (query_) {
                                         AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，从缓存池查询，" + nextLoader.getPositionId() + "「缓存源于："
                                                 + (nextLoader.getCachedAd() != null ? nextLoader.getCachedAd().getPositionKey() : "") + "」");
@@ -686,7 +686,7 @@ public abstract class CachePool {
                                                 + (nextLoader.getCachedAd() != null ? nextLoader.getCachedAd().getPositionKey() : "") + "」");
                                     }
                                 }
-                                if (AppEnvironment.isDebugEnabled()) {
+                                if (AppEnvironment.isDebug()) {
                                     AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，" + pool.toString());
                                 }
                                 nextLoader.getReportData().setRealTimeEcpm(-1.0);
@@ -739,7 +739,7 @@ public abstract class CachePool {
             for (int i = 0; i < 2; i++) {
                 BaseAdLoader loader = entries[i];
                 if (loader != null) {
-                    loader.addRef();
+                    loader.incrementRef();
                 }
             }
         }
@@ -809,14 +809,14 @@ public abstract class CachePool {
         boolean checkLimit;
         if (loader == null) return;
         if (!loader.isValid()) {
-            if (AppEnvironment.isDebugEnabled()) {
+            if (AppEnvironment.isDebug()) {
                 AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，此广告类型不支持缓存，" + loader.getPositionId()
                         + "「缓存源于：" + (loader.getCachedAd() != null ? loader.getCachedAd().getPositionKey() : "") + "」");
             }
             return;
         }
-        if (loader.hasShown()) {
-            if (AppEnvironment.isDebugEnabled()) {
+        if (loader.hasShownFlag()) {
+            if (AppEnvironment.isDebug()) {
                 AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，此广告类型已经展示过了，" + loader.getPositionId()
                         + "「缓存源于：" + (loader.getCachedAd() != null ? loader.getCachedAd().getPositionKey() : "") + "」");
             }
@@ -831,10 +831,10 @@ public abstract class CachePool {
                 loader.addPrefetchFlag();
             } else if (wrapper.isFillHighEcpmMode()) {
                 checkLimit = false;
-                loader.setPrefetchState();
+                loader.setHighEcpmState();
             } else if (wrapper.isFillBottomMode()) {
                 checkLimit = false;
-                loader.setRealTimeState();
+                loader.setBottomState();
             } else {
                 // 普通填充广告，限制缓存
                 checkLimit = true;
@@ -858,7 +858,7 @@ public abstract class CachePool {
             pools.put(poolKey, pool);
         }
         pool.add(AdCacheEntry.of(newLoader));
-        if (AppEnvironment.isDebugEnabled()) {
+        if (AppEnvironment.isDebug()) {
             AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，添加到缓存池，" + newLoader.getPositionId()
                     + ",ecpm: " + newLoader.getRealEcpm() + " 「缓存源于："
                     + (newLoader.getCachedAd() != null ? newLoader.getCachedAd().getPositionKey() : "") + "」");
@@ -874,7 +874,7 @@ public abstract class CachePool {
         }
         updatePositions(pool, index);
         pools.put(poolKey, pool);
-        if (AppEnvironment.isDebugEnabled()) {
+        if (AppEnvironment.isDebug()) {
             AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，" + pool.toString());
         }
     }
@@ -891,7 +891,7 @@ public abstract class CachePool {
         // 如果缓存池未创建，则直接返回
         if (pools.containsKey(poolKey)) {
             ConcurrentSkipListSet<AdCacheEntry> pool = pools.get(poolKey);
-            if (AppEnvironment.isDebugEnabled()) {
+            if (AppEnvironment.isDebug()) {
                 AdLog.info(logTag, "出池前，[缓存池]，广告组[" + poolKey + "]，" + pool.toString());
             }
             if (!pool.isEmpty()) {
@@ -901,12 +901,12 @@ public abstract class CachePool {
                 if (isRemove) {
                     AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，从缓存池移除，" + entry.getPositionId()
                             + "「缓存源于：" + (entry.getCachedAd() == null ? "" : entry.getCachedAd().getPositionKey()) + "」");
-                    if (AppEnvironment.isDebugEnabled()) {
+                    if (AppEnvironment.isDebug()) {
                         AdLog.info(logTag, "出池后，[缓存池]，广告组[" + poolKey + "]，" + pool.toString());
                     }
                 } else {
                     removeCacheEntry(poolKey, pool, adCacheInfo);
-                    if (AppEnvironment.isDebugEnabled()) {
+                    if (AppEnvironment.isDebug()) {
                         AdLog.info(logTag, "出池后，[缓存池]，广告组[" + poolKey + "]，" + pools.get(poolKey).toString());
                     }
                 }
@@ -990,7 +990,7 @@ public abstract class CachePool {
                 if (canReturn) {
                     // 判断缓存是否过期
                     if (adCacheEntry.isExpired()) {
-                        if (AppEnvironment.isDebugEnabled()) {
+                        if (AppEnvironment.isDebug()) {
                             if (query_) {
                                 AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，从缓存池查询，缓存已过期，" + adLoaderItem.getPositionId() + "「缓存源于："
                                         + (adLoaderItem.getCachedAd() != null ? adLoaderItem.getCachedAd().getPositionKey() : "") + "」");
@@ -1005,8 +1005,8 @@ public abstract class CachePool {
                         hasMoved = true;
                     } else { // 缓存未过期
                         // 判断缓存是否展示过
-                        if (adLoaderItem.hasShown()) {
-                            if (AppEnvironment.isDebugEnabled()) {
+                        if (adLoaderItem.hasShownFlag()) {
+                            if (AppEnvironment.isDebug()) {
                                 if (query_) {
                                     AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，从缓存池查询，该广告已经展示，" + adLoaderItem.getPositionId() + "「缓存源于："
                                             + (adLoaderItem.getCachedAd() != null ? adLoaderItem.getCachedAd().getPositionKey() : "") + "」");
@@ -1048,7 +1048,7 @@ public abstract class CachePool {
                                 }
                             }
 
-                            if (AppEnvironment.isDebugEnabled()) {
+                            if (AppEnvironment.isDebug()) {
                                 if (query_) {
                                     AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，从缓存池查询，" + win.getPositionId() + "「缓存源于："
                                             + (win.getCachedAd() != null ? win.getCachedAd().getPositionKey() : "") + "」");
@@ -1057,11 +1057,11 @@ public abstract class CachePool {
                                             + (win.getCachedAd() != null ? win.getCachedAd().getPositionKey() : "") + "」");
                                 }
                             }
-                            if (AppEnvironment.isDebugEnabled()) {
+                            if (AppEnvironment.isDebug()) {
                                 AdLog.info(logTag, "[缓存池]，广告组[" + poolKey + "]，" + pool.toString());
                             }
                             if (!query_) {
-                                win.addRef();
+                                win.incrementRef();
                             }
                             win.getReportData().setRealTimeEcpm(-1.0);
                             return win;
@@ -1098,7 +1098,7 @@ public abstract class CachePool {
         double ecpm = loaderInfo.loader.getRealEcpm();
         for (AdCacheEntry item : pool) {
             BaseAdLoader nextLoader = item.loader;
-            if (nextLoader == null || item.isExpired() || nextLoader.hasShown() || item == loaderInfo) {
+            if (nextLoader == null || item.isExpired() || nextLoader.hasShownFlag() || item == loaderInfo) {
                 continue;
             }
             // 全部Bidding放缓存池模式下，不使用Bidding缓存广告
@@ -1138,6 +1138,23 @@ public abstract class CachePool {
         // Named pools get a distinct log tag. For example, the name X gives
         // "ygsdk_AD_LOAD_AD_CACHE_POOL$flat$X".
         logTag = logTag + "$flat$" + name;
+    }
+
+    /**
+     * The found ad, or null when low-eCPM ads are not allowed and it does not beat the current ad.
+     */
+    public static BaseAdLoader above(BaseAdLoader found, BaseAdLoader current, boolean allowLowEcpm) {
+        if (found == null || allowLowEcpm || current == null) {
+            return found;
+        }
+        return found.getEcpmValue() > current.getEcpmValue() ? found : null;
+    }
+
+    public static BaseAdLoader[] above(BaseAdLoader[] found, BaseAdLoader current, boolean allowLowEcpm) {
+        for (int i = 0; i < found.length; i++) {
+            found[i] = above(found[i], current, allowLowEcpm);
+        }
+        return found;
     }
 
     /**

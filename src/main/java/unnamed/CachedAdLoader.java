@@ -8,7 +8,7 @@ public class CachedAdLoader extends AdLoaderGroup {
     public CachedAdLoader(AdGroupConfig baseInfo) {
         super(baseInfo);
         String tag = "";
-        if (adConfig.isEnabled()) {
+        if (adConfig.cacheEnabled) {
             tag = "";
         }
         groupTag = "" + this.unitId + "" + baseInfo.getGroupId() + "" + this.stratifyType + "" + tag + "";
@@ -53,7 +53,7 @@ public class CachedAdLoader extends AdLoaderGroup {
             BaseAdLoader loader = getLoader(false);
             if (loader != null) {
                 AdLog.log(logTag, groupTag + "重新从缓存获取成功，" + loader.getPositionId(), started);
-                insertFirstAdLoader2(loader);
+                insertFirstAdLoader(loader);
                 return getFirstLoader();
             }
         }
@@ -66,18 +66,18 @@ public class CachedAdLoader extends AdLoaderGroup {
         if (cache == null) {
             return false;
         }
-        if (cache.isCachedAd() || cache.isPrefetchFlag() || cache.isHighValuePosition()) {
+        if (cache.isCachedAd() || cache.isPrefetchFlag() || cache.isHighEcpmPosition()) {
             // 还没展示过且未过期，直接可用
-            if (!cache.hasShown() && !AdCacheEntry.isExpired(cache)) {
+            if (!cache.hasShownFlag() && !AdCacheEntry.isExpired(cache)) {
                 return true;
             }
             // 触发展示限制，尝试从后续缓存中取未过期的
-            BaseAdLoader loader = getLoader(cache.isHighValuePosition());
+            BaseAdLoader loader = getLoader(cache.isHighEcpmPosition());
             if (loader != null) {
                 AdLog.log(logTag, groupTag + "重新从缓存获取成功，" + loader.getPositionId(), started);
                 logBuilder.append("call deleteAdLoader in CacheGroup.isReady(); ");
                 removeAdLoader(cache);
-                insertFirstAdLoader2(loader);
+                insertFirstAdLoader(loader);
                 return canLoad();
             }
             return false;
@@ -92,11 +92,11 @@ public class CachedAdLoader extends AdLoaderGroup {
         }
         AdLog.i(logTag, groupTag + "从缓存获取成功，" + this.firstLoader.getPositionId());
         final CachedAdLoader group = this;
-        BackgroundRunner.submit(() -> group.deliverCachedAd(), false);
+        ThreadUtil.execute(() -> group.deliverCachedAd(), false);
     }
 
     @Override
-    public void onStartAdLoader(final BaseAdLoader adLoader) {
+    public void onLoaderFailed(final BaseAdLoader adLoader) {
         AdLog.log(logTag, groupTag + "" + adLoader.getWeightCopy() + ""
                 + adLoader.getPositionId() + "", started);
         handleCacheResult(adLoader);
@@ -122,11 +122,11 @@ public class CachedAdLoader extends AdLoaderGroup {
         }
         BaseAdLoader loader = getFirstLoader();
         if (loader == null) {
-            AdGroupConfig config = this.getConfig();
+            AdWorker config = this.getConfig();
             if (config != null && config.isVirtualPosition()) {
                 AdCallback callback = this.errorListener;
                 if (callback != null) {
-                    callback.onShowFailed(new AdError(506,"该虚拟位广告正在加载中"));
+                    callback.onAdShowFailed(new AdError(506,"该虚拟位广告正在加载中"));
                     return;
                 }
             }
@@ -139,7 +139,7 @@ public class CachedAdLoader extends AdLoaderGroup {
 
         AdLog.log(logTag, groupTag + "加载成功，调用AdLoader.show", started);
 
-        boolean isWarnShowed = loader.hasShown();
+        boolean isWarnShowed = loader.hasShownFlag();
         boolean isEntryTimeout = AdCacheEntry.isExpired(loader);
         // 如果触发过展示限制行为，则这个缓存无法再次展示，直接丢弃新建。
         if (isWarnShowed || isEntryTimeout) {
@@ -152,25 +152,25 @@ public class CachedAdLoader extends AdLoaderGroup {
             AdLog.log(logTag, groupTag + tip + "" + loader.getPositionId(), started);
 
             removeAdLoader(loader);
-            BaseAdLoader loaderNew = pollLoaderFromConfig(loader.isHighValuePosition(), true);
+            BaseAdLoader loaderNew = pollLoaderFromConfig(loader.isHighEcpmPosition(), true);
             if (loaderNew == loader) {
                 loaderNew = null;
             }
             if (loaderNew != null) {
                 AdLog.log(logTag, groupTag + "重新从缓存获取成功，" + loaderNew.getPositionId(), started);
                 logBuilder.append("call deleteAdLoader in CacheGroup.show(); 1 ");
-                deleteAdLoader2(loader, false);
-                insertFirstAdLoader2(loaderNew);
+                deleteAdLoader(loader, false);
+                insertFirstAdLoader(loaderNew);
                 // 交给自己重新处理
                 showAd(activity, i);
             } else {
                 AdLog.log(logTag, groupTag + "获取不到缓存的AdLoader返回展示失败", started);
-                AdGroupConfig config = this.getConfig();
+                AdWorker config = this.getConfig();
                 if (config != null && config.isVirtualPosition() && this.errorListener != null) {
-                    loader.reportPrice("506-该虚拟位广告正在加载中");
-                    this.errorListener.onShowFailed(new AdError(506,"该虚拟位广告正在加载中"));
+                    loader.reportShowError("506-该虚拟位广告正在加载中");
+                    this.errorListener.onAdShowFailed(new AdError(506,"该虚拟位广告正在加载中"));
                 } else {
-                    loader.reportPrice("503-"+tip);
+                    loader.reportShowError("503-"+tip);
                     reportError(new AdError(503,tip));
                 }
             }
@@ -182,23 +182,23 @@ public class CachedAdLoader extends AdLoaderGroup {
                         + loader.getPositionId());
 
         BaseAdLoader worker = null;
-        boolean isHighValue = AdShowLimit.isHighValue(loader);
+        boolean isHighValue = AdShowLimit.isShowLimited(loader);
         if (!debugMode) {
             worker = this.createWrappedLoader(loader, isHighValue);
             if (worker != null) {
                 logBuilder.append("call deleteAdLoader in CacheGroup.show(); 2 ");
                 removeAdLoader(loader);
-                insertFirstAdLoader2(worker);
+                insertFirstAdLoader(worker);
                 // 自身没有被缓存起来的，去缓存一下
                 if (!loader.isCachedAd()) {
                     putLoaderToCache(cacheKey,loader);
-                    getConfig().registerCacheKey(cacheKey);
+                    getConfig().saveCacheAd(cacheKey);
                 }
                 AdLog.d(logTag,
                         groupTag + ""
-                                + worker.getRawAd()
+                                + worker.getEcpmValue()
                                 + ""
-                                + loader.getRawAd() + "");
+                                + loader.getEcpmValue() + "");
             } else {
                 if (AdShowLimit.isShowLimited(loader)) {
                     AdLog.warn(logTag, groupTag + "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 ");
@@ -208,13 +208,13 @@ public class CachedAdLoader extends AdLoaderGroup {
                         loader.decrementRef();
                     }
 
-                    AdErrorReporter.record(loader.getReportData(), 1);
+                    AdErrorReporter.reportState(loader.getReportData(), 1);
 
                     // 失败了就不缓存了
                     usingSharedCache = false;
                     // 不展示了，直接回调
                     if (this.errorListener != null) {
-                        this.errorListener.onShowFailed(new AdError(-500,
+                        this.errorListener.onAdShowFailed(new AdError(-500,
                                 "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                     }
                     return;
@@ -237,20 +237,20 @@ public class CachedAdLoader extends AdLoaderGroup {
                 }
                 logBuilder.append("call deleteAdLoader in CacheGroup.show(); 3 ");
                 removeAdLoader(loader);
-                insertFirstAdLoader2(worker);
+                insertFirstAdLoader(worker);
                 // 自身没有被缓存起来的，去缓存一下
                 if (!loader.isCachedAd()) {
                     putLoaderToCache(cacheKey ,loader);
-                    getConfig().registerCacheKey(cacheKey);
+                    getConfig().saveCacheAd(cacheKey);
                 }
                 if (AdShowLimit.isShowLimited(loader)) {
-                    AdErrorReporter.record(loader.getReportData(), 1);
+                    AdErrorReporter.reportState(loader.getReportData(), 1);
                 }
                 AdLog.d(logTag,
                         groupTag + ""
-                                + worker.getRawAd()
+                                + worker.getEcpmValue()
                                 + ""
-                                + loader.getRawAd()
+                                + loader.getEcpmValue()
                                 + "");
             } else {
                 if (AdShowLimit.isShowLimited(loader)) {
@@ -261,13 +261,13 @@ public class CachedAdLoader extends AdLoaderGroup {
                         loader.decrementRef();
                     }
 
-                    AdErrorReporter.record(loader.getReportData(), 1);
+                    AdErrorReporter.reportState(loader.getReportData(), 1);
 
                     // 失败了就不缓存了
                     usingSharedCache = false;
                     // 不展示了，直接回调
                     if (this.errorListener != null) {
-                        this.errorListener.onShowFailed(new AdError(-500,
+                        this.errorListener.onAdShowFailed(new AdError(-500,
                                 "纯缓存触发展示限制行为，又没找到可用的缓存，回调为失败 "));
                     }
                     return;
@@ -279,7 +279,7 @@ public class CachedAdLoader extends AdLoaderGroup {
             }
             // 上报缓存展示对比事件
             if (this.adConfig != null && !this.adConfig.isBelowBidLimit(null, worker)) {
-                AdCompareReporter.reportCompare(worker, loader,
+                AdCompareReporter.reportTwoPriceForAd(worker, loader,
                         worker2);
             }
         }
@@ -325,11 +325,11 @@ public class CachedAdLoader extends AdLoaderGroup {
                     + adLoader.getPositionId() + "" + adLoader.getPositionId(), started);
             AdLog.log(logTag, groupTag  + "" + tip, started);
             final CachedAdLoader group = this;
-            BackgroundRunner.execute(() -> group.notifyAdLoaded());
+            ThreadUtil.post(() -> group.notifyAdLoaded());
         } else {
             usingSharedCache = false;
             final CachedAdLoader group1 = this;
-            BackgroundRunner.execute(() -> group1.notifyAdFailed());
+            ThreadUtil.post(() -> group1.notifyAdFailed());
         }
     }
 

@@ -18,14 +18,14 @@ public class CompareAdGroup extends AdWaterfallGroup {
         if (bestLoader != null) {
             // Only cached, prefetched or high-value loaders get a second chance from the cache. A
             // fresh real-time loader that has shown or expired still reports ready here.
-            if ((bestLoader.isCachedAd() || bestLoader.isPrefetchFlag() || bestLoader.isHighValuePosition())
-                && (bestLoader.hasShown() || CacheItem.isExpired(bestLoader))) {
-                BaseAdLoader cachedLoader = getLoader(bestLoader.isHighValuePosition());
+            if ((bestLoader.isCachedAd() || bestLoader.isPrefetchFlag() || bestLoader.isHighEcpmPosition())
+                && (bestLoader.hasShownFlag() || AdCacheEntry.isExpired(bestLoader))) {
+                BaseAdLoader cachedLoader = getLoader(bestLoader.isHighEcpmPosition());
                 if (cachedLoader != null) {
-                    AdLogger.infoWithFlag(this.logTag, this.groupTag + "重新从缓存获取成功，" + cachedLoader.getPositionId(), this.started);
+                    AdLog.infoWithFlag(this.logTag, this.groupTag + "重新从缓存获取成功，" + cachedLoader.getPositionId(), this.started);
                     this.logBuilder.append("call deleteAdLoader in CompareGroup.isReady(); ");
                     removeAdLoader(bestLoader);
-                    insertFirstAdLoader2(cachedLoader);
+                    insertFirstAdLoader(cachedLoader);
                     // Recurses after swapping in the cached loader so the same shown-or-expired
                     // check runs on it. Each pass removes the stale loader first, so it cannot be
                     // picked again.
@@ -52,7 +52,7 @@ public class CompareAdGroup extends AdWaterfallGroup {
         BaseAdLoader showLoader;
         boolean hasLimit;
         String str;
-        AdLogger.info(group.logTag, group.groupTag + "调用show");
+        AdLog.info(group.logTag, group.groupTag + "调用show");
         BaseAdLoader bestLoader = group.getLoadedLoader(true);
         // Picked before any cache work so that a bidding loader still in the group's list can
         // replace a stale best loader further down.
@@ -60,38 +60,38 @@ public class CompareAdGroup extends AdWaterfallGroup {
         if (group.loaders.size() > 0) {
             // Refreshes the cache entry for this group whenever it holds any loader, before the
             // chosen ad can change.
-            group.getConfig().refreshCache(group.cacheKey);
+            group.getConfig().saveCacheAd(group.cacheKey);
         }
         if (bestLoader == null) {
-            BaseAdLoader[] cachedLoaders = AdLoaderUtil.getCachedLoaders(group.unitId, group.adConfig, null, true, false);
+            BaseAdLoader[] cachedLoaders = AdCachePool.selectBestCachedAds(group.unitId, group.adConfig, null, true, false);
             bestLoader = cachedLoaders.length > 0 ? cachedLoaders[0] : null;
             if (bestLoader != null) {
                 // Marks that the ad came from the shared pool rather than this group's own
                 // requests.
                 group.usingSharedCache = true;
-                group.insertFirstAdLoader2(bestLoader);
+                group.insertFirstAdLoader(bestLoader);
             } else {
-                AdLogger.info(group.logTag, group.groupTag + "缓存池无可用广告");
+                AdLog.info(group.logTag, group.groupTag + "缓存池无可用广告");
             }
         }
         if (bestLoader != null) {
             bestLoader.setParentListener(group);
-            AdLogger.info(group.logTag, group.groupTag + "加载成功，调用AdLoader.show");
-            boolean hasShown = bestLoader.hasShown();
-            boolean expired = CacheItem.isExpired(bestLoader);
+            AdLog.info(group.logTag, group.groupTag + "加载成功，调用AdLoader.show");
+            boolean hasShown = bestLoader.hasShownFlag();
+            boolean expired = AdCacheEntry.isExpired(bestLoader);
             if (hasShown || expired) {
                 if (hasShown) {
                     str = "该广告位已经展示过了";
                 } else {
                     str = "该广告位已经过期了";
                 }
-                AdLogger.info(group.logTag, group.groupTag + str + "，" + bestLoader.getPositionId());
+                AdLog.info(group.logTag, group.groupTag + str + "，" + bestLoader.getPositionId());
                 if (replacementLoader != null) {
                     group.loaders.remove(replacementLoader);
-                    AdLogger.infoWithFlag(group.logTag, group.groupTag + "从超时列表获取Bidding广告成功，" + replacementLoader.getPositionId(), group.started);
+                    AdLog.infoWithFlag(group.logTag, group.groupTag + "从超时列表获取Bidding广告成功，" + replacementLoader.getPositionId(), group.started);
                 } else {
                     group.removeAdLoader(bestLoader);
-                    BaseAdLoader polledLoader = group.pollLoaderFromConfig(bestLoader.isHighValuePosition(), true);
+                    BaseAdLoader polledLoader = group.pollLoaderFromConfig(bestLoader.isHighEcpmPosition(), true);
                     BaseAdLoader reloadedLoader;
                     // If polling hands back the same loader that was just removed, it is treated
                     // as nothing found, so the stale ad is never re-inserted.
@@ -101,28 +101,28 @@ public class CompareAdGroup extends AdWaterfallGroup {
                         reloadedLoader = null;
                     }
                     if (reloadedLoader != null) {
-                        AdLogger.infoWithFlag(group.logTag, group.groupTag + "重新从缓存获取成功，" + reloadedLoader.getPositionId(), group.started);
+                        AdLog.infoWithFlag(group.logTag, group.groupTag + "重新从缓存获取成功，" + reloadedLoader.getPositionId(), group.started);
                     }
                     replacementLoader = reloadedLoader;
                 }
                 if (replacementLoader != null) {
-                    AdLogger.info(group.logTag, group.groupTag + "重新从缓存获取成功，" + replacementLoader.getPositionId());
+                    AdLog.info(group.logTag, group.groupTag + "重新从缓存获取成功，" + replacementLoader.getPositionId());
                     group.logBuilder.append("call deleteAdLoader in CompareGroup.show(); 1 ");
                     // The stale loader is removed before the replacement goes first. The recursive
                     // showAd then re-runs the whole selection on the new head, including the
                     // expiry check.
-                    group.deleteAdLoader2(bestLoader, false);
-                    group.insertFirstAdLoader2(replacementLoader);
+                    group.deleteAdLoader(bestLoader, false);
+                    group.insertFirstAdLoader(replacementLoader);
                     group.showAd(activity, i);
                     return;
                 }
-                AdLogger.info(group.logTag, group.groupTag + "获取不到缓存的AdLoader返回展示失败");
+                AdLog.info(group.logTag, group.groupTag + "获取不到缓存的AdLoader返回展示失败");
                 // The 503 code and reason are stored on the loader before the listener is told, so
                 // the failure can be read from the loader even without a listener.
-                bestLoader.setShowError("503-" + str);
-                GroupListener groupListener = group.errorListener;
+                bestLoader.reportShowError("503-" + str);
+                AdCallback groupListener = group.errorListener;
                 if (groupListener != null) {
-                    groupListener.onError(new AdError(503, str));
+                    groupListener.onAdShowFailed(new AdError(503, str));
                     return;
                 }
                 return;
@@ -131,57 +131,57 @@ public class CompareAdGroup extends AdWaterfallGroup {
             // Falls through to the next waterfall group only when neither this group nor the
             // shared cache has a loaded ad. The error callback fires only at the last group.
             if (group.nextGroup != null) {
-                AdLogger.info(group.logTag, group.groupTag + "加载失败，调用下一个AdLoaderStratifyGroup.show");
+                AdLog.info(group.logTag, group.groupTag + "加载失败，调用下一个AdLoaderStratifyGroup.show");
                 group.nextGroup.showAd(activity, i);
                 return;
             }
-            AdLogger.info(group.logTag, group.groupTag + "加载失败，回调");
+            AdLog.info(group.logTag, group.groupTag + "加载失败，回调");
             group.usingSharedCache = false;
             int errorCode = 500;
             String errorMsg = "广告源加载超时";
             // No-fill (509) takes precedence over the default timeout code 500 when the config
             // records no fill for this slot.
-            if (group.getConfig().isNoFill(group.slotId)) {
+            if (group.getConfig().isPlacementFlagged(group.slotId)) {
                 errorCode = 509;
                 errorMsg = "没有广告填充";
             }
-            GroupListener groupListener2 = group.errorListener;
+            AdCallback groupListener2 = group.errorListener;
             if (groupListener2 != null) {
-                groupListener2.onError(new AdError(errorCode, errorMsg));
+                groupListener2.onAdShowFailed(new AdError(errorCode, errorMsg));
                 return;
             }
             return;
         }
-        AdLogger.debug(group.logTag, group.groupTag + "展示本次实时请求的广告，尝试从缓存池拿更高ecpm的广告 " + bestLoader.getPositionId());
+        AdLog.debug(group.logTag, group.groupTag + "展示本次实时请求的广告，尝试从缓存池拿更高ecpm的广告 " + bestLoader.getPositionId());
         // The show limit is passed to both branches below, so a limited real-time ad may still be
         // swapped for a cached one.
-        hasLimit = AdShowLimit.hasShowLimit(bestLoader);
+        hasLimit = AdShowLimit.isShowLimited(bestLoader);
         if (!group.debugMode) {
-            showLoader = group.findHigherEcpmLoader(bestLoader, hasLimit);
+            showLoader = group.createWrappedLoader(bestLoader, hasLimit);
             if (showLoader != null) {
                 group.logBuilder.append("call deleteAdLoader in CompareGroup.show(); 2 ");
                 group.removeAdLoader(bestLoader);
-                group.insertFirstAdLoader2(showLoader);
+                group.insertFirstAdLoader(showLoader);
                 // A real-time ad that loses to a cached one is not discarded. It goes into the
                 // cache pool for a later show. Cached ads are already in the pool.
                 if (!bestLoader.isCachedAd()) {
                     group.putLoaderToCache(group.cacheKey, bestLoader);
-                    group.getConfig().refreshCache(group.cacheKey);
+                    group.getConfig().saveCacheAd(group.cacheKey);
                 }
-                AdLogger.debug(group.logTag, group.groupTag + "检测到缓存池的广告，ecpm: " + showLoader.getEcpm() + " 比当前广告ecpm: " + bestLoader.getEcpm() + " 高，优先展示缓存的广告");
+                AdLog.debug(group.logTag, group.groupTag + "检测到缓存池的广告，ecpm: " + showLoader.getEcpmValue() + " 比当前广告ecpm: " + bestLoader.getEcpmValue() + " 高，优先展示缓存的广告");
             } else {
                 // When the limit is triggered and no better cached ad exists, the show fails with
                 // -500 instead of showing the limited ad.
-                if (AdShowLimit.isLimitTriggered(bestLoader)) {
-                    AdLogger.warn(group.logTag, group.groupTag + "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败");
-                    AdErrorReporter.report(bestLoader.getReportData(), 1);
+                if (AdShowLimit.isShowLimited(bestLoader)) {
+                    AdLog.warn(group.logTag, group.groupTag + "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败");
+                    AdErrorReporter.reportState(bestLoader.getReportData(), 1);
                     if (!bestLoader.isCachedAd()) {
                         group.logBuilder.append("call deleteAdLoader in CompareGroup.show(); 3 ");
                         group.removeAdLoader(bestLoader);
                         group.putLoaderToCache(group.cacheKey, bestLoader);
-                        group.getConfig().refreshCache(group.cacheKey);
+                        group.getConfig().saveCacheAd(group.cacheKey);
                     } else {
-                        AdLogger.debug(group.logTag, group.groupTag + "修正引用计数，减一");
+                        AdLog.debug(group.logTag, group.groupTag + "修正引用计数，减一");
                         // A cached loader that will not be shown gives back the reference it took
                         // when it was borrowed, so the pool count stays balanced.
                         bestLoader.decrementRef();
@@ -189,14 +189,14 @@ public class CompareAdGroup extends AdWaterfallGroup {
                     // Cleared on every failure path so the next request does not assume it is
                     // still using the shared cache.
                     group.usingSharedCache = false;
-                    GroupListener groupListener3 = group.errorListener;
+                    AdCallback groupListener3 = group.errorListener;
                     if (groupListener3 != null) {
-                        groupListener3.onError(new AdError(-500, "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败"));
+                        groupListener3.onAdShowFailed(new AdError(-500, "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败"));
                         return;
                     }
                     return;
                 }
-                AdLogger.debug(group.logTag, group.groupTag + "继续展示本次实时请求的广告，缓存池没有更高ecpm的广告");
+                AdLog.debug(group.logTag, group.groupTag + "继续展示本次实时请求的广告，缓存池没有更高ecpm的广告");
                 showLoader = bestLoader;
             }
         } else {
@@ -211,48 +211,48 @@ public class CompareAdGroup extends AdWaterfallGroup {
                 }
                 group.logBuilder.append("call deleteAdLoader in CompareGroup.show(); 4 ");
                 group.removeAdLoader(bestLoader);
-                group.insertFirstAdLoader2(showLoader);
+                group.insertFirstAdLoader(showLoader);
                 if (!bestLoader.isCachedAd()) {
                     group.putLoaderToCache(group.cacheKey, bestLoader);
-                    group.getConfig().refreshCache(group.cacheKey);
+                    group.getConfig().saveCacheAd(group.cacheKey);
                 }
-                if (AdShowLimit.isLimitTriggered(bestLoader)) {
-                    AdErrorReporter.report(bestLoader.getReportData(), 1);
+                if (AdShowLimit.isShowLimited(bestLoader)) {
+                    AdErrorReporter.reportState(bestLoader.getReportData(), 1);
                 }
-                AdLogger.debug(group.logTag, group.groupTag + "检测到缓存池的广告，ecpm: " + showLoader.getEcpm() + " 比当前广告ecpm: " + bestLoader.getEcpm() + " 高，优先展示缓存的广告");
+                AdLog.debug(group.logTag, group.groupTag + "检测到缓存池的广告，ecpm: " + showLoader.getEcpmValue() + " 比当前广告ecpm: " + bestLoader.getEcpmValue() + " 高，优先展示缓存的广告");
             } else {
-                if (AdShowLimit.isLimitTriggered(bestLoader)) {
-                    AdLogger.warn(group.logTag, group.groupTag + "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败");
-                    AdErrorReporter.report(bestLoader.getReportData(), 1);
+                if (AdShowLimit.isShowLimited(bestLoader)) {
+                    AdLog.warn(group.logTag, group.groupTag + "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败");
+                    AdErrorReporter.reportState(bestLoader.getReportData(), 1);
                     if (!bestLoader.isCachedAd()) {
                         group.logBuilder.append("call deleteAdLoader in CompareGroup.show(); 5 ");
                         group.removeAdLoader(bestLoader);
                         group.putLoaderToCache(group.cacheKey, bestLoader);
-                        group.getConfig().refreshCache(group.cacheKey);
+                        group.getConfig().saveCacheAd(group.cacheKey);
                     } else {
-                        AdLogger.debug(group.logTag, group.groupTag + "修正引用计数，减一");
+                        AdLog.debug(group.logTag, group.groupTag + "修正引用计数，减一");
                         bestLoader.decrementRef();
                     }
                     group.usingSharedCache = false;
-                    GroupListener groupListener4 = group.errorListener;
+                    AdCallback groupListener4 = group.errorListener;
                     if (groupListener4 != null) {
-                        groupListener4.onError(new AdError(-500, "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败"));
+                        groupListener4.onAdShowFailed(new AdError(-500, "实时请求，触发展示限制行为，又没找到可用的缓存，回调为失败"));
                         return;
                     }
                     return;
                 }
-                AdLogger.debug(group.logTag, group.groupTag + "继续展示本次实时请求的广告，缓存池没有更高ecpm的广告");
+                AdLog.debug(group.logTag, group.groupTag + "继续展示本次实时请求的广告，缓存池没有更高ecpm的广告");
                 showLoader = bestLoader;
             }
             // The bid result is recorded only when the show will go ahead, so blocked shows do not
             // count as wins.
-            if (group.getConfig() != null && !group.getConfig().shouldBlockShow(null, showLoader)) {
-                RetryHelper.recordBidResult(showLoader, bestLoader, otherLoader);
+            if (group.getConfig() != null && !group.getConfig().isBelowBidLimit(null, showLoader)) {
+                AdCompareReporter.reportTwoPriceForAd(showLoader, bestLoader, otherLoader);
             }
         }
         // Showing goes through attachEntry, and the listener is set on the returned loader, which
         // may differ from showLoader. A blocked show is reported as a bid loss instead.
-        if (group.getConfig() != null && !group.getConfig().shouldBlockShow(null, showLoader)) {
+        if (group.getConfig() != null && !group.getConfig().isBelowBidLimit(null, showLoader)) {
             BaseAdLoader entryLoader = showLoader.attachEntry(group.context, group.getConfig(), group.loaderFactory, group.slotId, group.errorListener);
             entryLoader.setParentListener(group);
             entryLoader.show2(activity, i);
@@ -266,7 +266,7 @@ public class CompareAdGroup extends AdWaterfallGroup {
         BaseAdLoader bestLoader = null;
         for (BaseAdLoader candidate : list) {
             if (bestLoader == null
-                    || (bestLoader.getEcpm() == candidate.getEcpm() ? (bestLoader.getPriority() == candidate.getPriority() ? bestLoader.getLoadOrder() < candidate.getLoadOrder() : bestLoader.getPriority() < candidate.getPriority()) : bestLoader.getEcpm() < candidate.getEcpm())) {
+                    || (bestLoader.getEcpmValue() == candidate.getEcpmValue() ? (bestLoader.getPriority() == candidate.getPriority() ? bestLoader.getIndex() < candidate.getIndex() : bestLoader.getPriority() < candidate.getPriority()) : bestLoader.getEcpmValue() < candidate.getEcpmValue())) {
                 bestLoader = candidate;
             }
         }

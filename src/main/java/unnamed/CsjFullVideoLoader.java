@@ -29,7 +29,7 @@ public class CsjFullVideoLoader extends BaseAdLoader2 {
     }
 
     @Override
-    public void loadAd() {
+    public void onLoadStart() {
         final AdSlot adSlot = createAdSlot();
         getAdNative().loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
@@ -37,7 +37,7 @@ public class CsjFullVideoLoader extends BaseAdLoader2 {
                 AdLog.error(logTag, this.toString() + " CSJLoader onError,sceneAdId:" + sceneAdId + ",position:" + positionId + ",code: " + i + ", message: " + s);
                 // failLoad runs before the error is reported. The reason has the form
                 // code-message, so code 5 with message x gives "5-x".
-                failLoad();
+                notifyLoadFailed();
                 reportLoadError(i + "-" + s);
             }
 
@@ -123,7 +123,7 @@ public class CsjFullVideoLoader extends BaseAdLoader2 {
     }
 
     @Override
-    public void showAd(Activity activity) {
+    public void doShow(Activity activity) {
         // Showing does nothing until onFullScreenVideoAdLoad has stored the ad, or when no
         // activity is given.
         if (fullScreenVideoAd == null || activity == null) {

@@ -20,7 +20,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class EcpmDispatcher implements RevenueListener {
     public final ReadWriteLock lock = new ReentrantReadWriteLock();
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-    public final MMKV cache = MmkvFactory2.getMmkv("ARPU_CENTER_CACHE");
+    public final MMKV cache = MmkvFactory.getMmkv("ARPU_CENTER_CACHE");
 
     public int showCount = 0;
     public BigDecimal ecpmSum;
@@ -36,12 +36,12 @@ public class EcpmDispatcher implements RevenueListener {
     }
 
     @Override
-    public int getPriority() {
+    public int getSourceId() {
         return 10;
     }
 
     @Override
-    public void reportRevenue(BaseAdLoader loader, RevenueCallback callback) {
+    public void onAdShown(BaseAdLoader loader, RevenueCallback callback) {
         if (loader == null)
             return;
 
@@ -95,7 +95,7 @@ public class EcpmDispatcher implements RevenueListener {
                 if (arpuCharge.compareTo(arpu) != 0) {
                     AdLog.d("ygsdk_BEHAVIOR_ARPU_CENTER", "ARPU值发生改变，上传");
                     if (callback != null) {
-                        callback.onArpuChanged(arpuCharge.toString());
+                        callback.onValueChanged(arpuCharge.toString());
                     }
                 }
             } else {

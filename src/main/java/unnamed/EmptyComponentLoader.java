@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -7,9 +8,15 @@ import com.yao.guang.adcore.ad.data.PositionConfigBean;
 
 import java.util.Locale;
 
-public class EmptyComponentLoader extends BaseComponentLoader {
+public class EmptyComponentLoader extends BaseAdLoader {
+    // 广告源名与配置中的广告平台，用于失败日志
+    public final String adSourceName;
+    public final String adPlatform;
+
     public EmptyComponentLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, AdListener adListener, AdContainer adContainer, String adSourceName) {
         super(context, adSource, positionConfigItem, adListener, adContainer, adSourceName);
+        this.adSourceName = adSource.getSourceName();
+        this.adPlatform = positionConfigItem.getAdPlatform();
     }
 
     @Override
@@ -32,7 +39,6 @@ public class EmptyComponentLoader extends BaseComponentLoader {
 
     @Override
     public void onLoadStart() {
-        super.onLoadStart();
         AdLog.i("dbg", " EmptyComponentLoader loadAfterInit " + adSourceName);
         // The built text is never logged or returned.
         StringBuilder sb = new StringBuilder();
@@ -40,5 +46,9 @@ public class EmptyComponentLoader extends BaseComponentLoader {
                 .append(", adPlatform : ").append(adPlatform)
                 .append(", EmptyComponentLoader");
 
+    }
+
+    @Override
+    public void doShow(Activity activity) {
     }
 }

@@ -328,7 +328,7 @@ public final class HighEcpmPoolManager {
         // Read before the request so a failed request can fall back to the config that was cached
         // when this call began.
         final HighEcpmPositionConfigBean lastCorrectConfig = AdConfigCache.getHighEcpmPoolConfig();
-        AdConfigRequester.getInstance(AppEnvironment.getContext()).requestHighEcpmConfig(new DataCallback<HighEcpmPositionConfigBean>() {
+        AdConfigRequester.getInstance(AppEnvironment.getApp()).requestHighEcpmConfig(new DataCallback<HighEcpmPositionConfigBean>() {
             @Override
             public void onSuccess(HighEcpmPositionConfigBean resp) {
                 // Timestamps are set before the callback so code it triggers sees this request as
@@ -349,9 +349,9 @@ public final class HighEcpmPoolManager {
 
                 // 上报失败日志
                 AdErrorInfo errorInfo = new AdErrorInfo();
-                errorInfo.action = "获取高价值广告池配置";
-                errorInfo.message = errorMessage;
-                AdErrorReporter.report(errorInfo);
+                errorInfo.errorType = "获取高价值广告池配置";
+                errorInfo.resultInfo = errorMessage;
+                AdEventTracker.trackError(errorInfo);
 
                 // With a cached config the failure is reported upward as a success with the old
                 // items; onFailure is reached only when there is no cache at all.
@@ -372,7 +372,7 @@ public final class HighEcpmPoolManager {
         final HighEcpmPositionConfigBean lastCorrectConfig = AdConfigCache.getHighEcpmPoolConfig();
 
         if (isConfigExpired(lastCorrectConfig)) {
-            AdConfigRequester.getInstance(AppEnvironment.getContext()).requestHighEcpmConfig(new DataCallback<HighEcpmPositionConfigBean>() {
+            AdConfigRequester.getInstance(AppEnvironment.getApp()).requestHighEcpmConfig(new DataCallback<HighEcpmPositionConfigBean>() {
                 @Override
                 public void onSuccess(HighEcpmPositionConfigBean resp) {
                     lastSuccessTime = System.currentTimeMillis();
@@ -389,9 +389,9 @@ public final class HighEcpmPoolManager {
 
                     // 上报失败日志
                     AdErrorInfo errorInfo = new AdErrorInfo();
-                    errorInfo.action = "获取高价值广告池配置";
-                    errorInfo.message = errorMessage;
-                    AdErrorReporter.report(errorInfo);
+                    errorInfo.errorType = "获取高价值广告池配置";
+                    errorInfo.resultInfo = errorMessage;
+                    AdEventTracker.trackError(errorInfo);
 
                     if (lastCorrectConfig != null) {
                         BottomAdPoolManager.getInstance().onConfigLoaded(lastCorrectConfig);
@@ -489,8 +489,8 @@ public final class HighEcpmPoolManager {
             return;
         }
 
-        final AdWorker worker = new AdWorker(AppEnvironment.getContext(), request, null);
-        worker.initListener(new AdLoadListener() {
+        final AdWorker worker = new AdWorker(AppEnvironment.getApp(), request, null);
+        worker.setAdListener(new SimpleAdListener() {
             @Override
             public void onAdLoaded() {
                 AdLog.i("ygsdk_AD_HIGH_ECPM", "预加载结束，高价值广告池：" + adPoolId);
@@ -556,7 +556,7 @@ public final class HighEcpmPoolManager {
         AdLog.i("ygsdk_AD_HIGH_ECPM", "开始准备延迟自动填充高价值广告池，高价值类型：" + posTypeKey + "，延迟时间："
                 + delay + "ms，当前重试阶级：" + nextRetryCount);
 
-        BackgroundRunner.runDelayed(() -> fillPoolTask(configItem, posTypeKey, nextRetryCount), delay);
+        ThreadUtil.postDelayed(() -> fillPoolTask(configItem, posTypeKey, nextRetryCount), delay);
         // The type is marked pending only after the delayed task is queued; if the delay were zero
         // and the task ran at once, its remove would come before this add and leave the type stuck
         // as pending, blocking checkAndFill and later retries.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import java.util.LinkedHashMap;
@@ -27,6 +28,7 @@ public class HttpRequestBuilder {
     public final Map<String, String> headers = new LinkedHashMap<>();
     public Response.Listener<JSONObject> successListener;
     public Response.ErrorListener errorListener;
+    public RetryPolicy retryPolicy;
 
     public HttpRequestBuilder(Context context) {
         this.context = context.getApplicationContext();
@@ -61,6 +63,14 @@ public class HttpRequestBuilder {
         return this;
     }
 
+    /**
+     * A failed request is sent again while the policy allows another retry.
+     */
+    public HttpRequestBuilder retryPolicy(RetryPolicy retryPolicy) {
+        this.retryPolicy = retryPolicy;
+        return this;
+    }
+
     public HttpRequestBuilder build() {
         return this;
     }
@@ -76,8 +86,18 @@ public class HttpRequestBuilder {
         call.enqueue(new HttpCallback() {
             @Override
             public void onError(Call c, Exception e, int id) {
+                VolleyError error = new VolleyError(e);
+                if (retryPolicy != null) {
+                    try {
+                        retryPolicy.retry(error);
+                        request();
+                        return;
+                    } catch (VolleyError exhausted) {
+                        // no retry left
+                    }
+                }
                 if (errorListener != null) {
-                    errorListener.onErrorResponse(new VolleyError(e));
+                    errorListener.onErrorResponse(error);
                 }
             }
 

@@ -40,7 +40,7 @@ public class MTracker {
      */
     public final void prepareIfNoSession(int i, String str) {
         SdkConfig config = AppEnvironment.getConfig();
-        if (config == null || !AppEnvironment.isMGetEnabled()) {
+        if (config == null || !config.isCompanyName()) {
             return;
         }
         config.setPrivacySupportExit(true);
@@ -101,7 +101,7 @@ public class MTracker {
      * Overwrites the auto strategy id only when the request supplies a non-empty id that differs
      * from the stored one.
      */
-    public void applyRequestParams(StrategyConfig.AdSlotParams adSlotParams) {
+    public void applyRequestParams(BidStatistics.PriceSegment adSlotParams) {
         String str;
         if (adSlotParams != null) {
             str = adSlotParams.strategyId;
@@ -158,7 +158,7 @@ public class MTracker {
      * Any new id counts as fresh until a show report clears the flag.
      */
     public final void refreshSessionId() {
-        this.sessionData.setSessionId(IdGenerator.generateId());
+        this.sessionData.setSessionId(AdErrorReporter.newSessionId());
         AdLog.debug(LOG_TAG, "设置新的SessionId " + this.sessionData.getSessionId());
         this.sessionFresh.set(true);
     }
@@ -168,7 +168,7 @@ public class MTracker {
      * (show code 0, response 200, empty message).
      */
     public void onAdShow(AdWorker adWorker, BaseAdLoader baseAdLoader) {
-        if (this.sessionData.getSessionId() != null && AppEnvironment.getConfig().isMTrackEnabled()) {
+        if (this.sessionData.getSessionId() != null && AppEnvironment.getConfig().isCompanyName()) {
             if (baseAdLoader != null) {
                 this.sessionData.setEcpm(baseAdLoader.getReportData().getEcpm());
                 this.sessionData.setRevealEcpm(baseAdLoader.getReportData().getRevealEcpm());
@@ -191,7 +191,7 @@ public class MTracker {
         if (adError != null && adError.getCode() == 701) {
             return;
         }
-        if (this.sessionData.getSessionId() == null || !AppEnvironment.getConfig().isMTrackEnabled()) {
+        if (this.sessionData.getSessionId() == null || !AppEnvironment.getConfig().isCompanyName()) {
             AdLog.debug(LOG_TAG, "M_get/M_show 功能未启用，不上报trackMShow fail");
             return;
         }
@@ -211,7 +211,7 @@ public class MTracker {
      * wall-clock changes do not affect it.
      */
     public void recordFirstShow(AdWorker adWorker, String str, String str2) {
-        if (!AppEnvironment.getConfig().isMTrackEnabled()) {
+        if (!AppEnvironment.getConfig().isCompanyName()) {
             return;
         }
         ensureShowSession(adWorker);
@@ -285,7 +285,7 @@ public class MTracker {
             } else {
                 isLastGroup = false;
             }
-            boolean isLastLayerLoadFailed = currentGroup.isLastLayerLoadFailed();
+            boolean isLastLayerLoadFailed = currentGroup.isAllLoadersFailed();
             if (isLastGroup && isLastLayerLoadFailed) {
                 AdLog.trace(LOG_TAG, "getFillStgLevel 搜索到最后一层自身加载失败，由缓存池捞到广告，这里算按无填充来埋点");
                 stratifyType = -1;
@@ -348,7 +348,7 @@ public class MTracker {
             this.sessionData.setFirstMGetTime(uptimeMillis);
         }
         AdLog.debug(LOG_TAG, "本次调用MGet的preTake耗时：" + (this.sessionData.getMGetEndTime() - this.sessionData.getMGetStartTime()) + "，真实按第一次调用的preTake：" + this.sessionData.getPreTakeTime());
-        AdLoadTask placementState = adWorker.getPlacementState(slotId);
+        PlacementState placementState = adWorker.getPlacementState(slotId);
         AdReportData reportData = placementState.getReportData();
         // A unit price means bid data exists. Without it, source type 1 gets unit eCPM -1 with
         // empty price and bid code, and other types get 0.
@@ -403,7 +403,7 @@ public class MTracker {
         if (!TextUtils.isEmpty(str)) {
             this.sessionData.setAdSourceId(str);
         }
-        if (!AppEnvironment.getConfig().isMTrackEnabled()) {
+        if (!AppEnvironment.getConfig().isCompanyName()) {
             AdLog.debug(LOG_TAG, "M_get/M_show 功能未启用，不调用M_prepare");
             return;
         }
@@ -463,7 +463,7 @@ public class MTracker {
                 currentGroup = currentGroup.getNextGroup();
             } else {
                 boolean isLoading = !currentGroup.validateLoaderChain();
-                if (currentGroup.isEmpty() && (adLoaderGroup.isCompleted() || (currentGroup instanceof ChannelLoaderGroup))) {
+                if (currentGroup.isEmpty() && (adLoaderGroup.isCompleted() || (currentGroup instanceof AdUnit))) {
                     i = 0;
                     AdLog.trace(LOG_TAG, "getRequestingStgLevel channel mode : " + i);
                     return i;
@@ -523,7 +523,7 @@ public class MTracker {
         if (isTimeoutFail) {
             String loaderTag = this.sessionData.getLoaderTag();
             if (!TextUtils.isEmpty(loaderTag)) {
-                AdLoadTask placementState = adWorker.getPlacementState(loaderTag);
+                PlacementState placementState = adWorker.getPlacementState(loaderTag);
                 // the first timeout failure of this loader only marks it and delays the M_show report
                 if (!placementState.isReported()) {
                     placementState.setReported(true);

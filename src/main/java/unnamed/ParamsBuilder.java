@@ -12,6 +12,7 @@ public class ParamsBuilder {
     public String activityChannel;
     public ChannelRouter channelRouter;
     public boolean preAttributionDisabled;
+    public CustomRewardVerifier rewardVerifier;
 
     public ParamsBuilder setChannelId(String channelId) {
         this.deviceIdValue = channelId;
@@ -50,5 +51,9 @@ public class ParamsBuilder {
 
     public boolean isPreAttributionDisabled() {
         return preAttributionDisabled;
+    }
+
+    public CustomRewardVerifier getRewardVerifier() {
+        return rewardVerifier;
     }
 }

@@ -145,14 +145,14 @@ public class WaterfallLoader implements WaterfallCallback {
                         String positionId = positionIdObj == null ? null : (String) positionIdObj;
                         int filledIndex = msg.arg1;
                         // 未填充成功，发起探测
-                        if (!host.filled) {
+                        if (!host.loaded) {
                             startProbe(positionId, filledIndex);
                         }
                         break;
                     }
                     // 超时异常
                     case MSG_TIMEOUT: {
-                        AdLoader fillingAdLoader = (AdLoader) msg.obj;
+                        BaseAdLoader fillingAdLoader = (BaseAdLoader) msg.obj;
                         handleTimeout(fillingAdLoader);
                         break;
                     }
@@ -227,7 +227,7 @@ public class WaterfallLoader implements WaterfallCallback {
      * 触发某个广告源的结果处理流程。
      */
     @Override
-    public void fill(AdLoader adLoader, boolean isFilled) {
+    public void fill(BaseAdLoader adLoader, boolean isFilled) {
         fillSlot(adLoader, isFilled);
     }
 
@@ -260,13 +260,13 @@ public class WaterfallLoader implements WaterfallCallback {
     /**
      * 判断当前 loader 的排名是否高于指定 loader。
      *
-     * @param current 当前需要判断的 AdLoader
-     * @param target  目标 AdLoader
+     * @param current 当前需要判断的 BaseAdLoader
+     * @param target  目标 BaseAdLoader
      *
      * @return boolean true表示当前Loader排在指定Loader之后（下标更大），否则为false
      */
     @Override
-    public boolean ranksAbove(AdLoader current, AdLoader target) {
+    public boolean ranksAbove(BaseAdLoader current, BaseAdLoader target) {
         // 不在同一层级时，直接比较层级
         if (current.index != target.index) {
             return current.index > target.index;
@@ -325,7 +325,7 @@ public class WaterfallLoader implements WaterfallCallback {
     /**
      * 按区间探测并处理广告位。
      * <p>
-     * 每次调用 {@link ChannelSelector#select(AdLoader)} 获取当前所选通道，
+     * 每次调用 {@link ChannelSelector#getChannel(BaseAdLoader)} 获取当前所选通道，
      * </p>
      * @param startIndex 上下探的开始层级
      * @param endIndex 上下探的结束层级
@@ -354,7 +354,7 @@ public class WaterfallLoader implements WaterfallCallback {
 
             if (canRequest) {
                 // 广告快照统计：记录请求次数
-                host.getStatistics().recordRequest(host.listener);
+                host.getConfig().countRequest(host.slotId);
                 // 未加载代码位，发起标志
                 slot.filled.set(true);
                 // 通道超时保护
@@ -400,25 +400,25 @@ public class WaterfallLoader implements WaterfallCallback {
         }
 
         // 后台处理填充进展与广告加载任务
-        BackgroundRunner.post(() -> runProbe(triggerPositionId, fillIndex));
+        ThreadUtil.execute(() -> runProbe(triggerPositionId, fillIndex));
     }
 
     /**
      * 使用渠道选择器为当前 loader 选取可用通道。
-     * @param adLoader 当前需要选择通道的 AdLoader
+     * @param adLoader 当前需要选择通道的 BaseAdLoader
      * @return ChannelCheck 渠道状态检查器
      */
-    public ChannelCheck pickChannel(AdLoader adLoader) {
-        return channelPicker.select(adLoader);
+    public ChannelCheck pickChannel(BaseAdLoader adLoader) {
+        return channelPicker.getChannel(adLoader);
     }
 
     /**
      * 按通道与填充结果统一处理广告位的状态。
      *
-     * @param adLoader 已有结果的 AdLoader
+     * @param adLoader 已有结果的 BaseAdLoader
      * @param isFilled true表示代码位填充成功，false表示代码位未填充成功
      */
-    public void fillSlot(AdLoader adLoader, boolean isFilled) {
+    public void fillSlot(BaseAdLoader adLoader, boolean isFilled) {
         // A request session is handled at most once: a second result for the same reqSessionId,
         // such as a late load after a timeout already counted it as failed, is ignored.
         if (isFilled(adLoader)) {
@@ -438,11 +438,11 @@ public class WaterfallLoader implements WaterfallCallback {
     /**
      * 判断代码位的结果是否已被处理。
      *
-     * @param adLoader 需要判断的 AdLoader
+     * @param adLoader 需要判断的 BaseAdLoader
      *
      * @return boolean 是否已处理
      */
-    public boolean isFilled(AdLoader adLoader) {
+    public boolean isFilled(BaseAdLoader adLoader) {
         return filledKeys.contains(adLoader.getReqSessionId());
     }
 
@@ -451,7 +451,7 @@ public class WaterfallLoader implements WaterfallCallback {
      *
      * @param adLoader adLoader
      */
-    public final void scheduleTimeout(AdLoader adLoader) {
+    public final void scheduleTimeout(BaseAdLoader adLoader) {
         Handler loaderHandler = getHandler();
 
         Message timeoutMsg = loaderHandler.obtainMessage(MSG_TIMEOUT, adLoader);
@@ -462,9 +462,9 @@ public class WaterfallLoader implements WaterfallCallback {
      * 瀑布流已产生竞胜结果时，若广告有结果，补充触发上报。
      */
     public void notifyFinalLayer() {
-        if (host.hasLoadedResult()) {
+        if (host.loaded) {
             AdLog.debug(logTag, logPrefix + "最后一层，广告有结果，补充触发上报Unit");
-            host.reportFilledUnit();
+            host.reportTimeoutUnit();
         }
     }
 
@@ -473,26 +473,26 @@ public class WaterfallLoader implements WaterfallCallback {
      *
      * @param adLoader adLoader
      */
-    public final void handleTimeout(AdLoader adLoader) {
+    public final void handleTimeout(BaseAdLoader adLoader) {
         AdLog.warn(logTag, logPrefix + "代码位[" + adLoader.getPositionId() + "], 通道加载超时，移出通道并检查下探");
 
         // The loader is flagged as past its timeout first, so findTopFilled no longer counts it as
         // filled even if it loads later.
-        adLoader.markGuardPassed();
+        adLoader.activateGuard();
         // A timeout is reported as a failed fill; if the session already has a result, fillSlot
         // ignores it.
         fillSlot(adLoader, false);
         tryEarlyWin(adLoader);
 
         AdLog.debug(logTag, logPrefix + "检查是否提前竞胜");
-        host.handleFailedFallback(adLoader);
+        host.handleFailedFallbackOf(adLoader);
     }
 
     public final Handler getHandler() {
         return handler;
     }
 
-    public final void cancelTimeout(AdLoader adLoader) {
+    public final void cancelTimeout(BaseAdLoader adLoader) {
         getHandler().removeMessages(MSG_TIMEOUT, adLoader);
     }
 
@@ -505,11 +505,11 @@ public class WaterfallLoader implements WaterfallCallback {
      */
     public final int findTopFilled() {
         for (AdLoadItem slot : slots) {
-            AdLoader tempLoader = slot.loader;
+            BaseAdLoader tempLoader = slot.loader;
 
             // A slot counts only when it is loaded, ready and not past its timeout; the first
             // match in list order is the top layer.
-            if (tempLoader.loaded && tempLoader.ready && !tempLoader.isGuardPassed()) {
+            if (tempLoader.loaded && tempLoader.ready && !tempLoader.isGuardActive()) {
                 AdLog.debug(logTag, logPrefix + "当前已填充的最高Ecpm代码位[" + slot.loader.getEcpmValue() + "]，下标[" + slot.index + "]");
                 return slot.index;
             }
@@ -635,7 +635,7 @@ public class WaterfallLoader implements WaterfallCallback {
      * @return boolean true表示已提前竞胜（或之前已竞胜），false 表示不能提前竞胜
      */
     @Override
-    public boolean tryEarlyWin(AdLoader semitransparent) {
+    public boolean tryEarlyWin(BaseAdLoader semitransparent) {
         String positionId = semitransparent != null ? semitransparent.getPositionId(): "";
 
         if (isDebug()) {
@@ -674,7 +674,7 @@ public class WaterfallLoader implements WaterfallCallback {
 
             // 已发起请求，检查加载结果
             if (currentSlot.filled.get()) {
-                AdLoader currentLoader = currentSlot.loader;
+                BaseAdLoader currentLoader = currentSlot.loader;
 
                 if (currentLoader.loaded) {
                     if (currentLoader.ready) {
@@ -712,7 +712,7 @@ public class WaterfallLoader implements WaterfallCallback {
         }
 
         if (win != null) {
-            AdLoader winLoader = win.loader;
+            BaseAdLoader winLoader = win.loader;
             // 标记流已停止，防止继续填充
             stopped.set(true);
 
@@ -721,15 +721,15 @@ public class WaterfallLoader implements WaterfallCallback {
                     ", 清除剩余未加载的代码位");
 
             // 移除队列中尚未加载的广告源
-            AdLoader tempLoader = host.firstLoader;
+            BaseAdLoader tempLoader = host.firstLoader;
             while (tempLoader != null) {
                 // The next link is read before the current loader is removed, so removing it does
                 // not break the walk of the chain.
-                AdLoader nextLoader = tempLoader.getNextLoader();
+                BaseAdLoader nextLoader = tempLoader.getNextLoader();
                 // Loaders that are loading are kept so their results still arrive; all others are
                 // removed from the host.
                 if (!tempLoader.isLoading()) {
-                    host.removeLoader(tempLoader, true);
+                    host.deleteAdLoader(tempLoader, true);
 
                     if (isDebug()) {
                         AdLog.debug(debugTag, logPrefix + "清除未加载的代码位[" + tempLoader.getPositionId() + "],下标[" + tempLoader.index + "]");
@@ -753,14 +753,14 @@ public class WaterfallLoader implements WaterfallCallback {
      * @param filledCount 已成功填充的广告位数量
      */
     @Override
-    public void logMultiChannel(AdLoader adLoader, int filledCount) {
+    public void logMultiChannel(BaseAdLoader adLoader, int filledCount) {
         boolean success = adLoader.loaded;
 
         AdLog.verbose(logTag, logPrefix  + "多通道策略，目前不兼容物理位填充多个的功能，待后续完善");
     }
 
     @Override
-    public void onFillDone(AdLoader adLoader, boolean success) {
+    public void onFillDone(BaseAdLoader adLoader, boolean success) {
         // 取消超时保护
         cancelTimeout(adLoader);
 
@@ -789,14 +789,14 @@ public class WaterfallLoader implements WaterfallCallback {
      * @return 描述
      */
     @Override
-    public String describeState(AdLoader adLoader) {
-        String timeoutText = adLoader.isGuardPassed() ? "通道已超时," : "";
+    public String describeState(BaseAdLoader adLoader) {
+        String timeoutText = adLoader.isGuardActive() ? "通道已超时," : "";
 
         String explainText;
         if (adLoader.loaded) {
             if (adLoader.ready) {
                 explainText = "已填充成功";
-            } else if (adLoader.isTransferredFlag()) {
+            } else if (adLoader.isTransferred()) {
                 explainText = "已填充失败";
             } else {
                 explainText = "加载中";

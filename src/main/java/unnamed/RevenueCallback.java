@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A revenue value (ARPU) changed.
+ */
+public interface RevenueCallback {
+    void onValueChanged(String value);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ValueListener<T> {
+    void onValue(T value);
+}

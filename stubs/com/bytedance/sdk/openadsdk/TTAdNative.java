@@ -1,0 +1,36 @@
+package com.bytedance.sdk.openadsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Stand-in for the CSJ ad SDK's loader (see TTAdSdk): answers a full-screen video request on the
+ * main thread, with the ad (then cached) or with the no-fill error.
+ */
+public class TTAdNative {
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
+        Double price = TTAdSdk.prices.get(slot.getCodeId());
+        handler.post(() -> {
+            if (price == null) {
+                listener.onError(TTAdSdk.NO_FILL, "no ad");
+                return;
+            }
+            TTFullScreenVideoAd ad = new TTFullScreenVideoAd(price);
+            listener.onFullScreenVideoAdLoad(ad);
+            listener.onFullScreenVideoCached();
+            listener.onFullScreenVideoCached(ad);
+        });
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onError(int code, String message);
+
+        void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad);
+
+        void onFullScreenVideoCached();
+
+        void onFullScreenVideoCached(TTFullScreenVideoAd ad);
+    }
+}
