@@ -5,14 +5,15 @@ import android.os.Looper;
 
 /**
  * Stand-in for the CSJ ad SDK's loader (see TTAdSdk): answers a full-screen video request on the
- * main thread, with the ad (then cached) or with the no-fill error.
+ * main thread after the code id's latency, with the ad (then cached) or with the no-fill error.
  */
 public class TTAdNative {
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
         Double price = TTAdSdk.prices.get(slot.getCodeId());
-        handler.post(() -> {
+        Long latency = TTAdSdk.latencies.get(slot.getCodeId());
+        handler.postDelayed(() -> {
             if (price == null) {
                 listener.onError(TTAdSdk.NO_FILL, "no ad");
                 return;
@@ -21,7 +22,7 @@ public class TTAdNative {
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();
             listener.onFullScreenVideoCached(ad);
-        });
+        }, latency != null ? latency : 0);
     }
 
     public interface FullScreenVideoAdListener {

@@ -1,0 +1,200 @@
+package com.quavonex.hongbao;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.PlatformServer;
+import unnamed.AdError;
+import unnamed.AdListener;
+import unnamed.AdCallback;
+import unnamed.AdRequestDispatcher;
+import unnamed.CachePool;
+import unnamed.HttpClient;
+
+/**
+ * Starts the app as the user does (the game activity, then the privacy agreement, which inits the
+ * SDK) against the stand-in platform server, whose answers each test writes.
+ */
+public abstract class AdTestBase extends AppTestBase {
+    public static final String CONFIG_PATH = "commerce_ad_service/api/ad/positionConfig.json";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    public PlatformServer server;
+    public String defaultServer;
+    public AppActivity activity;
+
+    public ProxySelector defaultProxySelector;
+
+    @Before
+    public void startServer() throws Exception {
+        // Past the privacy agreement the app starts libraries that call their own hosts (Bugly's
+        // crash upload): every host but this machine goes to a closed local port.
+        defaultProxySelector = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        server = new PlatformServer(tmp.getRoot());
+        defaultServer = System.getProperty(HttpClient.SERVER_PROPERTY);
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        ProxySelector.setDefault(defaultProxySelector);
+        System.setProperty(HttpClient.SERVER_PROPERTY, defaultServer);
+        TTAdSdk.prices.clear();
+        TTAdSdk.latencies.clear();
+        AdRequestDispatcher.instance = null;
+        for (CachePool pool : new CachePool[]{(CachePool) CachePool.getSharePoolPolicy(),
+                (CachePool) CachePool.getDefaultPoolPolicy(), (CachePool) CachePool.getHighEcpmPoolPolicy(),
+                (CachePool) CachePool.getBottomPoolPolicy()}) {
+            pool.pools.clear();
+        }
+    }
+
+    public void serve(String path, String json) throws Exception {
+        File file = new File(tmp.getRoot(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The position config reply for a physical position with the given waterfall items.
+     */
+    public static String positionConfig(String posId, String... items) {
+        return "{\"code\":0,\"data\":{\"adPositionType\":6,\"adPosName\":\"" + posId + "\",\"stgId\":\"stg-" + posId
+                + "\",\"adConfig\":[" + String.join(",", items) + "]}}";
+    }
+
+    /**
+     * A CSJ full-screen video item (adType 2) in a waterfall layer.
+     */
+    public static String csjItem(String codeId, int priority, double ecpm) {
+        return "{\"adPlatform\":\"CSJ\",\"adId\":\"" + codeId + "\",\"adType\":2,\"adPositionType\":6,\"priorityS\":" + priority
+                + ",\"weightL\":1,\"thirdEcpm\":" + ecpm + ",\"bestWaiting\":3000}";
+    }
+
+    /**
+     * Runs the main looper, with the HTTP and worker threads' replies, until the condition holds;
+     * the looper's clock moves 50 ms a round, for at most 10 s of real time.
+     */
+    public static void runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * Starts the game activity and agrees to the privacy terms, which initialises the SDK.
+     */
+    public void startApp() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+        privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runLooper(200);
+    }
+
+    /**
+     * Keeps the events an ad position's listener gets, in order.
+     */
+    public static class Events implements AdCallback {
+        public final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onAdLoaded() {
+            events.add("loaded");
+        }
+
+        @Override
+        public void onAdFailed(String message) {
+            events.add("failed:" + message);
+        }
+
+        @Override
+        public void onAdShowed() {
+            events.add("showed");
+        }
+
+        @Override
+        public void onAdClicked() {
+            events.add("clicked");
+        }
+
+        @Override
+        public void onAdClosed() {
+            events.add("closed");
+        }
+
+        @Override
+        public void onVideoFinish() {
+            events.add("videoFinish");
+        }
+
+        @Override
+        public void onRewardFinish() {
+            events.add("reward");
+        }
+
+        @Override
+        public void onStimulateSuccess() {
+            events.add("stimulate");
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            events.add("skipped");
+        }
+
+        @Override
+        public void onAdShowFailNotice() {
+            events.add("showFailed");
+        }
+
+        @Override
+        public void onAdShowFailed(AdError error) {
+            events.add("showFailed:" + error.getCode());
+        }
+    }
+}
