@@ -110,6 +110,14 @@ public abstract class AdTestBase extends AppTestBase {
     }
 
     /**
+     * A CSJ full-screen video item priced by the network (client bidding, property 2), with a
+     * floor of 1.
+     */
+    public static String csjBidItem(String codeId, int priority) {
+        return csjItem(codeId, priority, 1).replace("}", ",\"property\":2}");
+    }
+
+    /**
      * Runs the main looper, with the HTTP and worker threads' replies, until the condition holds;
      * the looper's clock moves 50 ms a round, for at most 10 s of real time.
      */

@@ -30,7 +30,7 @@ public class AdWorkerTest extends AdTestBase {
 
     @Test
     public void loadGetsTheConfigAndReportsTheLoadedEcpm() throws Exception {
-        serve(CONFIG_PATH, positionConfig("9001", csjItem("csj-a", 1, 12.5)));
+        serve(CONFIG_PATH, positionConfig("9001", csjBidItem("csj-a", 1)));
         TTAdSdk.setFill("csj-a", 12.5);
         startApp();
         Events listener = new Events();
