@@ -61,4 +61,11 @@ public class AdContainer {
             viewGroup.removeAllViews();
         }
     }
+
+    /**
+     * Draws the ad in the given layout from now on.
+     */
+    public void showInLayout(ViewGroup layout) {
+        setContainer(layout);
+    }
 }

@@ -93,4 +93,11 @@ public class AdExtraData {
     public String getPackageName() {
         return packageName;
     }
+
+    /**
+     * A one-line summary for logs: network, position and eCPM.
+     */
+    public String getInfo() {
+        return sourceName + " " + positionId + " " + ecpm;
+    }
 }

@@ -50,22 +50,22 @@ public class FeedAdManager extends BaseAdListener {
     contentAdFacade.setLogTag("FEED_" + posId + "-> ");
     // Parts are read as [intervalSeconds, minShowCount]. Any other length keeps the defaults of 10
     // and 3, and a part that is not a number makes Integer.valueOf throw.
-    String[] config = GameState.getInstance().getConfigParts();
+    String[] config = HomeStateManager.getInstance().getConfigParts();
     if (config != null && config.length == 2) {
       contentAdFacade.minShowCount = Integer.valueOf(config[1]);
       contentAdFacade.intervalSeconds = Integer.valueOf(config[0]);
     }
     AdContainer adContainer = new AdContainer();
-    adContainer.setContainerView(AppContext.getInstance().getContainerView());
+    adContainer.setContainer(AppContext.getInstance().getContainerView());
     adContainer.setViewFactory(new AdViewFactory() {
       @Override
-      public BidResponse createView(int widget, Context parent, ViewGroup containerView, AdProvider<?> provider) {
+      public ViewWrapper createView(int widget, Context parent, ViewGroup containerView, AdProvider<?> provider) {
         // The factory ignores its arguments and always builds the banner in the shared container
         // view.
         return new NativeBannerAdView(activity, AppContext.getInstance().getContainerView());
       }
     });
-    AdRequestConfig adRequestConfig = new AdRequestConfig(contentAdFacade.posId);
+    AdReloadRequest adRequestConfig = new AdReloadRequest(contentAdFacade.posId);
     contentAdFacade.adLoader = new RewardAdLoader(activity, adRequestConfig, adContainer, contentAdFacade);
     return contentAdFacade;
   }
@@ -118,7 +118,7 @@ public class FeedAdManager extends BaseAdListener {
   @Override
   public void onAdFailed(String s) {
     Logger.info(logTag + " onAdFailed: " + s);
-    JsBridge.getInstance().callJs("xm_jsbridge_loadexpressback_" + posId + "('fail')");
+    JsBridge.getInstance().invokeScript("xm_jsbridge_loadexpressback_" + posId + "('fail')");
     super.onAdFailed(s);
     loadState = 0;
   }
@@ -127,7 +127,7 @@ public class FeedAdManager extends BaseAdListener {
   public void onAdLoaded() {
     super.onAdLoaded();
     Logger.info(logTag + " onAdLoaded:" + pendingShow + ", info:" + adLoader.getAdData().getInfo());
-    JsBridge.getInstance().callJs("xm_jsbridge_loadexpressback_" + posId + "('success')");
+    JsBridge.getInstance().invokeScript("xm_jsbridge_loadexpressback_" + posId + "('success')");
     loadState = 2;
     // A load started by scheduleShow displays as soon as it arrives.
     if (pendingShow) {
@@ -140,7 +140,7 @@ public class FeedAdManager extends BaseAdListener {
     if (loadState != 0) {
       return;
     }
-    JsBridge.getInstance().callJs("xm_jsbridge_loadexpressback_" + posId + "('start')");
+    JsBridge.getInstance().invokeScript("xm_jsbridge_loadexpressback_" + posId + "('start')");
     adLoader.loadRewardVideo();
     // A plain load must not display on arrival, so any earlier request to show is dropped.
     pendingShow = false;
@@ -150,7 +150,7 @@ public class FeedAdManager extends BaseAdListener {
   public final void showAd() {
     AppContext.getInstance().getContainerView().setVisibility(View.VISIBLE);
     PrefsUtil.applyLayout(AppContext.getInstance().getContainerView(), mode, posX, posY);
-    JsBridge.getInstance().callJs("xm_jsbridge_showexpressback_" + posId + "('start')");
+    JsBridge.getInstance().invokeScript("xm_jsbridge_showexpressback_" + posId + "('start')");
   }
 
   public final void reportLoadEvent() {
@@ -163,8 +163,8 @@ public class FeedAdManager extends BaseAdListener {
     }
     boolean isFirstCome = false;
     // The flag is stored once, so only the first report for a new player is marked as first.
-    if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString("FIRTST_LOAD_FEED_SIGN", ""))) {
-      PrefsUtil.putString("FIRTST_LOAD_FEED_SIGN", "sign");
+    if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.get("FIRTST_LOAD_FEED_SIGN", ""))) {
+      PrefsUtil.put("FIRTST_LOAD_FEED_SIGN", "sign");
       isFirstCome = true;
     }
     try {
@@ -198,7 +198,7 @@ public class FeedAdManager extends BaseAdListener {
       Logger.info(logTag + "广告信息: " + jsonStr);
       // escaped so the JSON stays intact inside the single-quoted JS string
       String jsArg = jsonStr.replace("\\", "\\\\").replace("'", "\\'");
-      JsBridge.getInstance().callJs("xm_jsbridge_showexpressback_" + posId + "('" + jsArg + "')");
+      JsBridge.getInstance().invokeScript("xm_jsbridge_showexpressback_" + posId + "('" + jsArg + "')");
     } catch (JSONException e) {
       Logger.info("JSONException: " + e.getMessage());
     }

@@ -71,7 +71,7 @@ public class FeedRuleManager
         // On failure the page is told through a script callback, e.g.
         // xm_jsbridge_loadexpressback_<id>('fail').
         if (ruleItem == null) {
-            DebugLog.error("FeedRule::loadExpressAd->创建广告失败！！" + uniqueId);
+            Logger.error("FeedRule::loadExpressAd->创建广告失败！！" + uniqueId);
             JsBridge.getInstance().invokeScript("xm_jsbridge_" + eventName + "_" + uniqueId + "('fail')");
             return;
         }
@@ -89,7 +89,7 @@ public class FeedRuleManager
         // The index is buttonId minus 30, e.g. button 32 gives index 2.
         int pArrayIndex = buttonId - 30;
         if (ruleItem == null) {
-            DebugLog.error("FeedRule::showExpressAd->创建广告失败！！" + uniqueId);
+            Logger.error("FeedRule::showExpressAd->创建广告失败！！" + uniqueId);
             JsBridge.getInstance().invokeScript("xm_jsbridge_" + eventName + "_" + uniqueId + "('error')");
             return;
         }

@@ -60,13 +60,13 @@ public class InterstitialAdController extends BaseAdListener {
         Logger.info(logTag + " onAdShowed");
         adShowing = true;
         showTime = System.currentTimeMillis();
-        XmManager.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('start')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('start')");
         reportAdShown();
         reportAdInfo();
     }
 
     @Override
-    public void onAdShowFailed(ErrorInfo error) {
+    public void onAdShowFailed(AdError error) {
         Logger.info(logTag + " onAdShowFailed:" + error.getMessage());
         super.onAdShowFailed(error);
         if (interstitialAd != null) {
@@ -91,10 +91,10 @@ public class InterstitialAdController extends BaseAdListener {
      */
     public final void startAutoCloseTimer() {
         double closeTime;
-        if (GameConfigManager.getInstance().fetchGameConfig(null) != null
-                && GameConfigManager.getInstance().fetchGameConfig(null).has("interadautoclosetime")) {
+        if (XmManager.getInstance().fetchGameConfig(null) != null
+                && XmManager.getInstance().fetchGameConfig(null).has("interadautoclosetime")) {
             try {
-                closeTime = GameConfigManager.getInstance().fetchGameConfig(null).getDouble("interadautoclosetime");
+                closeTime = XmManager.getInstance().fetchGameConfig(null).getDouble("interadautoclosetime");
             } catch (JSONException e) {
                 e.printStackTrace();
                 closeTime = 0;
@@ -163,7 +163,7 @@ public class InterstitialAdController extends BaseAdListener {
         super.onAdClicked();
         clicked = true;
         Logger.info(logTag + " onAdClicked");
-        XmManager.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('click')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('click')");
     }
 
     @Override
@@ -173,13 +173,13 @@ public class InterstitialAdController extends BaseAdListener {
         waitingToPlay = false;
         adShowing = false;
         closeTime = System.currentTimeMillis();
-        XmManager.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('close')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('close')");
     }
 
     @Override
     public void onAdFailed(String error) {
         Logger.info(logTag + " onAdFailed:" + error);
-        XmManager.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('fail')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('fail')");
         super.onAdFailed(error);
     }
 
@@ -187,7 +187,7 @@ public class InterstitialAdController extends BaseAdListener {
     public void onAdLoaded() {
         super.onAdLoaded();
         Logger.info(logTag + " onAdLoaded:" + new Gson().toJson(interstitialAd.getAdData()));
-        XmManager.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('success')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('success')");
         // A show was requested before the ad was ready, so it plays as soon as loading ends.
         if (waitingToPlay) {
             doShow();
@@ -200,11 +200,11 @@ public class InterstitialAdController extends BaseAdListener {
      */
     public void loadAd() {
         if (!interstitialAd.isAdReady()) {
-            XmManager.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('start')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('start')");
             interstitialAd.loadRewardVideo();
             waitingToPlay = false;
         } else {
-            XmManager.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('success')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_loadinterstitialback_" + placementId + "('success')");
         }
     }
 
@@ -219,8 +219,8 @@ public class InterstitialAdController extends BaseAdListener {
         boolean isFirstShow = false;
         // First-show is flagged at most once per stored preference, and only for new players. The
         // key string must stay as written to find the existing flag.
-        if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString("FIRTST_LOAD_INTER_SIGN", ""))) {
-            PrefsUtil.putString("FIRTST_LOAD_INTER_SIGN", "sign");
+        if (AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.get("FIRTST_LOAD_INTER_SIGN", ""))) {
+            PrefsUtil.put("FIRTST_LOAD_INTER_SIGN", "sign");
             isFirstShow = true;
         }
         try {
@@ -273,7 +273,7 @@ public class InterstitialAdController extends BaseAdListener {
             String obj = objs.toString();
             Logger.info(logTag + "广告信息: " + obj);
             // The JSON text goes to the script as a single-quoted argument.
-            XmManager.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('" + obj + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('" + obj + "')");
         } catch (JSONException e) {
             Logger.info("JSONException: " + e.getMessage());
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.datutu.cdci.R;
+import com.quavonex.hongbao.R;
 
 /**
  * @Desc 原生横幅广告ui

@@ -73,4 +73,27 @@ public class PrefsUtil {
             return "";
         }
     }
+
+    /**
+     * Shows the text as a toast in debug builds only.
+     */
+    public static void showDebugMessage(String text) {
+        if (AppEnvironment.isDebug()) {
+            android.widget.Toast.makeText(Utils.getApp(), text, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Places an ad container over the game: mode 0 at the bottom, any other at the top, scaled by
+     * the game's x and y scale.
+     */
+    public static void applyLayout(android.view.View view, int mode, float scaleX, float scaleY) {
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params instanceof android.widget.FrameLayout.LayoutParams) {
+            ((android.widget.FrameLayout.LayoutParams) params).gravity = mode == 0 ? android.view.Gravity.BOTTOM : android.view.Gravity.TOP;
+            view.setLayoutParams(params);
+        }
+        view.setScaleX(scaleX);
+        view.setScaleY(scaleY);
+    }
 }

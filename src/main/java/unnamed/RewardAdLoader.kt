@@ -14,7 +14,7 @@ class RewardAdLoader(
     @JvmField val context: Context?,
     adReloadRequest: AdReloadRequest,
     adContainer: AdContainer?,
-    @JvmField val callbacks: RewardAdCallbacks?
+    @JvmField val callbacks: BaseAdListener?
 ) : ValuesCallback {
     @JvmField
     val adPosId: String?
@@ -30,10 +30,10 @@ class RewardAdLoader(
      * null checks in onAdShowed and onAdClosed cover that case.
      */
     init {
-        this.adPosId = adReloadRequest.getAdPosId()
+        this.adPosId = adReloadRequest.getProductPosId()
         prefs = SharedPrefs(context, "SceneAdExt_SP")
         gyroscopeHelper = GyroscopeHelper.create(context, this)
-        adWorker = AdWorker(context, adReloadRequest, adContainer, object : AdWorkerListener {
+        adWorker = AdWorker(context, adReloadRequest, adContainer, object : AdCallback {
             override fun onStimulateSuccess() {
                 AdLog.info("ext", "onStimulateSuccess")
                 if (callbacks != null) {
@@ -60,9 +60,9 @@ class RewardAdLoader(
                 var msg = ""
                 // Only a reward-video source under risk control registers the gyroscope, disables
                 // RewardAdSwitch and bumps the count.
-                if (adWorker != null) {
+                if (worker() != null) {
                     if (AdConfigUtil.isRiskControlEnabled()) {
-                        val adInfo = adWorker.getAdInfo()
+                        val adInfo = worker()!!.getAdInfo()
                         if (adInfo != null && adInfo.getSourceType() === AdSourceType.REWARD_VIDEO) {
                             // 打开陀螺仪监听
                             gyroscopeHelper!!.register()
@@ -96,7 +96,7 @@ class RewardAdLoader(
                 }
             }
 
-            override fun onShowError(adError: AdError?) {
+            override fun onAdShowFailed(adError: AdError?) {
                 var msg = ""
                 msg = if (adError != null) {
                     "onAdShowFailed msg = " + adError.getMessage()
@@ -105,7 +105,7 @@ class RewardAdLoader(
                 }
                 AdLog.info("ext", msg)
                 if (callbacks != null) {
-                    callbacks.onShowError(adError)
+                    callbacks.onAdShowFailed(adError)
                 }
             }
 
@@ -125,10 +125,10 @@ class RewardAdLoader(
                 }
             }
 
-            override fun onAdFailed() {
+            override fun onAdShowFailNotice() {
                 AdLog.info("ext", "onAdShowFailed")
                 if (callbacks != null) {
-                    callbacks.onAdFailed()
+                    callbacks.onShowFailed()
                 }
             }
 
@@ -142,9 +142,9 @@ class RewardAdLoader(
             override fun onAdClosed() {
                 AdLog.info("ext", "onAdClosed")
                 var msg = ""
-                if (adWorker != null) {
+                if (worker() != null) {
                     if (AdConfigUtil.isRiskControlEnabled()) {
-                        val adInfo = adWorker.getAdInfo()
+                        val adInfo = worker()!!.getAdInfo()
                         if (adInfo != null && adInfo.getSourceType() === AdSourceType.REWARD_VIDEO) {
                             // 关闭陀螺仪监听
                             gyroscopeHelper!!.unregister()
@@ -195,15 +195,18 @@ class RewardAdLoader(
         prefs.putBoolean("ext_gyroscope_changed", true)
     }
 
+    /** The worker as the listener reads it while the AdWorker constructor runs (null then). */
+    fun worker(): AdWorker? = adWorker
+
     fun pauseAd() {
         if (adWorker != null) {
-            adWorker.onClosed()
+            adWorker.closeAd()
         }
     }
 
     fun resumeAd() {
         if (adWorker != null) {
-            adWorker.onResumed()
+            adWorker.destroyAsync()
         }
     }
 
@@ -293,7 +296,7 @@ class RewardAdLoader(
 
     val isAdReady: Boolean
         get() {
-            return if (adWorker != null) adWorker.isLoaderReady() else false
+            return if (adWorker != null) adWorker.isAdReady() else false
         }
 
     fun loadRewardVideo() {
@@ -341,7 +344,7 @@ class RewardAdLoader(
 
     fun destroy() {
         if (adWorker != null) {
-            adWorker.notifyLoadFinished()
+            adWorker.finishLoad()
         }
     }
 }

@@ -75,7 +75,7 @@ public class RewardVideoAd extends BaseAdListener {
     public void onVideoFinish() {
         super.onVideoFinish();
         Logger.debug(logPrefix + "onVideoFinish");
-        JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "end" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "end" + "')");
     }
 
     @Override
@@ -86,21 +86,21 @@ public class RewardVideoAd extends BaseAdListener {
         Logger.debug(logPrefix + "onAdShowed");
         // This must run before reportShow, because reportShow sets FIRST_SHOW_SIGN and would then
         // block the first-play report.
-        this.reportFirstShow(rewardAd.getAdInfo());
-        JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "start" + "')");
+        this.reportFirstShow(rewardAd.getAdData());
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "start" + "')");
         JSONObject jo = new JSONObject();
         try {
             jo.put("cmd", "reportstart");
             jo.put("code", adCode);
             jo.put("verifyStamp", System.currentTimeMillis());
             String joStr = jo.toString();
-            JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + joStr + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + joStr + "')");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         reportPackage();
-        if (rewardAd.getAdInfo() != null)
-            ServiceLocator2.getInstance().getAdRecord().setLastEcpm("" + rewardAd.getAdInfo().getEcpm());
+        if (rewardAd.getAdData() != null)
+            ServiceLocator2.getInstance().getAdRecord().setLastEcpm("" + rewardAd.getAdData().getEcpm());
         ServiceLocator2.getInstance().getAdRecord().setLastAdCode("" + adCode);
         // A subtitle alone shows no toast, since a toast always needs toastMessage.
         if (!TextUtils.isEmpty(toastMessage) && !TextUtils.isEmpty(toastSubtitle)) {
@@ -115,13 +115,13 @@ public class RewardVideoAd extends BaseAdListener {
     public void onRewardFinish() {
         super.onRewardFinish();
         Logger.debug(logPrefix + "onRewardFinish");
-        JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "reward" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "reward" + "')");
         JSONObject jo = new JSONObject();
         try {
             jo.put("cmd", "reportreward");
             jo.put("code", adCode);
             String joStr = jo.toString();
-            JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + joStr + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + joStr + "')");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -130,11 +130,11 @@ public class RewardVideoAd extends BaseAdListener {
     @Override
     public void onAdShowFailed(AdError adError) {
         super.onShowFailed();
-        Logger.debug(logPrefix + "onAdShowFailed:" + adError.getErrorMessage());
+        Logger.debug(logPrefix + "onAdShowFailed:" + adError.getMessage());
         // Clearing open means a load that finishes later will not start the ad by itself.
         loadState = 0;
         open = false;
-        JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "error" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "error" + "')");
         failCount++;
         // Only one retry load per run of failures, so an ad that keeps failing does not reload
         // forever.
@@ -153,7 +153,7 @@ public class RewardVideoAd extends BaseAdListener {
 
     public JSONObject getReportJson() {
         if (rewardAd == null) return null;
-        return AdReportBuilder.build(rewardAd.getAdInfo(), adCode);
+        return AdReportBuilder.build(rewardAd.getAdData(), adCode);
     }
 
     public final void resetState() {
@@ -165,9 +165,9 @@ public class RewardVideoAd extends BaseAdListener {
     public void preload() {
         // If the loader is already ready, this reports "repeat" and skips a new load, which would
         // otherwise throw away the ready ad.
-        if (rewardAd.isReady()) {
+        if (rewardAd.isAdReady()) {
             loadState = 2;
-            JsBridge.getInstance().runJs("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "repeat" + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "repeat" + "')");
             return;
         }
         // While a load is running or after one has finished, nothing is done.
@@ -177,7 +177,7 @@ public class RewardVideoAd extends BaseAdListener {
     public final void toLoadSuccess() {
         loadState = 2;
         click = false;
-        JsBridge.getInstance().runJs("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "success" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "success" + "')");
         // Plays the ad at once if show was called while it was still loading.
         if (open) toShow();
 
@@ -187,7 +187,7 @@ public class RewardVideoAd extends BaseAdListener {
     public void onAdClicked() {
         super.onAdClicked();
         click = true;
-        JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "click" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "click" + "')");
         Logger.debug(logPrefix + "onAdClicked");
     }
 
@@ -199,16 +199,16 @@ public class RewardVideoAd extends BaseAdListener {
         lastCloseTime = now;
         Logger.debug(logPrefix + "onAdClosed");
         click = false;
-        JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "close" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "close" + "')");
         JSONObject jo = new JSONObject();
         try {
             jo.put("cmd", "reportclose");
             jo.put("code", adCode);
-            AdExtraData extra = rewardAd.getAdInfo();
+            AdExtraData extra = rewardAd.getAdData();
             if (extra != null) jo.put("isRewardVerify", extra.isRewardVerify());
 
             String joStr = jo.toString();
-            JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + joStr + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + joStr + "')");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -221,20 +221,20 @@ public class RewardVideoAd extends BaseAdListener {
         Logger.debug(logPrefix + "视频加载失败" + s);
         PrefsUtil.showDebugMessage("加载失败：" + adCode);
         loadState = 0;
-        JsBridge.getInstance().runJs("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "fail" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "fail" + "')");
     }
 
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        AdExtraData extra = rewardAd.getAdInfo();
+        AdExtraData extra = rewardAd.getAdData();
         if (extra != null) {
-            Logger.debug(logPrefix + "onAdLoaded," + rewardAd.isReady() + ", info:" + new Gson().toJson(extra));
+            Logger.debug(logPrefix + "onAdLoaded," + rewardAd.isAdReady() + ", info:" + new Gson().toJson(extra));
             PrefsUtil.showDebugMessage("加载成功：" + adCode);
             reportFirstLoad(extra);
         }
         // A loaded callback without ad info counts as not usable, and this starts a fresh load.
-        if (rewardAd.isReady() && extra != null) {
+        if (rewardAd.isAdReady() && extra != null) {
             toLoadSuccess();
         } else {
             loadAd();
@@ -249,27 +249,27 @@ public class RewardVideoAd extends BaseAdListener {
 
     public final void reportShow(){
         if (rewardAd == null) return;
-        AdExtraData extra = rewardAd.getAdInfo();
+        AdExtraData extra = rewardAd.getAdData();
         if (extra == null) return;
 
         boolean isFirstPlay = false;
         // FIRST_SHOW_SIGN is written only here, so the first-play flag is true at most once per
         // stored preferences.
-        if ( AppGlobalData.isNewPlayer &&  TextUtils.isEmpty(PrefsUtil.getString(FIRST_SHOW_SIGN, ""))) {// 如果是新玩家,并且还没有播放过
+        if ( AppGlobalData.isNewPlayer &&  TextUtils.isEmpty(PrefsUtil.get(FIRST_SHOW_SIGN, ""))) {// 如果是新玩家,并且还没有播放过
             isFirstPlay = true;
-            PrefsUtil.putString(FIRST_SHOW_SIGN, "sign");
+            PrefsUtil.put(FIRST_SHOW_SIGN, "sign");
         }
         // send info
         try {
             JSONObject data = new JSONObject();
-            data.put(ProgressConstants.KEY_ECPM, extra.getEcpm());
-            data.put(ProgressConstants.KEY_AD_TYPE, "激励视频");
-            data.put(ProgressConstants.KEY_AD_CODE, adCode);
-            data.put(ProgressConstants.KEY_IS_FIRST_PLAY, isFirstPlay);
+            data.put(ProgressConstants.ecpmNumberNc, extra.getEcpm());
+            data.put(ProgressConstants.ecpmTypeNc, "激励视频");
+            data.put(ProgressConstants.ecpmPositionNc, adCode);
+            data.put(ProgressConstants.isFirstShow, isFirstPlay);
             // The count goes up before it is sent, so the first show is reported as 1.
-            data.put(ProgressConstants.KEY_SHOW_COUNT,  ++totalShowCount);
-            data.put(ProgressConstants.KEY_EXTRA, "");
-            EventReporter3.report(ProgressConstants.EVENT_AD_SHOW, data);
+            data.put(ProgressConstants.numberOfTimeNc,  ++totalShowCount);
+            data.put(ProgressConstants.adPlace, "");
+            EventReporter3.reportEvent(ProgressConstants.ecpmNc, data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -278,13 +278,13 @@ public class RewardVideoAd extends BaseAdListener {
 
     /** 首次加载成功上报 */
     public final void reportFirstLoad(AdExtraData extra) {
-        if ( AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString(FIRST_LOAD_SIGN, ""))) {// 如果是新玩家,并且还没有数据加载成功
+        if ( AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.get(FIRST_LOAD_SIGN, ""))) {// 如果是新玩家,并且还没有数据加载成功
             try {
                 JSONObject jo = new JSONObject();
                 jo.put("first_load_code", adCode);
                 jo.put("first_load_ecpm", extra.getEcpm());
                 EventReporter2.report(EventNames.FIRST_LOAD, jo);
-                PrefsUtil.putString(FIRST_LOAD_SIGN, "sign");
+                PrefsUtil.put(FIRST_LOAD_SIGN, "sign");
             } catch (JSONException e) {
                 Logger.error(e.getMessage());
             }
@@ -293,7 +293,7 @@ public class RewardVideoAd extends BaseAdListener {
 
     /** 首次播放上报 */
     public final void reportFirstShow(AdExtraData extra) {
-        if(AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.getString(FIRST_SHOW_SIGN,"")) && extra!=null){
+        if(AppGlobalData.isNewPlayer && TextUtils.isEmpty(PrefsUtil.get(FIRST_SHOW_SIGN,"")) && extra!=null){
             try{
                 JSONObject jo = new JSONObject();
                 jo.put("first_play_code", adCode);
@@ -301,7 +301,7 @@ public class RewardVideoAd extends BaseAdListener {
                 EventReporter2.report(EventNames.FIRST_PLAY, jo);
                 // This writes FIRST_LOAD_SIGN and not FIRST_SHOW_SIGN, so the first-play guard
                 // here depends on reportShow writing the show sign.
-                PrefsUtil.putString(FIRST_LOAD_SIGN,"sign");
+                PrefsUtil.put(FIRST_LOAD_SIGN,"sign");
             }catch (JSONException e){
                 Logger.error(e.getMessage());
             }
@@ -309,7 +309,7 @@ public class RewardVideoAd extends BaseAdListener {
     }
     public final void reportPackage() {
         if (rewardAd == null) return;
-        AdExtraData extra = rewardAd.getAdInfo();
+        AdExtraData extra = rewardAd.getAdData();
         if (extra == null) return;
         try {
             JSONObject jsonObject = AdReportBuilder.build(extra, adCode);
@@ -317,7 +317,7 @@ public class RewardVideoAd extends BaseAdListener {
             jsonObject.put("isClick", click);
             String str = jsonObject.toString();
             Logger.debug(logPrefix + "广告信息: "+str);
-            JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + str + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + str + "')");
         } catch (JSONException e) {
             Logger.debug("JSONException: " + e.getMessage());
         }
@@ -337,16 +337,16 @@ public class RewardVideoAd extends BaseAdListener {
     }
 
     public void show() {
-        Logger.debug(logPrefix + "show: isReady: " + rewardAd.isReady() + ", mLoadState" + loadState);
+        Logger.debug(logPrefix + "show: isReady: " + rewardAd.isAdReady() + ", mLoadState" + loadState);
 
-        boolean ready = rewardAd.isReady();
+        boolean ready = rewardAd.isAdReady();
         if (ready) {  //有广告，正常播放
             toShow();
         } else {
             if (loadState == 1) {  //正在加载，连续调用三次，不要在加载了，尝试新加载冲洗播放
                 open = true;
                 waitCount++;
-                JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "loading" + "')");
+                JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "loading" + "')");
                 // The fourth and later calls made while loading restart the load.
                 if (waitCount > 3) {
                     loadAd();
@@ -354,7 +354,7 @@ public class RewardVideoAd extends BaseAdListener {
             } else {  //非加载中，重新加载
                 open = true;
                 loadAd();
-                JsBridge.getInstance().runJs("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "loading" + "')");
+                JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + "loading" + "')");
             }
         }
     }
@@ -368,9 +368,9 @@ public class RewardVideoAd extends BaseAdListener {
         rewardAd.destroy();
         rewardAd = null;
         rewardAd = new RewardAdLoader(activity, new AdReloadRequest(adCode), null, this);
-        rewardAd.load();
+        rewardAd.loadRewardVideo();
         loadState = 1;
-        JsBridge.getInstance().runJs("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "start" + "')");
+        JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "start" + "')");
     }
 
     public void toShow() {
@@ -379,8 +379,8 @@ public class RewardVideoAd extends BaseAdListener {
         failCount = 0;
         // The flags are cleared after show is called, so callbacks run during show still see the
         // old state.
-        rewardAd.prepareShow();
-        rewardAd.show(activity);//显示视频
+        rewardAd.destroy();
+        rewardAd.showAd(activity);//显示视频
         open = false;
         loadState = 0;
         click = false;

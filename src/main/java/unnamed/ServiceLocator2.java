@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.quavonex.hongbao.AppActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +15,15 @@ public class ServiceLocator2 {
     public final List<Runnable> bootstrapTasks = new ArrayList<>();
     public boolean started;
 
+    public RewardVideoAdManager rewardVideoAd;
+    public BannerAdManager bannerAd;
+    public FeedRuleManager expressAd;
+    public InterstitialAdManager interstitialAd;
+    public SplashAdManager splashAd;
+    public final TimeRecorder timeRecorder = new TimeRecorder();
+    public final AdRecord adRecord = new AdRecord();
+    public final SplashState splashState = new SplashState();
+
     public static ServiceLocator2 getInstance() {
         if (instance == null) {
             instance = new ServiceLocator2();
@@ -20,8 +31,18 @@ public class ServiceLocator2 {
         return instance;
     }
 
+    /**
+     * Builds the ad format managers and lays the ad containers over the game activity.
+     */
     public void startServices() {
         started = true;
+        AppContext.getInstance().attach(AppActivity.instance);
+        rewardVideoAd = new RewardVideoAdManager();
+        bannerAd = new BannerAdManager();
+        expressAd = new FeedRuleManager();
+        expressAd.initRules();
+        interstitialAd = new InterstitialAdManager();
+        splashAd = new SplashAdManager();
     }
 
     public Runnable getBootstrap() {
@@ -30,5 +51,37 @@ public class ServiceLocator2 {
                 task.run();
             }
         };
+    }
+
+    public RewardVideoAdManager getRewardVideoAd() {
+        return rewardVideoAd;
+    }
+
+    public BannerAdManager getBannerAd() {
+        return bannerAd;
+    }
+
+    public FeedRuleManager getExpressAd() {
+        return expressAd;
+    }
+
+    public InterstitialAdManager getInterstitialAd() {
+        return interstitialAd;
+    }
+
+    public SplashAdManager getSplashAd() {
+        return splashAd;
+    }
+
+    public TimeRecorder getTimeRecorder() {
+        return timeRecorder;
+    }
+
+    public AdRecord getAdRecord() {
+        return adRecord;
+    }
+
+    public SplashState getSplashState() {
+        return splashState;
     }
 }

@@ -114,7 +114,7 @@ public class SplashAd extends BaseAdListener {
         if (splashAd == null) {
             return null;
         }
-        JSONObject jsonObject = AdReportBuilder.buildAdInfo(splashAd.getAdData(), slotId);
+        JSONObject jsonObject = AdReportBuilder.build(splashAd.getAdData(), slotId);
         return jsonObject;
     }
 
@@ -123,7 +123,7 @@ public class SplashAd extends BaseAdListener {
      */
     public void loadAd() {
         Logger.debug(logTag + " loadAd: isReady: " + splashAd.isAdReady());
-        if (GameState.getInstance().isInGame()) {
+        if (HomeStateManager.getInstance().isInGame()) {
             JsBridge.getInstance().invokeScript("xm_jsbridge_loadsplashback_" + slotId + "('start')");
         }
         // onAdLoaded subtracts this start time to log how long the load took.
@@ -164,7 +164,7 @@ public class SplashAd extends BaseAdListener {
         // A failed load drops any requested show, and nothing here retries it.
         pendingShow = false;
         Logger.debug(logTag + " failed:" + err);
-        if (GameState.getInstance().isInGame()) {
+        if (HomeStateManager.getInstance().isInGame()) {
             JsBridge.getInstance().invokeScript("xm_jsbridge_loadsplashback_" + slotId + "('fail')");
         }
     }
@@ -209,7 +209,7 @@ public class SplashAd extends BaseAdListener {
         splashAd.loadRewardVideo();
         retryCount++;
 
-        if (GameState.getInstance().isInGame()) {
+        if (HomeStateManager.getInstance().isInGame()) {
             // This reload reports through the loadrewardvideoback page function, not
             // loadsplashback.
             JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + slotId + "('start')");
@@ -221,7 +221,7 @@ public class SplashAd extends BaseAdListener {
      * 回调返回成功
      */
     public final void onLoadSuccess() {
-        if (GameState.getInstance().isInGame()) {
+        if (HomeStateManager.getInstance().isInGame()) {
             JsBridge.getInstance().invokeScript("xm_jsbridge_loadsplashback_" + slotId + "(" + "'success'" + ")");
         }
         // Set by show() when the ad was not ready, so a show requested earlier runs as soon as
@@ -246,26 +246,26 @@ public class SplashAd extends BaseAdListener {
         // The flag is only for new players. The preference is written on the first report, so
         // every later report carries false, even after a restart.
         if (AppGlobalData.isNewPlayer) {
-            String SIGN = PrefsUtil.getString("FIRTST_LOAD_SPLASH_SIGN", "");
+            String SIGN = PrefsUtil.get("FIRTST_LOAD_SPLASH_SIGN", "");
             // 是否是首次展示广告
             if (TextUtils.isEmpty(SIGN)) {
-                PrefsUtil.putString("FIRTST_LOAD_SPLASH_SIGN", "sign");
+                PrefsUtil.put("FIRTST_LOAD_SPLASH_SIGN", "sign");
                 isFirstShow = true;
             }
         }
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put(ReportKeys.ecpmNumberNc, adData.getEcpm());
-            jsonObject.put(ReportKeys.ecpmTypeNc, "开屏");
-            jsonObject.put(ReportKeys.ecpmPositionNc, slotId);
-            jsonObject.put(ReportKeys.isFirstShowNc, isFirstShow);
+            jsonObject.put(ProgressConstants.ecpmNumberNc, adData.getEcpm());
+            jsonObject.put(ProgressConstants.ecpmTypeNc, "开屏");
+            jsonObject.put(ProgressConstants.ecpmPositionNc, slotId);
+            jsonObject.put(ProgressConstants.isFirstShow, isFirstShow);
             // Pre-increment, so the first report carries 1.
-            jsonObject.put(ReportKeys.numberOfTimeNc, ++showCount);
+            jsonObject.put(ProgressConstants.numberOfTimeNc, ++showCount);
 
 
-            jsonObject.put(ReportKeys.adPlace, AppChannel.channel);
+            jsonObject.put(ProgressConstants.adPlace, AppGlobalData.channelCode);
 
-            EventReporter3.reportEvent(ReportKeys.ecpmNc, jsonObject);
+            EventReporter3.reportEvent(ProgressConstants.ecpmNc, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -284,7 +284,7 @@ public class SplashAd extends BaseAdListener {
             return;
         }
         try {
-            JSONObject jsonObject = AdReportBuilder.buildAdInfo(adData, slotId);
+            JSONObject jsonObject = AdReportBuilder.build(adData, slotId);
             jsonObject.put("cmd", "reportpkgname");
             jsonObject.put("isClick", false);
 
@@ -351,7 +351,7 @@ public class SplashAd extends BaseAdListener {
             return;
         }
         //如果进入游戏不播放
-        if (inGame && GameState.getInstance().isInGame()) {
+        if (inGame && HomeStateManager.getInstance().isInGame()) {
             Logger.error(logTag + " 已经进入游戏，不播放开屏广告了");
             AppContext.getInstance().getAdContainer().setVisibility(View.INVISIBLE);
             return;

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +17,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.quavonex.hongbao.bridge.NativeBridge;
 import com.quavonex.hongbao.data.AppGlobalData;
 
 import org.junit.After;
@@ -175,13 +174,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Starts the game activity, lets the engine report ready as NativeBridge.xm_nativebridge_clientready
-     * does (a post to the main thread), agrees to the privacy dialog and runs the main looper until
+     * Starts the game activity, has the engine report ready through NativeBridge.xm_nativebridge_clientready
+     * (a post to the main thread), agrees to the privacy dialog and runs the main looper until
      * done.
      */
     public static ActivityController<AppActivity> loadGame(BooleanSupplier done) throws InterruptedException {
         ActivityController<AppActivity> game = Robolectric.buildActivity(AppActivity.class).setup();
-        new Handler(Looper.getMainLooper()).post(() -> JsBridge.getInstance().setGameReady());
+        NativeBridge.xm_nativebridge_clientready();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runLooperUntil(done);
         return game;
@@ -242,6 +241,8 @@ public abstract class AppTestBase {
         AppLifecycleHelper.instance = null;
         ActivityStateTracker.instance = null;
         ServiceLocator2.instance = null;
+        AppContext.instance = null;
+        HomeStateManager.instance = null;
         AntiAddictionManager.instance = null;
         ForegroundTracker.instance = null;
         SensorsDataManager.instance = null;

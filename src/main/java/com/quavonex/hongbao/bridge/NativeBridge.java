@@ -38,17 +38,17 @@ import unnamed.AdDownloaderUtils;
 import unnamed.ApkInstaller;
 import unnamed.AppEnvironment;
 import unnamed.ClipboardShareManager;
-import unnamed.CustomToast;
+import unnamed.ToastHelper;
 import unnamed.EventNames;
 import unnamed.EventReporter2;
 import unnamed.EventReporter3;
 import unnamed.HomeStateManager;
 import unnamed.JsBridge;
 import unnamed.Logger;
-import unnamed.PageNavigator;
+import unnamed.AgreementLinks;
 import unnamed.RiskControlManager;
 import unnamed.ServiceLocator2;
-import unnamed.VideoToast;
+import unnamed.SingleToast;
 import unnamed.XmManager;
 
 public class NativeBridge {
@@ -109,7 +109,7 @@ public class NativeBridge {
             JSONObject jsonObject = new JSONObject(msg);
             String cmd = jsonObject.getString("cmd");
             if (!TextUtils.isEmpty(cmd) && cmd.equals("cashverify")) {
-                mHandler.post(() -> JsBridge.getInstance().callJs("xm_jsbridge_callbridgeback_cashverify()"));
+                mHandler.post(() -> JsBridge.getInstance().invokeScript("xm_jsbridge_callbridgeback_cashverify()"));
                 return cmd;
             }
         } catch (JSONException e) {
@@ -159,10 +159,10 @@ public class NativeBridge {
 
         if (result) {
             AppActivity.instance.startActivity(intent);
-            JsBridge.getInstance().callJs("xm_jsbridge_jumpothersuc('" + appid + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_jumpothersuc('" + appid + "')");
         } else {
             Logger.info("jumpOtherApp " + appid + " error:  intent == null");
-            JsBridge.getInstance().callJs("xm_jsbridge_jumpotherfail('" + appid + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_jumpotherfail('" + appid + "')");
         }
         return result;
     }
@@ -175,7 +175,7 @@ public class NativeBridge {
     public static void xm_jsbridge_showCustomtoast(String message, String message1) {
         Logger.info("showCustomtoast message: " + message);
         if (!TextUtils.isEmpty(message) && !"null".equals(message) && !TextUtils.isEmpty(message1) && !"null".equals(message1)) {
-            mHandler.post(() -> CustomToast.show(AppActivity.instance, message, message1));
+            mHandler.post(() -> ToastHelper.showToast(AppActivity.instance, message, message1));
         }
     }
 
@@ -185,13 +185,13 @@ public class NativeBridge {
             XmManager.getInstance().fetchGameConfig(new XmManager.GameConfigListener() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
-                    JsBridge.getInstance().callJs("xm_jsbridge_userConfigBack(" + jsonObject.toString() + ")");
+                    JsBridge.getInstance().invokeScript("xm_jsbridge_userConfigBack(" + jsonObject.toString() + ")");
 
                 }
 
                 @Override
                 public void onFailure() {
-                    JsBridge.getInstance().callJs("xm_jsbridge_userConfigBack(" + "" + ")");
+                    JsBridge.getInstance().invokeScript("xm_jsbridge_userConfigBack(" + "" + ")");
                 }
             });
         });
@@ -201,31 +201,31 @@ public class NativeBridge {
         Logger.warn("NativeBridge::xm_jsbridge_loginplatform->" + platform);
         mHandler.post(() -> {
             if ("wx".equals(platform)) {
-                XmManager.getInstance().loginWithWechat(new XmManager.LoginListener() {
+                XmManager.getInstance().loginWx(new XmManager.LoginListener() {
                     @Override
                     public void onSuccess(String result) {
                         String js = String.format("xm_jsbridge_logincomplete('%s')", result);
-                        JsBridge.getInstance().callJs(js);
+                        JsBridge.getInstance().invokeScript(js);
                     }
 
                     @Override
                     public void onFailure(int errorCode) {
                         String js = String.format("xm_jsbridge_loginerror('%s')", "" + errorCode);
-                        JsBridge.getInstance().callJs(js);
+                        JsBridge.getInstance().invokeScript(js);
                     }
                 });
             } else if ("alipay".equals(platform)) {
-                XmManager.getInstance().loginWithAlipay(new XmManager.LoginListener() {
+                XmManager.getInstance().loginAliPay(new XmManager.LoginListener() {
                     @Override
                     public void onSuccess(String result) {
                         String js = String.format("xm_jsbridge_logincomplete('%s')", result);
-                        JsBridge.getInstance().callJs(js);
+                        JsBridge.getInstance().invokeScript(js);
                     }
 
                     @Override
                     public void onFailure(int errorCode) {
                         String js = String.format("xm_jsbridge_loginerror('%s')", "" + errorCode);
-                        JsBridge.getInstance().callJs(js);
+                        JsBridge.getInstance().invokeScript(js);
                     }
                 });
             }
@@ -235,7 +235,7 @@ public class NativeBridge {
     public static void xm_jsbridge_showVideoToast(String message) {
         Logger.info("showVideoToast message: " + message);
         if (!TextUtils.isEmpty(message) && !"null".equals(message)) {
-            mHandler.post(() -> VideoToast.show(AppActivity.instance, message));
+            mHandler.post(() -> SingleToast.getInstance().show(message));
         }
     }
 
@@ -258,7 +258,7 @@ public class NativeBridge {
     public static void xm_nativebridge_clientready() {
         mHandler.post(() -> {
             Logger.warn("NativeBridge::xm_nativebridge_clientready");
-            JsBridge.getInstance().notifyClientReady();
+            JsBridge.getInstance().setGameReady();
         });
     }
 
@@ -278,9 +278,9 @@ public class NativeBridge {
         mHandler.post(() -> {
             Logger.info("xm_jsbridge_openAgreement:" + message);
             if (message.equals("1")) {
-                PageNavigator.openUserAgreement(AppActivity.instance);
+                AgreementLinks.openUserAgreement(AppActivity.instance);
             } else if (message.equals("2")) {
-                PageNavigator.openPrivacyPolicy(AppActivity.instance);
+                AgreementLinks.openPrivacyPolicy(AppActivity.instance);
             }
         });
     }
@@ -313,13 +313,13 @@ public class NativeBridge {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    JsBridge.getInstance().callJs("xm_jsbridge_downloadprogress('" + result + "')");
+                    JsBridge.getInstance().invokeScript("xm_jsbridge_downloadprogress('" + result + "')");
 
                 }
 
                 @Override
                 public void onFailure() {
-                    JsBridge.getInstance().callJs("xm_jsbridge_downloadfail('" + game.getAppid() + "')");
+                    JsBridge.getInstance().invokeScript("xm_jsbridge_downloadfail('" + game.getAppid() + "')");
                 }
             });
         });
@@ -332,7 +332,7 @@ public class NativeBridge {
             XmManager.getInstance().fetchAbTestConfig(new XmManager.AbTestConfigListener() {
                 @Override
                 public void onSuccess(List<ABTestConfigBean> abTestList) {
-                    JsBridge.getInstance().callJs("xm_jsbridge_getabtestconfigback(" + new Gson().toJson(abTestList) + ")");
+                    JsBridge.getInstance().invokeScript("xm_jsbridge_getabtestconfigback(" + new Gson().toJson(abTestList) + ")");
                 }
 
                 @Override
@@ -349,7 +349,7 @@ public class NativeBridge {
             XmManager.getInstance().queryExperimentMark(abTestId, new XmManager.MarkListener() {
                 @Override
                 public void onResult(int mark) {
-                    JsBridge.getInstance().callJs("xm_jsbridge_getabtestgroupback_" + abTestId + "(" + mark + ")");
+                    JsBridge.getInstance().invokeScript("xm_jsbridge_getabtestgroupback_" + abTestId + "(" + mark + ")");
                 }
             });
         });
@@ -360,11 +360,11 @@ public class NativeBridge {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("click", 1);
-                EventReporter2.reportWithParams("logout", jsonObject);
+                EventReporter2.report("logout", jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            AppEnvironment.logout(AppActivity.instance);
+            AppEnvironment.openLogoutPage(AppActivity.instance);
         });
         return true;
     }
@@ -374,12 +374,12 @@ public class NativeBridge {
             ClipboardManager cm = (ClipboardManager) AppActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData mClipData = ClipData.newPlainText("Label", message);
             cm.setPrimaryClip(mClipData);
-            JsBridge.getInstance().callJs("xm_jsbridge_clipback('success')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_clipback('success')");
         } catch (Exception e) {
-            JsBridge.getInstance().callJs("xm_jsbridge_clipback('fail')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_clipback('fail')");
             e.printStackTrace();
         } finally {
-            JsBridge.getInstance().callJs("xm_jsbridge_clipback('complete')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_clipback('complete')");
         }
 
     }
@@ -406,7 +406,7 @@ public class NativeBridge {
     }
 
     public static void xm_jsbridge_diyKeyPoint() {
-        AppEnvironment.reportDiyKeyPoint(DIY_KEY_POINT, DIY_KEY_POINT_VALUE);
+        AppEnvironment.reportError(DIY_KEY_POINT, DIY_KEY_POINT_VALUE);
         Logger.warn("NativeBridge::上报自定义锚点：" + DIY_KEY_POINT + ", value: " + DIY_KEY_POINT_VALUE);
     }
 
@@ -459,7 +459,7 @@ public class NativeBridge {
      */
     public static void xm_jsbridge_reportDiyAnchorPoint(int anchorPoint, String value) {
         mHandler.post(() -> {
-            AppEnvironment.reportDiyKeyPoint(anchorPoint, value);
+            AppEnvironment.reportError(anchorPoint, value);
             Logger.warn("NativeBridge::上报自定义锚点：" + anchorPoint + ", value: " + value);
         });
 
@@ -571,7 +571,7 @@ public class NativeBridge {
             Logger.warn("NativeBridge::xm_jsbridge_loadexpressad --> " + data);
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                ServiceLocator2.getInstance().getExpressAd().loadExpress(jsonObject.getString("id"));
+                ServiceLocator2.getInstance().getExpressAd().loadExpressAd(jsonObject.getString("id"));
             } catch (JSONException e) {
                 Logger.warn("NativeBridge::xm_jsbridge_loadexpressad error--> " + e.getMessage());
             }
@@ -583,7 +583,7 @@ public class NativeBridge {
             Logger.warn("NativeBridge::xm_jsbridge_showexpressad --> " + data);
             try {
                 JSONObject jsonObject = new JSONObject(data);
-                ServiceLocator2.getInstance().getExpressAd().showExpress(
+                ServiceLocator2.getInstance().getExpressAd().showExpressAd(
                         jsonObject.getString("id"),
                         jsonObject.getInt("top"),
                         (float) jsonObject.getDouble("scaleX"),
@@ -603,7 +603,7 @@ public class NativeBridge {
                 if (jsonObject.has("id")) {
                     id = jsonObject.getString("id");
                 }
-                ServiceLocator2.getInstance().getExpressAd().closeExpress(id);
+                ServiceLocator2.getInstance().getExpressAd().refreshRules(id);
             } catch (JSONException e) {
                 Logger.error("xm_jsbridge_showexpressad --> error  " + e.getMessage());
             }
@@ -611,7 +611,7 @@ public class NativeBridge {
     }
 
     public static String xm_jsbridge_expressloadedinfo() {
-        JSONArray loaded = ServiceLocator2.getInstance().getExpressAd().getLoadedInfo();
+        JSONArray loaded = ServiceLocator2.getInstance().getExpressAd().getRulesJson();
         Logger.info("xm_jsbridge_expressloadedinfo: " + loaded);
         return loaded.toString();
     }
@@ -702,7 +702,7 @@ public class NativeBridge {
     public static boolean xm_jsbridge_feedback() {
         mHandler.post(() -> {
             if (AppActivity.instance != null) {
-                PageNavigator.openFeedback(AppActivity.instance);
+                AgreementLinks.openFeedback(AppActivity.instance);
             }
         });
         return true;

@@ -2,10 +2,10 @@ package do_.do_.do_.do_
 
 import kotlin.jvm.internal.Lambda
 import unnamed.AdCloseReporter
-import unnamed.t72
+import kotlin.jvm.functions.Function0
 
 // Creates a close reporter bound to the host's context each time it is invoked.
-class SceneAdSupplier(@JvmField val owner: SceneHost) : Lambda<Any>(0), t72 {
+class SceneAdSupplier(@JvmField val owner: SceneHost) : Lambda<Any>(0), Function0<Any> {
     /**
      * Arity is zero, matching the 0 passed to the Lambda constructor.
      */
