@@ -68,4 +68,40 @@ public class AdFormatsTest extends AdTestBase {
         assertEquals("loading')", scripts("xm_jsbridge_showrewardvideoback_9102('").get(0));
         assertTrue(scripts("xm_jsbridge_showrewardvideoback_9102('").contains("reward')"));
     }
+
+    @Test
+    public void interstitialLoadsAndShowsThroughNativeBridge() throws Exception {
+        serve(CONFIG_PATH, positionConfig("9103", csjItem("csj-i", 1, 8)));
+        TTAdSdk.setFill("csj-i", 8.0);
+        startGame();
+        NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"9103\"}");
+        runUntil(() -> scripts("xm_jsbridge_loadinterstitialback_9103").size() > 1);
+        assertEquals(List.of("('start')", "('success')"), scripts("xm_jsbridge_loadinterstitialback_9103"));
+
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"9103\",\"gamelevel\":3}");
+        runLooper(1000);
+        List<String> show = scripts("xm_jsbridge_showinterstitialback_9103('");
+        assertEquals("start')", show.get(0));
+        assertTrue(show.get(1), show.get(1).contains("\"cmd\":\"reportpkgname\""));
+        assertEquals("close')", show.get(show.size() - 1));
+        assertTrue(NativeBridge.xm_jsbridge_interstitialloadedinfo().contains("9103"));
+    }
+
+    @Test
+    public void splashShowsInTheAdContainerAndHidesItOnClose() throws Exception {
+        serve(CONFIG_PATH, positionConfig("9104", csjItem("csj-s", 1, 6)));
+        TTAdSdk.setFill("csj-s", 6.0);
+        startGame();
+        runUntil(() -> !com.quavonex.hongbao.data.AppGlobalData.isNatureChannel);
+        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"9104\"}");
+        runUntil(() -> !scripts("xm_jsbridge_showsplashback_9104").isEmpty());
+        assertEquals(List.of("('start')"), scripts("xm_jsbridge_showsplashback_9104"));
+        runLooper(1000);
+        assertEquals(android.view.View.INVISIBLE, unnamed.AppContext.getInstance().getAdContainer().getVisibility());
+        assertTrue(NativeBridge.xm_jsbridge_splashloadedinfo().startsWith("["));
+        // A show asked for within the game's delay after the close is skipped.
+        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"9104\",\"delay\":60}");
+        runLooper(1000);
+        assertEquals(1, scripts("xm_jsbridge_showsplashback_9104").size());
+    }
 }
