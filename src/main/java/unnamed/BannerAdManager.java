@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * The game's banner slots, one Banner per ad code: each loads through RewardAdLoader into the
- * shared ad container over the game, drawn by the SDK's own banner views (ViewFactory), and
- * answers the game with xm_jsbridge_loadbannerback_<id>(...) and xm_jsbridge_showbannerback_<id>(...).
+ * shared ad container over the game, drawn by the SDK's own banner views (ViewFactory). No script
+ * tells the game of a banner's state: none is named in the bridge.
  */
 public class BannerAdManager {
     public final Map<String, Banner> banners = new LinkedHashMap<>();
@@ -78,11 +78,8 @@ public class BannerAdManager {
         }
 
         public void load() {
-            if (loader.isAdReady()) {
-                callback("loadbannerback", "success");
-            } else if (!loading) {
+            if (!loader.isAdReady() && !loading) {
                 loading = true;
-                callback("loadbannerback", "start");
                 loader.loadRewardVideo();
             }
         }
@@ -106,14 +103,9 @@ public class BannerAdManager {
             loader.pauseAd();
         }
 
-        public void callback(String event, String result) {
-            JsBridge.getInstance().invokeScript("xm_jsbridge_" + event + "_" + id + "('" + result + "')");
-        }
-
         @Override
         public void onAdLoaded() {
             loading = false;
-            callback("loadbannerback", "success");
             if (pendingShow) {
                 pendingShow = false;
                 show();
@@ -123,22 +115,6 @@ public class BannerAdManager {
         @Override
         public void onAdFailed(String message) {
             loading = false;
-            callback("loadbannerback", "fail");
-        }
-
-        @Override
-        public void onAdShowed() {
-            callback("showbannerback", "start");
-        }
-
-        @Override
-        public void onAdClicked() {
-            callback("showbannerback", "click");
-        }
-
-        @Override
-        public void onAdClosed() {
-            callback("showbannerback", "close");
         }
     }
 }
