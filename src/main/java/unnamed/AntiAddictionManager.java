@@ -17,6 +17,7 @@ public class AntiAddictionManager {
     public Application app;
     public boolean guestMode;
     public AntiAddictionCallback loginCallback;
+    public ActionCallback callback;
 
     public static AntiAddictionManager getInstance() {
         if (instance == null) {
@@ -35,6 +36,13 @@ public class AntiAddictionManager {
         if (app != null) {
             new SharedPrefs(app, "anti_addiction").putBoolean("guest_mode", guest);
         }
+    }
+
+    /**
+     * What confirming an anti-addiction notice (MinorPlayTimeNotice) runs; null: the notice only closes.
+     */
+    public ActionCallback getCallback() {
+        return callback;
     }
 
     /**

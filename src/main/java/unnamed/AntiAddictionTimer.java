@@ -42,7 +42,7 @@ public abstract class AntiAddictionTimer implements TimerControl, Runnable {
     public void start() {
         if (delayMs > 0) {
             handler.sendEmptyMessageDelayed(1, delayMs);
-            AntiAddictionLog.log("anti_addiction", "sendEmptyMessageDelayed " + delayMs);
+            AdLog.log("anti_addiction", "sendEmptyMessageDelayed " + delayMs);
         } else {
             handler.sendEmptyMessage(1);
         }
@@ -61,14 +61,14 @@ public abstract class AntiAddictionTimer implements TimerControl, Runnable {
     @Override
     public void onPause() {
         handler.removeMessages(1);
-        AntiAddictionLog.log("anti_addiction", "pause timer");
+        AdLog.log("anti_addiction", "pause timer");
     }
 
     @Override
     public void onResume() {
         // Waits a full period after resume. Time elapsed before the pause is not counted.
         handler.sendEmptyMessageDelayed(1, periodMs);
-        AntiAddictionLog.log("anti_addiction", "resume timer");
+        AdLog.log("anti_addiction", "resume timer");
     }
 
 }

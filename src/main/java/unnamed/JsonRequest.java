@@ -22,32 +22,32 @@ public abstract class JsonRequest<T> {
      * @param json json字符串
      */
     public void request(Context context, String url, String json, final BidCallback<T> callback){
-        AntiAddictionLog.log("anti_addiction", "json : " + json);
+        AdLog.log("anti_addiction", "json : " + json);
         JSONObject body = buildRequestBody(json);
-        RequestBuilder.with(context)
+        HttpRequestBuilder.create(context)
                 .url(url)
                 .method(1)
-                .body(body)
-                .onSuccess(response -> deliverResponse(callback, response))
-                .onError(error -> {
-                    AntiAddictionLog.log("anti_addiction", "error : " + error.getMessage());
+                .json(body)
+                .success(response -> deliverResponse(callback, response))
+                .fail(error -> {
+                    AdLog.log("anti_addiction", "error : " + error.getMessage());
                     if (callback != null){
                         CallbackDispatcher.onFailure(callback, error.getMessage());
                     }
 
                 })
                 .build()
-                .execute();
+                .request();
     }
 
 
     private void deliverResponse(BidCallback<T> callback, JSONObject response) {
-        AntiAddictionLog.log("anti_addiction", "response : " + response);
+        AdLog.log("anti_addiction", "response : " + response);
         if (callback != null){
             // T may be null (undecodable reply or unresolved class); the callback still gets
             // onSuccess with it.
             T t = parseResponse(response);
-            AntiAddictionLog.log("anti_addiction", "response bean: " + (t == null ? "null" : t));
+            AdLog.log("anti_addiction", "response bean: " + (t == null ? "null" : t));
             CallbackDispatcher.onSuccess(callback, t);
         }
     }
@@ -60,7 +60,7 @@ public abstract class JsonRequest<T> {
     public final JSONObject buildRequestBody(String json){
         // With a null encoder the raw JSON string is sent unchanged.
         if (getEncoder() != null){
-            json = getEncoder().apply(json);
+            json = getEncoder().encrypt(json);
         }
         JSONObject object = new JSONObject();
         try {
@@ -126,7 +126,7 @@ public abstract class JsonRequest<T> {
         }
         String shouldDecode = encryptedResponse.toString();
         if (getDecoder() != null){
-            shouldDecode =  getDecoder().apply(shouldDecode);
+            shouldDecode =  getDecoder().encrypt(shouldDecode);
         }
 
         JSONObject object = null;

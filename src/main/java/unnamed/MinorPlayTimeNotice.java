@@ -17,7 +17,7 @@ public class MinorPlayTimeNotice extends BaseNotice {
 
     @Override
     public String getTitle() {
-        return AppEnvironment.getContext().getString(StringIds.minor_notice_title);
+        return AppEnvironment.getApp().getString(StringIds.minor_notice_title);
     }
 
     @Override
