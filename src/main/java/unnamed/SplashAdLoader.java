@@ -14,7 +14,7 @@ public class SplashAdLoader extends AdLoaderBase {
     }
 
     @Override
-    public AdSourceType getAdSourceType2() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.SPLASH;
     }
 }

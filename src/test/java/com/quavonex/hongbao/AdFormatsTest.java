@@ -89,14 +89,16 @@ public class AdFormatsTest extends AdTestBase {
 
     @Test
     public void splashShowsInTheAdContainerAndHidesItOnClose() throws Exception {
-        serve(CONFIG_PATH, positionConfig("9104", csjItem("csj-s", 1, 6)));
+        serve(CONFIG_PATH, positionConfig("9104", item("CSJ", 3, "csj-s", 1, 6)));
         TTAdSdk.setFill("csj-s", 6.0);
         startGame();
         runUntil(() -> !com.quavonex.hongbao.data.AppGlobalData.isNatureChannel);
         NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"9104\"}");
         runUntil(() -> !scripts("xm_jsbridge_showsplashback_9104").isEmpty());
         assertEquals(List.of("('start')"), scripts("xm_jsbridge_showsplashback_9104"));
-        runLooper(1000);
+        // The network's splash view is drawn in the container until its countdown ends.
+        assertEquals(1, unnamed.AppContext.getInstance().getAdContainer().getChildCount());
+        runLooper(4000);
         assertEquals(android.view.View.INVISIBLE, unnamed.AppContext.getInstance().getAdContainer().getVisibility());
         assertTrue(NativeBridge.xm_jsbridge_splashloadedinfo().startsWith("["));
         // A show asked for within the game's delay after the close is skipped.

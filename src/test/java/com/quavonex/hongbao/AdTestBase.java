@@ -53,8 +53,17 @@ public abstract class AdTestBase extends AppTestBase {
      * A CSJ full-screen video item (adType 2) in a waterfall layer.
      */
     public static String csjItem(String codeId, int priority, double ecpm) {
-        return "{\"adPlatform\":\"CSJ\",\"adId\":\"" + codeId + "\",\"adType\":2,\"adPositionType\":6,\"priorityS\":" + priority
-                + ",\"weightL\":1,\"thirdEcpm\":" + ecpm + ",\"bestWaiting\":3000}";
+        return item("CSJ", 2, codeId, priority, ecpm);
+    }
+
+    /**
+     * An item of the network (its source name) and ad type (AdSourceType's number) in a waterfall
+     * layer.
+     */
+    public static String item(String platform, int adType, String codeId, int priority, double ecpm) {
+        return "{\"adPlatform\":\"" + platform + "\",\"adId\":\"" + codeId + "\",\"adType\":" + adType
+                + ",\"adPositionType\":6,\"priorityS\":" + priority + ",\"weightL\":1,\"thirdEcpm\":" + ecpm
+                + ",\"bestWaiting\":3000}";
     }
 
     /**
