@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import java.util.List;
 
 /**
@@ -16,6 +19,28 @@ public abstract class AdProvider<T> {
 
     public void setListener(AdListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The ad's text below its title; null when the network gives none.
+     */
+    public String getDescription() {
+        return null;
+    }
+
+    /**
+     * The ad's icon image; null when the network gives none.
+     */
+    public String getIconUrl() {
+        return null;
+    }
+
+    /**
+     * Hands the view the ad is drawn in, and the views a click on which opens the ad, to the
+     * network, which reports the exposure and the clicks to the listener; a network that reports
+     * them itself leaves this alone.
+     */
+    public void registerViewForInteraction(ViewGroup container, List<View> clickViews) {
     }
 
     public abstract int getAdDownType();

@@ -31,7 +31,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
     }
 
     @Override
-    public AdSourceType getAdSourceType2() {
+    public AdSourceType getAdSourceType() {
         return AdSourceType.FEED;
     }
 
@@ -40,7 +40,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
         // 构建请求参数
         RequestParameters requestParameters = createRequestParametersBuilder().build();
         // 在 listener 中处理广告相关回调
-        this.nativeManager.setAppSid(AppEnvironment.getConfig().getChannelName());
+        this.nativeManager.setAppSid(AppEnvironment.getConfig().getBaiduAppIdOrDefault2());
         this.nativeManager.loadFeedAd(requestParameters, new BaiduNativeManager.FeedAdListener() {
             @Override
             public void onNativeLoad(List<NativeResponse> list) {
@@ -49,7 +49,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
                 // is tried, and adListener is never told.
                 if (list == null || list.size() == 0) {
                     reportLoadError("百度信息流返回数据为空");
-                    loadNext();
+                    notifyLoadFailed();
                     return;
                 }
                 // Only the first response is kept; any further entries are dropped.
@@ -75,7 +75,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
                 String adErrorMsg = String.format("%s-%s", code, message);
                 AdLog.error(logTag, "BaiduLoader3 onNativeFail " + adErrorMsg);
                 reportLoadError(adErrorMsg);
-                loadNext();
+                notifyLoadFailed();
             }
 
             @Override
@@ -83,7 +83,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
                 String adErrorMsg = String.format("%s-%s", code, message);
                 AdLog.error(logTag, "BaiduLoader3 onNoAd " + adErrorMsg);
                 reportLoadError(adErrorMsg);
-                loadNext();
+                notifyLoadFailed();
             }
 
             @Override
@@ -105,7 +105,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
     }
 
     @Override
-    public Object getAdInstanceInfo() throws Throwable {
+    public Object getRawAd() throws Throwable {
         // Reads the response's mAdInstanceInfo field by reflection; any failure is thrown to the
         // caller.
         return ReflectUtils.reflect(nativeResponse).field("mAdInstanceInfo").get();
@@ -132,7 +132,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
             }
             // Set before showAd() so that show callbacks, including the bid-win report, are
             // received.
-            adProvider.setInteractionListener(new AdShowCallback(adListener, null) {
+            adProvider.setListener(new AdShowCallback(adListener, null) {
                 @Override
                 public void onAdShowed() {
                     super.onAdShowed();

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.quavonex.hongbao.R;
+
 import com.yao.guang.pack.view.AdMarqueeView;
 
 //跑马灯布局

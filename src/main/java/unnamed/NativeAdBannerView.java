@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.quavonex.hongbao.R;
+
 /**
  * Binds a native ad banner to the view ids in the native_ad_banner layout.
  */

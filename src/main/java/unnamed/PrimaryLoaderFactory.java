@@ -19,6 +19,9 @@ public class PrimaryLoaderFactory {
         if ("CSJ".equals(source.getName()) && type == AdSourceType.SPLASH) {
             return new SplashAdLoader(context, source, item, listener, container, sceneAdId);
         }
+        if ("baidu".equals(source.getName()) && type == AdSourceType.FEED) {
+            return new BaiduFeedLoader(context, source, item, listener, container, sceneAdId);
+        }
         AdLog.warn("ygsdk_AD_LOAD", "广告源[" + source.getName() + "]没有[" + type + "]类型的广告加载器");
         return null;
     }

@@ -11,4 +11,14 @@ public class ViewUtils {
             view.setVisibility(View.GONE);
         }
     }
+
+    /**
+     * Stops what a view that leaves the screen still runs (its animation); a null view is left
+     * alone.
+     */
+    public static void release(View view) {
+        if (view != null) {
+            view.clearAnimation();
+        }
+    }
 }

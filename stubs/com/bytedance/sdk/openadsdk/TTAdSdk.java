@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the CSJ (Pangle) ad SDK, an ad network that is not served or rebuilt here. It plays
- * the network's part for full-screen videos: a code id the run or test gave a price fills with that
+ * the network's part for full-screen videos and splash ads: a code id the run or test gave a price fills with that
  * price (reported as the ad's "price" extra), any other code id answers no fill (error 20001),
  * after the latency set for the code id (none by default); a shown ad reports shown, video
  * complete and closed, in that order, on the main thread.

@@ -3,6 +3,7 @@ package com.quavonex.hongbao;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ public abstract class AdTestBase extends AppTestBase {
     public void resetAds() {
         TTAdSdk.prices.clear();
         TTAdSdk.latencies.clear();
+        BaiduNativeManager.fills.clear();
         AdRequestDispatcher.instance = null;
         for (CachePool pool : new CachePool[]{(CachePool) CachePool.getSharePoolPolicy(),
                 (CachePool) CachePool.getDefaultPoolPolicy(), (CachePool) CachePool.getHighEcpmPoolPolicy(),
