@@ -47,7 +47,7 @@ public class AdSourceRegistry {
 
     public final void add(String name, String appId, String appKey) {
         if (!TextUtils.isEmpty(appId)) {
-            sources.put(name, new AdSource(name, appId, appKey));
+            sources.put(name, "GDT".equals(name) ? new GdtAdSource(name, appId, appKey) : new AdSource(name, appId, appKey));
         }
     }
 }

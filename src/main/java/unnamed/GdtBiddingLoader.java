@@ -34,7 +34,7 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
     public GdtBiddingLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem sceneAd, AdListener adListener, AdContainer adContainer, String sceneAdId) {
         super(context, adSource, sceneAd, adListener, adContainer, sceneAdId);
         // The mode is read once, so later config changes do not affect this loader.
-        this.serverBiddingFlag = AdConfigManager.getInstance().getBiddingMode();
+        this.serverBiddingFlag = AdConfigManager.getInstance().getGdtMode();
         // Resolves and caches the activity early. It is held weakly, so it can still be collected.
         getActivity();
     }
@@ -158,7 +158,7 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
             if (adListener instanceof AdCallback) {
                 (((AdCallback) adListener)).onAdShowFailed(new AdError(code, msg));
             } else {
-                adListener.onAdShowFailed();
+                adListener.onAdShowFailNotice();
             }
         }
     }
@@ -329,7 +329,7 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
 
     @Override
     public AdSourceType getAdSourceType() {
-        return AdSourceTypeResolver.resolve(this);
+        return SourceTypeResolver.resolve(this);
     }
 
     @Override
@@ -357,12 +357,12 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
         String buid = GDTAdSdk.getGDTAdManger().getBuyerId(new HashMap<>());
         if (TextUtils.isEmpty(buid)) {
             reportLoadError("504-token为空");
-            this.failLoad();
+            this.notifyLoadFailed();
             return;
         }
         GdtBidder.getInstance().requestBid(getPlatformPosId(), this.positionId, buid, this.bidRequestParams, new BidCallback<GDTS2SBiddingBean.Resp>() {
             @Override
-            public void onFail(String msg) {
+            public void onError(String msg) {
                 // A failed request is reported with code 510, and this calls the callback's own
                 // reportFailure.
                 this.reportFailure(String.valueOf(510), msg);
@@ -371,7 +371,7 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
             @Override
             public void onSuccess(GDTS2SBiddingBean.Resp result) {
                 // Parsing runs on the background runner.
-                BackgroundRunner.execute(() -> this.handleResponse(result));
+                ThreadUtil.execute(() -> this.handleResponse(result));
             }
 
             private void handleResponse(GDTS2SBiddingBean.Resp result) {
@@ -427,11 +427,11 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
             }
 
             public final void reportFailure(String errCode, String errMsg) {
-                BackgroundRunner.execute(() -> this.handleFailure(errCode, errMsg));
+                ThreadUtil.execute(() -> this.handleFailure(errCode, errMsg));
             }
 
             private void handleFailure(String errCode, String errMsg) {
-                GdtBiddingLoader.this.failLoad();
+                GdtBiddingLoader.this.notifyLoadFailed();
                 GdtBiddingLoader.this.reportLoadError(errCode + "-" + errMsg);
                 // Every failure also sends a loss notice with an empty seat, price 0 (an empty
                 // macro) and reason 4.

@@ -19,6 +19,9 @@ public class PrimaryLoaderFactory {
         if ("CSJ".equals(source.getName()) && type == AdSourceType.SPLASH) {
             return new SplashAdLoader(context, source, item, listener, container, sceneAdId);
         }
+        if ("GDT".equals(source.getName()) && type == AdSourceType.REWARD_VIDEO) {
+            return new GdtRewardVideoLoader(context, source, item, listener, container, sceneAdId);
+        }
         if ("baidu".equals(source.getName()) && type == AdSourceType.FEED) {
             return new BaiduFeedLoader(context, source, item, listener, container, sceneAdId);
         }

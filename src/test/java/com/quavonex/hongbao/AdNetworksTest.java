@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
+import com.qq.e.comm.managers.GDTAdSdk;
 import com.quavonex.hongbao.bridge.NativeBridge;
 
 import org.junit.Test;
@@ -19,9 +20,9 @@ import java.util.List;
 import unnamed.AppContext;
 
 /**
- * The native (feed) ads of the networks other than CSJ, as the game engine drives them through
- * NativeBridge: the network loader PrimaryLoaderFactory picks for the item, and the SDK's own
- * views that draw the ad in the feed container.
+ * The ads of the networks other than CSJ, as the game engine drives them through NativeBridge: the
+ * network loader PrimaryLoaderFactory picks for the item, and for native (feed) ads the views that
+ * draw the ad in the feed container.
  */
 public class AdNetworksTest extends AdTestBase {
 
@@ -69,5 +70,22 @@ public class AdNetworksTest extends AdTestBase {
         runLooper(100);
         assertEquals(List.of("('start')", "('click')", "('close')"), scripts("xm_jsbridge_showbannerback_9202"));
         assertEquals(null, container.findViewById(R.id.marquee_view));
+    }
+
+    @Test
+    public void gdtRewardVideoLoadsAtTheNetworksPriceAndPlaysThrough() throws Exception {
+        serve(CONFIG_PATH, positionConfig("9203", item("GDT", 1, "gdt-r", 1, 1).replace("}", ",\"property\":2}")));
+        GDTAdSdk.setFill("gdt-r", 1850);
+        startGame();
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"9203\"}");
+        runUntil(() -> scripts("xm_jsbridge_loadrewardvideoback_9203").size() > 1);
+        assertEquals(List.of("('start')", "('success')"), scripts("xm_jsbridge_loadrewardvideoback_9203"));
+        assertTrue(NativeBridge.xm_jsbridge_getrewardloadedinfo(), NativeBridge.xm_jsbridge_getrewardloadedinfo().contains("\"ecpm\":18.5"));
+
+        NativeBridge.xm_jsbridge_showrewardvideo("{\"id\":\"9203\"}");
+        runUntil(() -> scripts("xm_jsbridge_showrewardvideoback_9203('close')").size() > 0);
+        List<String> show = scripts("xm_jsbridge_showrewardvideoback_9203('");
+        assertEquals("start')", show.get(0));
+        assertTrue(show.toString(), show.containsAll(List.of("end')", "reward')", "close')")));
     }
 }

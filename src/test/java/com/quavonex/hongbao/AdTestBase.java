@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -35,6 +36,7 @@ public abstract class AdTestBase extends AppTestBase {
         TTAdSdk.prices.clear();
         TTAdSdk.latencies.clear();
         BaiduNativeManager.fills.clear();
+        GDTAdSdk.prices.clear();
         AdRequestDispatcher.instance = null;
         for (CachePool pool : new CachePool[]{(CachePool) CachePool.getSharePoolPolicy(),
                 (CachePool) CachePool.getDefaultPoolPolicy(), (CachePool) CachePool.getHighEcpmPoolPolicy(),
