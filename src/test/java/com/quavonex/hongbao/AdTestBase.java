@@ -3,7 +3,9 @@ package com.quavonex.hongbao;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.GDTAdSdk;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -33,6 +35,8 @@ public abstract class AdTestBase extends AppTestBase {
     public void resetAds() {
         TTAdSdk.prices.clear();
         TTAdSdk.latencies.clear();
+        BaiduNativeManager.fills.clear();
+        GDTAdSdk.prices.clear();
         AdRequestDispatcher.instance = null;
         for (CachePool pool : new CachePool[]{(CachePool) CachePool.getSharePoolPolicy(),
                 (CachePool) CachePool.getDefaultPoolPolicy(), (CachePool) CachePool.getHighEcpmPoolPolicy(),
@@ -53,8 +57,17 @@ public abstract class AdTestBase extends AppTestBase {
      * A CSJ full-screen video item (adType 2) in a waterfall layer.
      */
     public static String csjItem(String codeId, int priority, double ecpm) {
-        return "{\"adPlatform\":\"CSJ\",\"adId\":\"" + codeId + "\",\"adType\":2,\"adPositionType\":6,\"priorityS\":" + priority
-                + ",\"weightL\":1,\"thirdEcpm\":" + ecpm + ",\"bestWaiting\":3000}";
+        return item("CSJ", 2, codeId, priority, ecpm);
+    }
+
+    /**
+     * An item of the network (its source name) and ad type (AdSourceType's number) in a waterfall
+     * layer.
+     */
+    public static String item(String platform, int adType, String codeId, int priority, double ecpm) {
+        return "{\"adPlatform\":\"" + platform + "\",\"adId\":\"" + codeId + "\",\"adType\":" + adType
+                + ",\"adPositionType\":6,\"priorityS\":" + priority + ",\"weightL\":1,\"thirdEcpm\":" + ecpm
+                + ",\"bestWaiting\":3000}";
     }
 
     /**

@@ -218,6 +218,9 @@ public abstract class AppTestBase {
 
     @After
     public void clearProcessState() throws Exception {
+        // Replies still in flight would otherwise land in the next test's fresh state.
+        runLooperUntil(() -> HttpClient.client == null || HttpClient.client.dispatcher().runningCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
         AppEnvironment.initialized = false;
         AppEnvironment.debugMode = false;
         AppEnvironment.config = null;
