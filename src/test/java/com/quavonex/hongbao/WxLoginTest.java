@@ -1,0 +1,97 @@
+package com.quavonex.hongbao;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+
+import com.quavonex.hongbao.bridge.NativeBridge;
+import com.quavonex.hongbao.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.GameEngine;
+
+/**
+ * WeChat login as the engine asks for it (xm_jsbridge_loginplatform("wx")): the app sends the
+ * authorization through the real WeChat SDK, and the test plays the WeChat app: installed with the
+ * signature the SDK checks, it answers with a SendAuth.Resp sent through the SDK's own message
+ * channel to the app's WXEntryActivity.
+ */
+public class WxLoginTest extends AppTestBase {
+
+    @Test
+    public void weChatCodeCompletesTheLogin() throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        resp.state = "login";
+        assertEquals(List.of("xm_jsbridge_logincomplete('{\"authCode\":\"wx-code-1\",\"errCode\":0}')"), loginAnswered(resp));
+    }
+
+    @Test
+    public void refusedAuthorisationIsALoginError() throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertEquals(List.of("xm_jsbridge_loginerror('-4')"), loginAnswered(resp));
+    }
+
+    /**
+     * Starts the game, has the engine ask for a WeChat login, checks that the request went to
+     * WeChat, has WeChat answer, and returns the scripts the engine got after its call.
+     */
+    private List<String> loginAnswered(SendAuth.Resp resp) throws Exception {
+        installWeChat();
+        loadGame(AppTestBase::hasReadyback);
+        int before = GameEngine.scripts.size();
+        NativeBridge.xm_jsbridge_loginplatform("wx");
+        runLooper(0);
+        assertEquals(MMessageActV2.MM_MSG_ENTRY_CLASS_NAME, nextStartedActivity().getComponent().getClassName());
+
+        Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        };
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(weChat, args);
+        Intent answer = nextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        runLooper(0);
+        synchronized (GameEngine.class) {
+            return new ArrayList<>(GameEngine.scripts.subList(before, GameEngine.scripts.size()));
+        }
+    }
+
+    /**
+     * WeChat on the device, signed as the SDK expects.
+     */
+    private static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+        info.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+}
