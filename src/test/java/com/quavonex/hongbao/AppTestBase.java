@@ -255,6 +255,10 @@ public abstract class AppTestBase {
         NetworkUtils.deviceIdCache = null;
         AppGlobalData.xmDeviceId = null;
         AppGlobalData.xmUserId = null;
+        AppGlobalData.isNewPlayer = false;
+        AppGlobalData.loginDayCount = 0;
+        AppGlobalData.userTag = null;
+        SingleToast.instance = null;
         GameEngine.scripts.clear();
         com.quavonex.hongbao.view.PassCheckActivity.instance = null;
         com.yao.guang.adcore.core.managers.ProcessLifecycleObserver.registered = false;
