@@ -17,11 +17,15 @@ public abstract class AdUnit extends AdWaterfallGroup {
     public List<AdLoadItem> adList;
     // 自动策略的Ecpm分段，由竞价组比价后下发
     public BidStatistics.PriceSegment defaultSegment;
+    // 瀑布流需要填充的广告个数 (fillAdTargetNum); here timeoutMillis is the channel timeout
+    // WaterfallLoader.scheduleTimeout waits, the layer's load time
+    public int requiredFillCount;
 
     public AdUnit(AdGroupConfig config, PositionConfigBean positionConfigBean) {
         super(config);
         // setEnabled is a no-op here, so callers cannot turn this off through it.
         this.enabled = true;
+        this.requiredFillCount = this.timeoutMillis;
         this.strategy = new WaterfallLoader(this);
     }
 
@@ -61,6 +65,7 @@ public abstract class AdUnit extends AdWaterfallGroup {
 
     public void prepareLoad() {
         this.strategy.clearAll();
+        this.timeoutMillis = (int) this.loadTime;
         this.strategy.setLogInfo(this.logTag, this.logPrefix, this.getUnitCode());
         this.loader.setLogInfo(this.getUnitCode(), this.logPrefix);
     }
@@ -169,12 +174,12 @@ public abstract class AdUnit extends AdWaterfallGroup {
         // Example: with required 3 and filled 2 it keeps descending. Required above 1 and met
         // means filling is done. Required 1 or less only logs. Outside a waterfall nothing
         // happens.
-        if (this.fillCounter.getFilledCount() < this.timeoutMillis && this.isWaterfall()) {
-            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFilledCount() + "，不满足服务器配置的填充个数：" + this.timeoutMillis + "，继续下探");
+        if (this.fillCounter.getFilledCount() < this.requiredFillCount && this.isWaterfall()) {
+            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFilledCount() + "，不满足服务器配置的填充个数：" + this.requiredFillCount + "，继续下探");
             this.strategy.logMultiChannel(loader, this.fillCounter.getFilledCount());
-        } else if (this.isWaterfall() && this.timeoutMillis > 1 && this.fillCounter.getFilledCount() >= this.timeoutMillis) {
-            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFilledCount() + "，已满足服务器配置的填充个数：" + this.timeoutMillis + "，【填充完成】");
-        } else if (this.isWaterfall() && this.timeoutMillis <= 1) {
+        } else if (this.isWaterfall() && this.requiredFillCount > 1 && this.fillCounter.getFilledCount() >= this.requiredFillCount) {
+            AdLog.logStep(this.logTag, this.logPrefix + "当前填充个数为：" + this.fillCounter.getFilledCount() + "，已满足服务器配置的填充个数：" + this.requiredFillCount + "，【填充完成】");
+        } else if (this.isWaterfall() && this.requiredFillCount <= 1) {
             AdLog.i(this.logTag, this.logPrefix + "当前广告位没有配置瀑布流填充多个缓存");
         }
     }
@@ -191,7 +196,7 @@ public abstract class AdUnit extends AdWaterfallGroup {
     public boolean hasMultipleFill() {
         // True only once strategy is stopped, as onLayerFinished does, and more than one fill is
         // required.
-        return this.strategy.isStopped() && this.timeoutMillis > 1;
+        return this.strategy.isStopped() && this.requiredFillCount > 1;
     }
 
     /**

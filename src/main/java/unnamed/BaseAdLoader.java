@@ -1879,8 +1879,11 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
         return ecpm != null;
     }
 
+    /**
+     * Requested, with or without a result yet (WaterfallLoader tells the two apart by loaded).
+     */
     public boolean isLoading() {
-        return isLoadStarted() && !loaded;
+        return isLoadStarted();
     }
 
     public void setTransferred(boolean transferred) {

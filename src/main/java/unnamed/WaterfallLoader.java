@@ -726,8 +726,8 @@ public class WaterfallLoader implements WaterfallCallback {
                 // The next link is read before the current loader is removed, so removing it does
                 // not break the walk of the chain.
                 BaseAdLoader nextLoader = tempLoader.getNextLoader();
-                // Loaders that are loading are kept so their results still arrive; all others are
-                // removed from the host.
+                // Loaders whose load was started, the winner too, are kept so their results still
+                // arrive; those never requested are removed from the host.
                 if (!tempLoader.isLoading()) {
                     host.deleteAdLoader(tempLoader, true);
 
