@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.quavonex.hongbao.bridge.NativeBridge;
@@ -19,9 +17,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +51,7 @@ public class WxLoginTest extends AppTestBase {
      * WeChat, has WeChat answer, and returns the scripts the engine got after its call.
      */
     private List<String> loginAnswered(SendAuth.Resp resp) throws Exception {
-        installWeChat();
+        WeChatApp.install();
         loadGame(AppTestBase::hasReadyback);
         int before = GameEngine.scripts.size();
         NativeBridge.xm_jsbridge_loginplatform("wx");
@@ -81,17 +77,5 @@ public class WxLoginTest extends AppTestBase {
         synchronized (GameEngine.class) {
             return new ArrayList<>(GameEngine.scripts.subList(before, GameEngine.scripts.size()));
         }
-    }
-
-    /**
-     * WeChat on the device, signed as the SDK expects.
-     */
-    private static void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo info = new PackageInfo();
-        info.packageName = MMessageActV2.MM_ENTRY_PACKAGE_NAME;
-        info.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }
