@@ -74,10 +74,12 @@ public class RemoteConfig {
     }
 
     /**
-     * Asks for the privacy agreement once; after it was given, the callback is told at once.
+     * Asks for the privacy agreement once; after it was given, attribution and the callback are
+     * told at once.
      */
     public void showPrivacyPage(Activity activity, PrivacyCallback callback) {
         if (agreed) {
+            AttributionManager.getInstance().onPrivacyResult(true);
             callback.onAgreed();
             return;
         }

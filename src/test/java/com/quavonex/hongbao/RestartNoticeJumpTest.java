@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import com.quavonex.hongbao.bridge.NativeBridge;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -19,9 +20,12 @@ import java.util.List;
 import unnamed.GameEngine;
 
 /**
- * The jump to another installed game.
+ * The jump to another installed game and the activation a later start of the same install sends
+ * again.
  */
 public class RestartNoticeJumpTest extends AppTestBase {
+    static final String ACTIVATE = "POST /commerce_attribution_service/api/attribution/activate ";
+
     @Test
     public void jumpStartsTheOtherAppsLauncherOrTellsTheGameItFailed() throws Exception {
         loadGame(AppTestBase::hasReadyback);
@@ -39,5 +43,22 @@ public class RestartNoticeJumpTest extends AppTestBase {
         List<String> scripts = GameEngine.scripts;
         assertEquals("xm_jsbridge_jumpothersuc('com.other.game')", scripts.get(scripts.size() - 2));
         assertEquals("xm_jsbridge_jumpotherfail('no.such.pkg')", scripts.get(scripts.size() - 1));
+    }
+
+    @Test
+    public void aLaterStartOfTheSameInstallActivatesTheDeviceAgain() throws Exception {
+        loadGame(() -> hasReadyback() && activations() == 1);
+        // A new process of the same install: the saved privacy agreement stays, so no dialog.
+        clearProcessState();
+        resetServer();
+        RuntimeEnvironment.getApplication().onCreate();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        NativeBridge.xm_nativebridge_clientready();
+        runLooperUntil(() -> hasReadyback() && activations() == 1);
+        assertEquals(1, activations());
+    }
+
+    static long activations() {
+        return server.requests().stream().filter(r -> r.startsWith(ACTIVATE)).count();
     }
 }
