@@ -1,15 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
-import android.os.SystemClock;
 
 /**
- * Tracks when the game activity leaves the screen, once loading has finished (onStarted).
+ * Once loading has finished (onStarted), sets up the notification-bar notice and shows it each
+ * time the game activity leaves the screen.
  */
 public class ForegroundTracker {
     public static ForegroundTracker instance;
     public boolean started;
-    public long lastStopTime;
 
     public static ForegroundTracker getInstance() {
         if (instance == null) {
@@ -20,11 +19,12 @@ public class ForegroundTracker {
 
     public void onStarted(Activity activity) {
         started = true;
+        NoticeManager.getInstance().init(activity);
     }
 
     public void onStopped(Activity activity) {
         if (started) {
-            lastStopTime = SystemClock.elapsedRealtime();
+            NoticeManager.getInstance().showNotice(activity);
         }
     }
 }

@@ -248,6 +248,7 @@ public abstract class AppTestBase {
         HomeStateManager.instance = null;
         AntiAddictionManager.instance = null;
         ForegroundTracker.instance = null;
+        NoticeManager.instance = null;
         SensorsDataManager.instance = null;
         OaidHelper.instance = null;
         ServiceLocator.services.clear();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -14,14 +17,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
 import unnamed.GameEngine;
+import unnamed.JsBridge;
 
 /**
- * The jump to another installed game and the activation a later start of the same install sends
- * again.
+ * The jump to another installed game, the activation a later start of the same install sends
+ * again, and the notification-bar notice posted when the player leaves the game.
  */
 public class RestartNoticeJumpTest extends AppTestBase {
     static final String ACTIVATE = "POST /commerce_attribution_service/api/attribution/activate ";
@@ -56,6 +61,31 @@ public class RestartNoticeJumpTest extends AppTestBase {
         NativeBridge.xm_nativebridge_clientready();
         runLooperUntil(() -> hasReadyback() && activations() == 1);
         assertEquals(1, activations());
+    }
+
+    @Test
+    public void leavingTheGamePostsTheConfigsNotice() throws Exception {
+        serve(LoadingFlowTest.CONFIG, LoadingFlowTest.configAnswer("{\"notice_content\":\"今日红包已到账\"}"));
+        ActivityController<AppActivity> game = loadGame(RestartNoticeJumpTest::configReady);
+        assertTrue(notices(game).isEmpty());
+        game.pause().stop();
+        assertEquals("今日红包已到账", Shadows.shadowOf(notices(game).get(0)).getContentText());
+    }
+
+    @Test
+    public void aConfigWithoutNoticePostsNothing() throws Exception {
+        ActivityController<AppActivity> game = loadGame(RestartNoticeJumpTest::configReady);
+        game.pause().stop();
+        assertTrue(notices(game).isEmpty());
+    }
+
+    static List<Notification> notices(ActivityController<AppActivity> game) {
+        NotificationManager manager = (NotificationManager) game.get().getSystemService(Context.NOTIFICATION_SERVICE);
+        return Shadows.shadowOf(manager).getAllNotifications();
+    }
+
+    static boolean configReady() {
+        return hasReadyback() && JsBridge.getInstance().isPlatformConfigReady();
     }
 
     static long activations() {
