@@ -23,7 +23,7 @@ public class AdCompareReporter {
         }
 
         // Non-bidding ads report nothing.
-        if (bestRivalAdLoader.isServerBidding()) {
+        if (bestRivalAdLoader.isServerBidding() || bestRivalAdLoader.isClientBidding()) {
             bestRivalAdLoader.onBidWin(currentRivalAdLoader);
             AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：展示前回传一二阶结束");
         } else {
@@ -51,7 +51,7 @@ public class AdCompareReporter {
         }
 
         // Only bidding ads report. Others are just logged.
-        if (adLoader.isServerBidding()) {
+        if (adLoader.isServerBidding() || adLoader.isClientBidding()) {
             adLoader.onBidWin(rivalAdLoader);
             AdLog.info("ygsdk_AD_LOAD", "[竟价组]一二价回传控制：展示的广告[" + adLoader.getAdSource().getName() + ", " + adLoader.resolveAdSourceType() + ", " + adLoader.getPositionId() + "]" + "回传一二阶结束");
         } else {

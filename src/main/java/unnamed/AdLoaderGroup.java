@@ -502,8 +502,8 @@ public abstract class AdLoaderGroup {
             // nothing.
             if (currentLoader == null && useBottom) {
                 AdLog.i(logTag, groupTag + "当前实时加载无广告返回且共享池为空，开始检查兜底池的广告缓存");
-                BaseAdLoader bottom = CachePool.getHighEcpmPoolPolicy()
-                        .findHighPriorityCache(adConfig.getAdPositionTypeKey());
+                BaseAdLoader bottom = CachePool.getBottomPoolPolicy()
+                        .getPool(adConfig.getAdPositionTypeKey());
                 if (bottom != null) {
                     AdLog.i(logTag, groupTag + "有可用的兜底池广告："
                             + bottom.getPositionId() + ", ecpm : " + bottom.getRealEcpm());

@@ -142,6 +142,7 @@ public class BottomAdPoolManager {
             minCacheCount = minCacheCount + 2;
             maxRetryCount = Math.max(maxRetryCount, minCacheCount);
         }
+        startLoad();
     }
 
     //批量填充广告池

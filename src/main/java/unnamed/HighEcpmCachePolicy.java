@@ -6,8 +6,6 @@ package unnamed;
 public interface HighEcpmCachePolicy extends AdCache {
     BaseAdLoader findCache(String positionType, boolean query);
 
-    BaseAdLoader findHighPriorityCache(String positionType);
-
     BaseAdLoader getCachedByType(String positionType, boolean query);
 
     void addCache(String positionType, BaseAdLoader loader);

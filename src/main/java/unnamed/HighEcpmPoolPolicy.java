@@ -29,11 +29,6 @@ public class HighEcpmPoolPolicy extends CachePool implements HighEcpmCachePolicy
     }
 
     @Override
-    public BaseAdLoader findHighPriorityCache(String positionType) {
-        return search(positionType, false, null);
-    }
-
-    @Override
     public BaseAdLoader getCachedByType(String positionType, boolean query) {
         return search(positionType, query, null);
     }

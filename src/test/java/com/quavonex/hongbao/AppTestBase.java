@@ -250,6 +250,8 @@ public abstract class AppTestBase {
         ForegroundTracker.instance = null;
         NoticeManager.instance = null;
         SensorsDataManager.instance = null;
+        ImpressionTracker.instance = null;
+        AdConfigRequester.instance = null;
         OaidHelper.instance = null;
         ServiceLocator.services.clear();
         NetworkUtils.androidId = null;
