@@ -17,6 +17,7 @@ import java.util.List;
 import unnamed.AdConfigCache;
 import unnamed.AdReloadRequest;
 import unnamed.AdWorker;
+import unnamed.BaseAdLoader;
 import unnamed.CachePool;
 import unnamed.GdtRewardVideoLoader;
 import unnamed.SensorsDataManager;
@@ -124,6 +125,9 @@ public class AdRulesTest extends AdTestBase {
         AdWorker worker = loadAndShow("9405", listener);
         assertEquals(List.of("loaded", "showed", "videoFinish", "reward", "closed"), listener.events);
         assertEquals("csj-h", worker.getSucceededAd().getPositionId());
+        // Its show refills the pool.
+        runUntil(() -> CachePool.getHighEcpmPoolPolicy().getCacheCount("6", false) > 0);
+        assertEquals(1, CachePool.getHighEcpmPoolPolicy().getCacheCount("6", false));
     }
 
     @Test
@@ -142,6 +146,10 @@ public class AdRulesTest extends AdTestBase {
         AdWorker worker = loadAndShow("9406", listener);
         assertEquals(List.of("loaded", "showed", "videoFinish", "reward", "closed"), listener.events);
         assertEquals("csj-bt", worker.getSucceededAd().getPositionId());
+        // Its show refills the pool with a new ad.
+        runUntil(() -> CachePool.getBottomPoolPolicy().openPool("6") != null);
+        BaseAdLoader pooled = CachePool.getBottomPoolPolicy().openPool("6");
+        assertTrue(pooled != null && pooled != worker.getSucceededAd());
     }
 
     @Test
