@@ -82,8 +82,9 @@ public class BridgeDownloadShareTest extends AppTestBase {
         NativeBridge.xm_jsbridge_reportEvent_ShenCe("game_level", "{\"level\":3}");
         NativeBridge.xm_jsbridge_reportEvent_ShenCe("game_level", "not json");
         runLooper(0);
-        List<String> tracked = SensorsDataManager.getInstance(game).tracked;
-        assertEquals(List.of("game_level {\"level\":3}", "game_level null"), tracked.subList(tracked.size() - 2, tracked.size()));
+        // Other events (the risk indicators' answer) may land in between.
+        List<String> tracked = SensorsDataManager.getInstance(game).tracked.stream().filter(e -> e.startsWith("game_level")).toList();
+        assertEquals(List.of("game_level {\"level\":3}", "game_level null"), tracked);
 
         NativeBridge.xm_jsbridge_diyKeyPoint();
         NativeBridge.xm_jsbridge_reportDiyAnchorPoint(5, "dropped");
