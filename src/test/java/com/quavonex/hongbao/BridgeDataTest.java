@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.quavonex.hongbao.bridge.NativeBridge;
 import com.quavonex.hongbao.data.AppGlobalData;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -77,10 +76,8 @@ public class BridgeDataTest extends AppTestBase {
         runLooperUntil(() -> script("xm_jsbridge_getabtestgroupback_") != null);
         assertEquals("xm_jsbridge_userConfigBack({\"shumeng_switch\":\"0\",\"Real_Name\":[{\"version\":\"0\",\"onoff\":0,\"channel\":\"\"}],"
                 + "\"blackpass\":[{\"version\":\"0\",\"onoff\":0,\"channel\":\"\"}]})", script("xm_jsbridge_userConfigBack("));
-        // The game's script engine reads the numbers as numbers (Gson writes markNum 1 as 1.0).
-        String abTests = script("xm_jsbridge_getabtestconfigback(");
-        assertEquals(new JSONArray("[{\"experimentId\":\"1001\",\"name\":\"new_player_reward\",\"groups\":[{\"markNum\":1},{\"markNum\":2}]}]").toString(),
-                new JSONArray(abTests.substring(32, abTests.length() - 1)).toString());
+        assertEquals("xm_jsbridge_getabtestconfigback([{\"experimentId\":\"1001\",\"name\":\"new_player_reward\",\"groups\":[{\"markNum\":1},{\"markNum\":2}]}])",
+                script("xm_jsbridge_getabtestconfigback("));
         assertEquals("xm_jsbridge_getabtestgroupback_1001(2)", script("xm_jsbridge_getabtestgroupback_"));
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("POST /" + MARK.replace(".json", "")) && r.contains("\"experimentId\":\"1001\"")));
 
