@@ -681,6 +681,8 @@ public class XmManager {
                                     gameConfigCallbacks.remove(i);
                                 }
 
+                            } else {
+                                onError(null, new Exception(response), id);
                             }
 
                         } catch (JSONException e) {

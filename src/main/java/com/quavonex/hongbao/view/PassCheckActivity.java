@@ -32,9 +32,17 @@ public class PassCheckActivity extends Activity {
             webView.loadUrl(AppConfigDef.checkUrl);
         }
         findViewById(R.id.pass_check_enter).setOnClickListener(v -> {
+            JsBridge.getInstance().clientReady = true;
             JsBridge.getInstance().invokeScript(backString);
             finish();
         });
+    }
+
+    /**
+     * The game waits for backString, so the screen is left only through its enter button.
+     */
+    @Override
+    public void onBackPressed() {
     }
 
     @Override
