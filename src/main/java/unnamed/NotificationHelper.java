@@ -3,13 +3,15 @@ package unnamed;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
 /**
- * Posts the game's notice in the notification bar. A new notice replaces the one shown before.
+ * Posts the game's notice in the notification bar. A new notice replaces the one shown before;
+ * tapping it brings the game back as the launcher does.
  */
 public class NotificationHelper {
     public static final String CHANNEL_ID = "notice";
@@ -29,7 +31,9 @@ public class NotificationHelper {
                 .setContentTitle(title)
                 .setContentText(content)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
-                .setAutoCancel(true);
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(activity, 0,
+                        activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName()), PendingIntent.FLAG_IMMUTABLE));
         manager.notify(NOTIFICATION_ID, builder.build());
     }
 }

@@ -54,4 +54,13 @@ public class FlowFaultsTest extends AppTestBase {
         loadGame(() -> RiskControlManager.getInstance().isRiskUser());
         assertEquals(UpdateActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void tappingTheNoticeBringsTheGameBack() throws Exception {
+        serve(LoadingFlowTest.CONFIG, LoadingFlowTest.configAnswer("{\"notice_content\":\"今日红包已到账\"}"));
+        ActivityController<AppActivity> game = loadGame(RestartNoticeJumpTest::configReady);
+        game.pause().stop();
+        RestartNoticeJumpTest.notices(game).get(0).contentIntent.send();
+        assertEquals(AppActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
 }
