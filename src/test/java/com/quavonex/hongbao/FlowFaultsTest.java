@@ -2,7 +2,10 @@ package com.quavonex.hongbao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.content.res.Configuration;
 
 import com.quavonex.hongbao.view.PassCheckActivity;
 import com.quavonex.hongbao.view.UpdateActivity;
@@ -10,6 +13,7 @@ import com.quavonex.hongbao.view.UpdateActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.JsBridge;
@@ -62,5 +66,15 @@ public class FlowFaultsTest extends AppTestBase {
         game.pause().stop();
         RestartNoticeJumpTest.notices(game).get(0).contentIntent.send();
         assertEquals(AppActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rotatingTheGameKeepsItAndDoesNotLoadAgain() throws Exception {
+        ActivityController<AppActivity> game = loadGame(AppTestBase::hasReadyback);
+        AppActivity before = game.get();
+        RuntimeEnvironment.setQualifiers("+land");
+        game.configurationChange(new Configuration(before.getResources().getConfiguration()));
+        assertSame(before, game.get());
+        assertTrue(JsBridge.getInstance().isPlatformChannelReady());
     }
 }
