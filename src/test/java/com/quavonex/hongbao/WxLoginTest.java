@@ -13,6 +13,7 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +47,19 @@ public class WxLoginTest extends AppTestBase {
         assertEquals(List.of("xm_jsbridge_loginerror('-4')"), loginAnswered(resp));
     }
 
+    @Test
+    public void aShareAnsweredAfterTheLoginIsNoLoginError() throws Exception {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-code-1";
+        loginAnswered(resp);
+        int before = GameEngine.scripts.size();
+        NativeBridge.xm_jsbridge_sharewithqr("{\"platform\":\"wx\",\"qrcodeUrl\":\"https://game.example/invite?c=42\"}");
+        runLooper(0);
+        assertEquals(MMessageActV2.MM_MSG_ENTRY_CLASS_NAME, nextStartedActivity().getComponent().getClassName());
+        weChatAnswers(new SendMessageToWX.Resp());
+        assertEquals(List.of(), GameEngine.scripts.subList(before, GameEngine.scripts.size()));
+    }
+
     /**
      * Starts the game, has the engine ask for a WeChat login, checks that the request went to
      * WeChat, has WeChat answer, and returns the scripts the engine got after its call.
@@ -58,6 +72,16 @@ public class WxLoginTest extends AppTestBase {
         runLooper(0);
         assertEquals(MMessageActV2.MM_MSG_ENTRY_CLASS_NAME, nextStartedActivity().getComponent().getClassName());
 
+        weChatAnswers(resp);
+        synchronized (GameEngine.class) {
+            return new ArrayList<>(GameEngine.scripts.subList(before, GameEngine.scripts.size()));
+        }
+    }
+
+    /**
+     * WeChat answers through the SDK's message channel, which opens the app's WXEntryActivity.
+     */
+    private static void weChatAnswers(BaseResp resp) {
         Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
             public String getPackageName() {
@@ -74,8 +98,5 @@ public class WxLoginTest extends AppTestBase {
         assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
         runLooper(0);
-        synchronized (GameEngine.class) {
-            return new ArrayList<>(GameEngine.scripts.subList(before, GameEngine.scripts.size()));
-        }
     }
 }

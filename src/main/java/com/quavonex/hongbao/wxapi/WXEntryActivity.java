@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -16,8 +17,8 @@ import unnamed.ShareService;
 import unnamed.WxLoginCallback;
 
 /**
- * The entry WeChat opens with its answer: hands the response to the login callback that
- * ShareService keeps, then closes.
+ * The entry WeChat opens with its answer: hands a login response to the login callback that
+ * ShareService keeps (a share's answer is not a login), then closes.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -49,7 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Logger.info("WXEntryActivity::onResp->" + baseResp.getType() + " " + baseResp.errCode);
         ShareService shareService = ServiceLocator.get(ShareService.class);
         WxLoginCallback callback = shareService == null ? null : shareService.getCallback();
-        if (callback != null) {
+        if (callback != null && baseResp instanceof SendAuth.Resp) {
             callback.onResp(baseResp);
         }
     }
