@@ -21,8 +21,8 @@ import unnamed.PrefsUtil;
 import unnamed.RiskControlManager;
 
 /**
- * Faults a user hits in the loading flow: the nature channel's pass-check screen, and a config
- * answer with an error code.
+ * Faults a user hits from the app's start: the nature channel's pass-check screen, a config answer
+ * with an error code, the notification notice, and a rotation of the game screen.
  */
 public class FlowFaultsTest extends AppTestBase {
 
