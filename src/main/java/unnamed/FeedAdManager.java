@@ -236,7 +236,11 @@ public class FeedAdManager extends BaseAdListener {
       }
     }
     showCount++;
-    // Fires once after intervalSeconds + 3 s, e.g. 13 s with the defaults. Ticks are ignored.
+    // Fires once after intervalSeconds + 3 s, e.g. 13 s with the defaults. Ticks are ignored. It
+    // replaces the last cycle's timer, so close can stop the one cycle that runs.
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
     countDownTimer = new CountDownTimer(intervalSeconds * 1000 + 3000, 1000) {
       @Override
       public void onTick(long l) {

@@ -170,8 +170,8 @@ public class RewardVideoAd extends BaseAdListener {
             JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "repeat" + "')");
             return;
         }
-        // While a load is running or after one has finished, nothing is done.
-        if (loadState == 0) loadAd();
+        // While a load is running nothing is done; a loaded ad no longer ready (expired) loads again.
+        if (loadState != 1) loadAd();
     }
 
     public final void toLoadSuccess() {
@@ -221,6 +221,8 @@ public class RewardVideoAd extends BaseAdListener {
         Logger.debug(logPrefix + "视频加载失败" + s);
         PrefsUtil.showDebugMessage("加载失败：" + adCode);
         loadState = 0;
+        // A failed load drops a show asked for while loading, so a later preload does not play.
+        open = false;
         JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "fail" + "')");
     }
 
@@ -233,10 +235,11 @@ public class RewardVideoAd extends BaseAdListener {
             PrefsUtil.showDebugMessage("加载成功：" + adCode);
             reportFirstLoad(extra);
         }
-        // A loaded callback without ad info counts as not usable, and this starts a fresh load.
+        // A loaded callback without ad info counts as not usable, and this starts a fresh load,
+        // unless one is running: then the answer came from a loader that loadAd replaced.
         if (rewardAd.isAdReady() && extra != null) {
             toLoadSuccess();
-        } else {
+        } else if (loadState != 1) {
             loadAd();
         }
     }
