@@ -119,8 +119,10 @@ public class InterstitialAdController extends BaseAdListener {
             public void onFinish() {
                 Logger.info(logTag + "autoClose 自动关闭");
                 // Closing is done by swapping in a fresh loader, not by a close call on the shown
-                // ad.
-                reloadAd();
+                // ad; an ad the player closed already is not closed again.
+                if (adShowing) {
+                    reloadAd();
+                }
                 cancel();
             }
         }.start();

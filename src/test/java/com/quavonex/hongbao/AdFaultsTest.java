@@ -15,6 +15,7 @@ import org.junit.Test;
 import java.util.List;
 
 import unnamed.AppContext;
+import unnamed.XmManager;
 
 /**
  * Faults a player hits in the ad jobs the engine drives through NativeBridge: repeated calls,
@@ -73,16 +74,29 @@ public class AdFaultsTest extends AdTestBase {
     }
 
     @Test
+    public void interstitialClosedByThePlayerIsNotClosedAgainByTheAutoClose() throws Exception {
+        serve(LoadingFlowTest.CONFIG, LoadingFlowTest.configAnswer("{\"interadautoclosetime\":5}"));
+        serve(CONFIG_PATH, positionConfig("9304", csjItem("csj-i", 1, 8)));
+        TTAdSdk.setFill("csj-i", 8.0);
+        startGame();
+        runUntil(() -> XmManager.getInstance().fetchGameConfig(null) != null);
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"9304\"}");
+        runUntil(() -> scripts("xm_jsbridge_showinterstitialback_9304('close')").size() > 0);
+        runLooper(6000);
+        assertEquals(1, scripts("xm_jsbridge_showinterstitialback_9304('close')").size());
+    }
+
+    @Test
     public void expressShownTwiceStaysClosedAfterClose() throws Exception {
-        serve(CONFIG_PATH, positionConfig("9304", item("baidu", 4, "bd-f", 1, 5)));
+        serve(CONFIG_PATH, positionConfig("9305", item("baidu", 4, "bd-f", 1, 5)));
         BaiduNativeManager.setFill("bd-f", "500");
         startGame();
-        NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"9304\"}");
-        runUntil(() -> scripts("xm_jsbridge_loadexpressback_9304").size() > 1);
-        String show = "{\"id\":\"9304\",\"top\":100,\"scaleX\":1,\"scaleY\":1}";
+        NativeBridge.xm_jsbridge_loadexpressad("{\"id\":\"9305\"}");
+        runUntil(() -> scripts("xm_jsbridge_loadexpressback_9305").size() > 1);
+        String show = "{\"id\":\"9305\",\"top\":100,\"scaleX\":1,\"scaleY\":1}";
         NativeBridge.xm_jsbridge_showexpressad(show);
         NativeBridge.xm_jsbridge_showexpressad(show);
-        NativeBridge.xm_jsbridge_closeexpressad("{\"id\":\"9304\"}");
+        NativeBridge.xm_jsbridge_closeexpressad("{\"id\":\"9305\"}");
         runLooper(30_000);
         assertEquals(View.GONE, AppContext.getInstance().getContainerView().getVisibility());
     }
