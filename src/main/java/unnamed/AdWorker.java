@@ -1949,6 +1949,8 @@ public class AdWorker {
                                 "物理位：" + AdWorker.getPhysicalPosIdOf(worker)
                                         + ",虚拟位：" + AdWorker.getVAdPosIdOf(worker)
                                         + " 该广告有相同虚拟位在加载");
+                        // The dropped load ends, so a later load of the position is not refused.
+                        AdWorker.stopLoad(worker);
                         return;
                     }
 

@@ -87,6 +87,21 @@ public class AdFaultsTest extends AdTestBase {
     }
 
     @Test
+    public void interstitialLoadedWithAPositionOfTheSameVirtualPositionShowsLater() throws Exception {
+        serve(CONFIG_PATH, positionConfig("9306", csjItem("csj-v", 1, 8)).replace("\"adPosName\"", "\"vAdPosId\":\"v93\",\"adPosName\""));
+        TTAdSdk.setFill("csj-v", 8.0);
+        TTAdSdk.setLatency("csj-v", 1000);
+        startGame();
+        // The reward position loads the shared virtual position, so the interstitial's load is dropped.
+        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"9306\"}");
+        NativeBridge.xm_jsbridge_loadinterstitialad("{\"id\":\"9306\"}");
+        runUntil(() -> scripts("xm_jsbridge_loadrewardvideoback_9306").size() > 1);
+        NativeBridge.xm_jsbridge_showinterstitialad("{\"id\":\"9306\"}");
+        runUntil(() -> scripts("xm_jsbridge_showinterstitialback_9306('close')").size() > 0);
+        assertEquals("start')", scripts("xm_jsbridge_showinterstitialback_9306('").get(0));
+    }
+
+    @Test
     public void expressShownTwiceStaysClosedAfterClose() throws Exception {
         serve(CONFIG_PATH, positionConfig("9305", item("baidu", 4, "bd-f", 1, 5)));
         BaiduNativeManager.setFill("bd-f", "500");
