@@ -928,8 +928,9 @@ public class AdWorker {
             this.workerConfig = workerRef;
         }
 
-        // holderCode -1 is what showAd passes when no holder is given.
-        ThreadUtil.post(() -> showInternal(activity, holderCode));
+        // holderCode -1 is what showAd passes when no holder is given. On the main thread the show
+        // runs at once, so the ad counts as shown before the game's next call reads isAdReady.
+        ThreadUtil.runOnMainThread(() -> showInternal(activity, holderCode));
     }
 
     public void destroyAsync() {
@@ -1949,6 +1950,8 @@ public class AdWorker {
                                 "物理位：" + AdWorker.getPhysicalPosIdOf(worker)
                                         + ",虚拟位：" + AdWorker.getVAdPosIdOf(worker)
                                         + " 该广告有相同虚拟位在加载");
+                        // The dropped load ends, so a later load of the position is not refused.
+                        AdWorker.stopLoad(worker);
                         return;
                     }
 
