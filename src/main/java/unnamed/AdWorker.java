@@ -928,9 +928,8 @@ public class AdWorker {
             this.workerConfig = workerRef;
         }
 
-        // holderCode -1 is what showAd passes when no holder is given. On the main thread the show
-        // runs at once, so the ad counts as shown before the game's next call reads isAdReady.
-        ThreadUtil.runOnMainThread(() -> showInternal(activity, holderCode));
+        // holderCode -1 is what showAd passes when no holder is given.
+        ThreadUtil.post(() -> showInternal(activity, holderCode));
     }
 
     public void destroyAsync() {

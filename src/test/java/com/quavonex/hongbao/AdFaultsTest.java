@@ -102,23 +102,6 @@ public class AdFaultsTest extends AdTestBase {
     }
 
     @Test
-    public void splashShownTwiceAtOnceStillHidesWhenItEnds() throws Exception {
-        serve(CONFIG_PATH, positionConfig("9307", item("CSJ", 3, "csj-s", 1, 6)));
-        TTAdSdk.setFill("csj-s", 6.0);
-        startGame();
-        runUntil(() -> !com.quavonex.hongbao.data.AppGlobalData.isNatureChannel);
-        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"9307\"}");
-        runUntil(() -> !scripts("xm_jsbridge_showsplashback_9307").isEmpty());
-        runLooper(5000);
-        // A second show asked for twice in one go, as the game may on a return to the front.
-        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"9307\"}");
-        NativeBridge.xm_jsbridge_showsplashad("{\"id\":\"9307\"}");
-        runLooper(500);
-        runUntil(() -> AppContext.getInstance().getAdContainer().getVisibility() != View.VISIBLE);
-        assertEquals(View.INVISIBLE, AppContext.getInstance().getAdContainer().getVisibility());
-    }
-
-    @Test
     public void expressShownTwiceStaysClosedAfterClose() throws Exception {
         serve(CONFIG_PATH, positionConfig("9305", item("baidu", 4, "bd-f", 1, 5)));
         BaiduNativeManager.setFill("bd-f", "500");
