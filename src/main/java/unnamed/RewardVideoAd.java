@@ -170,8 +170,8 @@ public class RewardVideoAd extends BaseAdListener {
             JsBridge.getInstance().invokeScript("xm_jsbridge_loadrewardvideoback_" + adCode + "('" + "repeat" + "')");
             return;
         }
-        // While a load is running nothing is done; a loaded ad no longer ready (expired) loads again.
-        if (loadState != 1) loadAd();
+        // While a load is running or after one has finished, nothing is done.
+        if (loadState == 0) loadAd();
     }
 
     public final void toLoadSuccess() {

@@ -19,7 +19,7 @@ import unnamed.XmManager;
 
 /**
  * Faults a player hits in the ad jobs the engine drives through NativeBridge: repeated calls,
- * shows while loading, ads that expired, closes.
+ * shows while loading, closes.
  */
 public class AdFaultsTest extends AdTestBase {
 
@@ -44,20 +44,6 @@ public class AdFaultsTest extends AdTestBase {
         }
         runUntil(() -> scripts("xm_jsbridge_showrewardvideoback_9301('close')").size() > 0);
         assertTrue(scripts("xm_jsbridge_showrewardvideoback_9301('").contains("reward')"));
-    }
-
-    @Test
-    public void rewardLoadAfterTheAdExpiredLoadsAgain() throws Exception {
-        serve(CONFIG_PATH, positionConfig("9302", csjItem("csj-r", 1, 12.5)));
-        TTAdSdk.setFill("csj-r", 12.5);
-        startGame();
-        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"9302\"}");
-        runUntil(() -> scripts("xm_jsbridge_loadrewardvideoback_9302").size() > 1);
-        runLooper(31 * 60_000);
-        NativeBridge.xm_jsbridge_loadrewardvideoad("{\"id\":\"9302\"}");
-        runUntil(() -> scripts("xm_jsbridge_loadrewardvideoback_9302").size() > 3);
-        assertEquals(List.of("('start')", "('success')", "('start')", "('success')"),
-                scripts("xm_jsbridge_loadrewardvideoback_9302"));
     }
 
     @Test
