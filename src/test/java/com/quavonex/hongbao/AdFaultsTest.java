@@ -23,12 +23,6 @@ import unnamed.XmManager;
  */
 public class AdFaultsTest extends AdTestBase {
 
-    public void startGame() {
-        startApp();
-        NativeBridge.xm_nativebridge_clientready();
-        runLooper(100);
-    }
-
     @Test
     public void rewardShowTappedWhileASlowLoadRunsStillPlays() throws Exception {
         serve(CONFIG_PATH, positionConfig("9301", csjItem("csj-r", 1, 12.5)));

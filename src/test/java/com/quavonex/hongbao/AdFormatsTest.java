@@ -30,12 +30,6 @@ public class AdFormatsTest extends AdTestBase {
         }
     }
 
-    public void startGame() {
-        startApp();
-        NativeBridge.xm_nativebridge_clientready();
-        runLooper(100);
-    }
-
     @Test
     public void rewardVideoLoadsAndPlaysThroughToClose() throws Exception {
         serve(CONFIG_PATH, positionConfig("9101", csjItem("csj-r", 1, 12.5)));

@@ -26,12 +26,6 @@ import unnamed.AppContext;
  */
 public class AdNetworksTest extends AdTestBase {
 
-    public void startGame() {
-        startApp();
-        NativeBridge.xm_nativebridge_clientready();
-        runLooper(100);
-    }
-
     @Test
     public void expressDrawsABaiduFeedAdInTheFeedContainer() throws Exception {
         serve(CONFIG_PATH, positionConfig("9201", item("baidu", 4, "bd-f", 1, 5)));

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.qq.e.comm.managers.GDTAdSdk;
+import com.quavonex.hongbao.bridge.NativeBridge;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -103,6 +104,15 @@ public abstract class AdTestBase extends AppTestBase {
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runLooper(200);
+    }
+
+    /**
+     * Starts the app, then has the engine report ready through NativeBridge.
+     */
+    public void startGame() {
+        startApp();
+        NativeBridge.xm_nativebridge_clientready();
+        runLooper(100);
     }
 
     /**
