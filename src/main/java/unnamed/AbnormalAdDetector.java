@@ -180,11 +180,14 @@ public class AbnormalAdDetector {
 
     /**
      * Platform names are lower-cased so matching in collectRiskAds ignores case; a later entry for
-     * the same platform replaces an earlier one, and a null platform name throws.
+     * the same platform replaces an earlier one, and an entry without a platform name is skipped.
      */
     public static ArrayMap<String, AbnormalParamResp.AbnormalParam> buildPlatformMap(List<AbnormalParamResp.AbnormalParam> riskPlatforms) {
         ArrayMap<String, AbnormalParamResp.AbnormalParam> map = new ArrayMap<>();
         for (AbnormalParamResp.AbnormalParam platform : riskPlatforms) {
+            if (platform.getPlatform() == null) {
+                continue;
+            }
             map.put(platform.getPlatform().toLowerCase(), platform);
         }
         return map;
