@@ -136,7 +136,8 @@ public class AdLoaderChain implements AdLoadStep {
         }
 
         if (isAdExists) {
-            Toast.makeText(AppEnvironment.getApp(), "注意！已过滤指定广告源", Toast.LENGTH_SHORT).show();
+            ThreadUtil.runOnMainThread(() ->
+                    Toast.makeText(AppEnvironment.getApp(), "注意！已过滤指定广告源", Toast.LENGTH_SHORT).show());
         }
 
         if (AdLog.isLogEnabled() && adConfigList.size() > 0) {
@@ -184,7 +185,7 @@ public class AdLoaderChain implements AdLoadStep {
         public int compare(AdLoadItem object1, AdLoadItem object2) {
             double ecpm1 = object1.config.getEcpmPrice(), ecpm2 = object2.config.getEcpmPrice();
             if (object1 == object2) return 0; // 同一对象
-            return ecpm1 > ecpm2 ? -1 : 1;
+            return Double.compare(ecpm2, ecpm1);
         }
     }
 
