@@ -183,15 +183,14 @@ public abstract class AdLoaderGroup {
         logBuilder.append("-> insertFirstAdLoaderForCache; ");
         firstLoader = loader;
         lastLoader = loader;
-        // A loader with no parent group is unlinked and released before this group adopts it. A
-        // loader that has a parent keeps its links and that parent.
-        if (loader.getParentListener() == null) {
-            logBuilder.append("call deleteAdLoader in insertFirstAdLoaderForCache(); ");
-            removeAdLoader(loader);
-            firstLoader = loader;
-            lastLoader = loader;
-            loader.setParentListener(this);
-        }
+        // The loader is unlinked from any group and released before this group adopts it.
+        logBuilder.append("call deleteAdLoader in insertFirstAdLoaderForCache(); ");
+        removeAdLoader(loader);
+        loader.setPrevLoader(null);
+        loader.setNextLoader(null);
+        firstLoader = loader;
+        lastLoader = loader;
+        loader.setParentListener(this);
     }
 
     /**
