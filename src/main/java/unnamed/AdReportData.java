@@ -712,7 +712,7 @@ public class AdReportData {
     }
 
     public int getAutoStrategyTypeValue() {
-        return autoStrategyFlag;
+        return autoStrategyType;
     }
 
     public String getBidCode() {
