@@ -25,7 +25,7 @@ public abstract class AdUnit extends AdWaterfallGroup {
         super(config);
         // setEnabled is a no-op here, so callers cannot turn this off through it.
         this.enabled = true;
-        this.requiredFillCount = this.timeoutMillis;
+        this.requiredFillCount = positionConfigBean.getFillAdTargetNum();
         this.strategy = new WaterfallLoader(this);
     }
 
