@@ -40,6 +40,7 @@ public abstract class AntiAddictionTimer implements TimerControl, Runnable {
 
     @Override
     public void start() {
+        stopped = false;
         if (delayMs > 0) {
             handler.sendEmptyMessageDelayed(1, delayMs);
             AdLog.log("anti_addiction", "sendEmptyMessageDelayed " + delayMs);
@@ -67,6 +68,9 @@ public abstract class AntiAddictionTimer implements TimerControl, Runnable {
     @Override
     public void onResume() {
         // Waits a full period after resume. Time elapsed before the pause is not counted.
+        if (stopped) {
+            return;
+        }
         handler.sendEmptyMessageDelayed(1, periodMs);
         AdLog.log("anti_addiction", "resume timer");
     }
