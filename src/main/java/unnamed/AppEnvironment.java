@@ -346,7 +346,7 @@ public class AppEnvironment {
 
     public static boolean checkErrorHandler() {
         if (errorHandler != null) {
-            throw null;
+            return true;
         }
         return false;
     }
@@ -760,7 +760,7 @@ public class AppEnvironment {
     }
 
     public static String getInfoMode() {
-        if (config != null && !config.isInfoClearMode()) {
+        if (config != null && config.isInfoClearMode()) {
             return "InfoClear";
         }
         return "Default";
