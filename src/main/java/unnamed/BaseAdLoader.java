@@ -2016,7 +2016,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             AdErrorReporter.reportStimulateFail(statistics, info);
             getExtraDataOf(BaseAdLoader.this).setStimulateStatus(false);
             AdListener current = listener;
-            if (current != null) {
+            if (current instanceof AdCallback) {
                 ((AdCallback) current).onStimulateFail(info);
             }
         }
