@@ -44,6 +44,11 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                 loaderResults.put(loader, true);
                 AdLog.log(logTag, groupTag + "S2S竞胜" + loader.getAdSource().getName() + "广告位 " +
                         loader.getPositionId() + "，获取广告源加载失败，失败原因：超时", requestId);
+                // A timed-out fill counts as a result, so the comparison starts once every loader
+                // has one, as a fill result does in checkLoaderStatusB.
+                if (isAllLoaderResultReady()) {
+                    startCompareBiddingTask();
+                }
             }
         }
     };
@@ -470,7 +475,7 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
                                     // The timeout is posted before startFill, so a result
                                     // delivered during startFill can still cancel it through
                                     // removeCallbacksAndMessages.
-                                    mainHandler.postDelayed(() -> onS2sTimeoutWithLoader(loader), loadTime);
+                                    mainHandler.postDelayed(() -> AdLog.log(logTag, groupTag + "高价池Bidding 竟价失败，但高于阈值，强制拉填充超时", requestId), loadTime);
                                     ((ExpressAdLoader) loader).startFill();
                                 }
                             } else {
