@@ -72,6 +72,10 @@ public class CacheAdGroup extends BiddingCompareAdGroup {
                 }
                 AdLog.log(logTag, groupTag + errorMessage + "，" +
                         finalLoader.getPositionId(), started);
+                if (timeOutLoader == finalLoader) {
+                    // 同一个广告不作为超时广告
+                    timeOutLoader = null;
+                }
                 if (timeOutLoader != null) {
                     AdLog.log(logTag, groupTag + "从超时列表获取Bidding广告成功，" +
                             timeOutLoader.getPositionId(), started);
