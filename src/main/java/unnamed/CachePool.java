@@ -91,10 +91,9 @@ public abstract class CachePool {
     public static int compareBySceneAndPosition(String sceneId, String vaPosId, AdCacheEntry entry1, AdCacheEntry entry2) {
         BaseAdLoader adLoader1 = entry1.loader;
         BaseAdLoader adLoader2 = entry2.loader;
-        // getSceneAdId() is dereferenced without a null check, so a loader with a null scene id
-        // throws here. The position id is null-guarded below.
-        boolean isEqualSceneId_1 = adLoader1.getSceneAdId().equals(sceneId);
-        boolean isEqualSceneId_2 = adLoader2.getSceneAdId().equals(sceneId);
+        // The scene id and the position id are both null-guarded below.
+        boolean isEqualSceneId_1 = adLoader1.getSceneAdId() != null && adLoader1.getSceneAdId().equals(sceneId);
+        boolean isEqualSceneId_2 = adLoader2.getSceneAdId() != null && adLoader2.getSceneAdId().equals(sceneId);
         boolean isEqualVaPosId_1 = adLoader1.getVAdPosId() != null && adLoader1.getVAdPosId().equals(vaPosId);
         boolean isEqualVaPosId_2 = adLoader2.getVAdPosId() != null && adLoader2.getVAdPosId().equals(vaPosId);
         if (isEqualSceneId_1 && isEqualSceneId_2) {
@@ -1079,8 +1078,8 @@ public abstract class CachePool {
     }
 
     /**
-     * Collects the following entries in pool order that have the same real eCPM as loaderInfo,
-     * stopping at the first different eCPM. It then picks the best scene or position match, so it
+     * Collects the entries in pool order that have the same real eCPM as loaderInfo, stopping at
+     * the first different eCPM after a match. It then picks the best scene or position match, so it
      * assumes the pool is sorted by eCPM.
      */
     public final AdCacheEntry chooseSameEcpmCache(CacheQuery query, AdCacheEntry loaderInfo, ConcurrentSkipListSet<AdCacheEntry> pool) {
@@ -1118,7 +1117,7 @@ public abstract class CachePool {
                     sortList.add(loaderInfo);
                 }
                 sortList.add(item);
-            } else {
+            } else if (sortList.size() > 0) {
                 break;
             }
         }
