@@ -16,8 +16,8 @@ public final class DatabaseOpenCallback implements Function<SupportSQLiteDatabas
 
   @Override
   public final Void apply(SupportSQLiteDatabase db) {
-    // Hands the given database to the RoomDatabase.
-    database.beginTransaction();
+    // Begins the transaction on the given database.
+    db.beginTransaction();
     // Returns null, since the Function result type is Void.
     return null;
   }
