@@ -82,16 +82,17 @@ public class EventReporter {
     }
 
     /**
-     * Only moving to the background does anything. Queued events pass back through trackEvent, the
-     * list is cleared, then the SDK flushes.
+     * Only moving to the background does anything. The list is cleared, queued events pass back
+     * through trackEvent, then the SDK flushes.
      */
     public void onForegroundChanged(boolean isForeground) {
         if (!isForeground) {
             if (pendingEvents != null) {
-                for (TrackedEvent event : pendingEvents) {
+                List<TrackedEvent> queued = new ArrayList<>(pendingEvents);
+                pendingEvents.clear();
+                for (TrackedEvent event : queued) {
                     trackEvent(event.name, event.properties);
                 }
-                pendingEvents.clear();
             }
             SensorsDataManager.getInstance(context).flush();
         }
