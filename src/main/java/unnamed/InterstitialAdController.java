@@ -275,7 +275,7 @@ public class InterstitialAdController extends BaseAdListener {
             String obj = objs.toString();
             Logger.info(logTag + "广告信息: " + obj);
             // The JSON text goes to the script as a single-quoted argument.
-            JsBridge.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('" + obj + "')");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_showinterstitialback_" + placementId + "('" + obj.replace("\\", "\\\\").replace("'", "\\'") + "')");
         } catch (JSONException e) {
             Logger.info("JSONException: " + e.getMessage());
         }
