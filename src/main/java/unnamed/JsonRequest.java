@@ -88,7 +88,7 @@ public abstract class JsonRequest<T> {
         T t = null;
         // A null decoded body or an unresolved bean class yields null, not an exception.
         if (decodeResponse != null && tClass != null){
-            t = JSON.parseObject(response.toString(), getBeanClass());
+            t = JSON.parseObject(decodeResponse.toString(), tClass);
         }
         return t;
     }
