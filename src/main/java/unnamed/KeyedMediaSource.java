@@ -67,7 +67,7 @@ public abstract class KeyedMediaSource<T> extends BaseMediaSource {
         mediaSource.addDrmEventListener(Assertions.checkNotNull(handler), eventListener);
         mediaSource.prepareSource(caller, transferListener, getPlayerId());
         if (!isEnabled()) {
-            mediaSource.enable(caller);
+            mediaSource.disable(caller);
         }
     }
 
