@@ -200,8 +200,10 @@ public class MTracker {
             this.sessionData.setRevealEcpm(baseAdLoader.getReportData().getRevealEcpm());
         }
         this.sessionData.setShown(false);
-        this.sessionData.setErrorCode(adError.getCode());
-        this.sessionData.setErrorMsg(adError.getMessage());
+        if (adError != null) {
+            this.sessionData.setErrorCode(adError.getCode());
+            this.sessionData.setErrorMsg(adError.getMessage());
+        }
         AdLog.debug(LOG_TAG, "updateOnAdShowFail");
         trackMShowIfNeeded(adWorker);
     }
