@@ -68,7 +68,7 @@ public class NativeBannerAdView extends BaseBannerViewHolder {
     @NonNull
     @Override
     public View getAdView() {
-        return getMainImageView();
+        return getBannerContainer();
     }
 
     @Override
