@@ -138,7 +138,7 @@ public class NetworkUtils {
         }
 
         // fall back to the android id
-        if (envConfig.isAndroidIdDisabled()) {
+        if (envConfig != null && envConfig.isAndroidIdDisabled()) {
             return "";
         }
         String testAndroidId = getAndroidId(context);
@@ -174,7 +174,8 @@ public class NetworkUtils {
         if (androidId != null) {
             return androidId;
         }
-        if (ServiceLocator.get(EnvironmentSettings.class).isAndroidIdDisabled()) {
+        EnvironmentSettings envConfig = ServiceLocator.get(EnvironmentSettings.class);
+        if (envConfig != null && envConfig.isAndroidIdDisabled()) {
             return "";
         }
         String id;
