@@ -318,7 +318,7 @@ public class RewardVideoAd extends BaseAdListener {
             JSONObject jsonObject = AdReportBuilder.build(extra, adCode);
             jsonObject.put("cmd", "reportpkgname");
             jsonObject.put("isClick", click);
-            String str = jsonObject.toString();
+            String str = jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'");
             Logger.debug(logPrefix + "广告信息: "+str);
             JsBridge.getInstance().invokeScript("xm_jsbridge_showrewardvideoback_" + adCode + "('" + str + "')");
         } catch (JSONException e) {
