@@ -114,9 +114,8 @@ public class RiskControlManager {
                             // response they keep their previous values.
                             if (res.isSuccess() && res.getCode() == 0) {
                                 for (ShuMengBean.DataDTO item : res.getData()) {
-                                    // The first item that is null or has an empty value ends the
-                                    // whole callback. Items after it are not applied, even valid
-                                    // ones.
+                                    // An item that is null or has an empty value is skipped. Items
+                                    // after it are still applied.
                                     if (item != null && !TextUtils.isEmpty(item.getIndicatorValue())) {
                                         switch (item.getIndicatorCode()) {
                                             case "11001":
@@ -192,9 +191,8 @@ public class RiskControlManager {
                                                 break;
                                         }
                                     } else {
-                                        // This returns from onResponse itself, not just from the
-                                        // loop.
-                                        return;
+                                        // This moves on to the next item in the loop.
+                                        continue;
                                     }
                                 }
                             }
@@ -382,8 +380,8 @@ public class RiskControlManager {
                     EventReporter2.report("price_releva_new", map);
                     break;
                 case "22007":
-                    // This count must be an integer for the average below. "3.0" parses here as a
-                    // double but fails the Integer.valueOf in the average block.
+                    // This count is read as a whole number for the average below. "3.0" parses
+                    // here as a double and counts as 3 in the average block.
                     todayCashCount = indicatorBean.getIndicatorValue();
                     map.put("total_cash_count_today_new", Double.valueOf(indicatorBean.getIndicatorValue()));
                     EventReporter2.report("price_releva_new", map);
@@ -445,7 +443,7 @@ public class RiskControlManager {
             // 22006 or 22007.
             if (!TextUtils.isEmpty(todayCashMoney) && !TextUtils.isEmpty(todayCashCount)) {
                 float moneyStr = Float.valueOf(todayCashMoney);
-                int countStr = Integer.valueOf(todayCashCount);
+                int countStr = Double.valueOf(todayCashCount).intValue();
                 if (countStr != 0) {
                     // This is a float division. For example, money "30" and count "4" give 7.5.
                     map.put("ave_cash_money_today_new", moneyStr / countStr);
