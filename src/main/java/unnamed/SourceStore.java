@@ -119,10 +119,14 @@ public class SourceStore {
      */
     public final void notifyPending(boolean isStop) {
         //通知等待归因结果的回调
-        for (AgreeCallback agreeCallback : pendingListeners) {
+        List<AgreeCallback> snapshot;
+        synchronized (pendingListeners) {
+            snapshot = new ArrayList<AgreeCallback>(pendingListeners);
+            pendingListeners.clear();
+        }
+        for (AgreeCallback agreeCallback : snapshot) {
             agreeCallback.onResult(isStop);
         }
-        pendingListeners.clear();
     }
 
     public boolean isLogoutTipShowing() {
