@@ -290,7 +290,8 @@ public class SplashAd extends BaseAdListener {
 
             String adInfo = jsonObject.toString();
             Logger.info(logTag + "sendAdInfoToClient: 广告信息: " + adInfo);
-            JsBridge.getInstance().invokeScript("xm_jsbridge_splashadinfo('" + adInfo + "')");
+            String escapedAdInfo = adInfo.replace("\\", "\\\\").replace("'", "\\'");
+            JsBridge.getInstance().invokeScript("xm_jsbridge_splashadinfo('" + escapedAdInfo + "')");
         } catch (JSONException e) {
             Logger.info("JSONException: " + e.getMessage());
         }
