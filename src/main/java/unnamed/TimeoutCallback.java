@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public class TimeoutCallback<T> implements Callback<T> {
 
     public final Runnable timeoutTask;
     public final Callback<T> delegate;
     public Runnable onTimeoutCallback;
+    private final AtomicBoolean delivered = new AtomicBoolean(false);
 
     /**
      * The timer starts in the constructor. A result cancels it; if the timeout fires first,
@@ -27,6 +30,9 @@ public class TimeoutCallback<T> implements Callback<T> {
     @Override
     public void onResult(T value) {
         ThreadUtil.cancel(timeoutTask);
+        if (!delivered.compareAndSet(false, true)) {
+            return;
+        }
         if (delegate != null) {
             delegate.onResult(value);
         }
