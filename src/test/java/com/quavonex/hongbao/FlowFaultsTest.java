@@ -60,6 +60,16 @@ public class FlowFaultsTest extends AppTestBase {
     }
 
     @Test
+    public void anIndicatorWithNoValueDoesNotHideTheRiskAfterIt() throws Exception {
+        serve(LoadingFlowTest.INDICATOR, "{\"code\":0,\"success\":true,\"data\":[{\"indicatorCode\":\"11003\",\"indicatorValue\":\"\"},"
+                + "{\"indicatorCode\":\"11001\",\"indicatorValue\":\"1\"}]}");
+        serve(LoadingFlowTest.CONFIG, LoadingFlowTest.configAnswer(new JSONObject().put("shumeng_switch", "1").toString()));
+        loadGame(AppTestBase::hasReadyback);
+        runLooperUntil(() -> RiskControlManager.getInstance().isRiskUser());
+        assertTrue(RiskControlManager.getInstance().isRiskUser());
+    }
+
+    @Test
     public void tappingTheNoticeBringsTheGameBack() throws Exception {
         serve(LoadingFlowTest.CONFIG, LoadingFlowTest.configAnswer("{\"notice_content\":\"今日红包已到账\"}"));
         ActivityController<AppActivity> game = loadGame(RestartNoticeJumpTest::configReady);
