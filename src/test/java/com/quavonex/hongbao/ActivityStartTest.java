@@ -26,7 +26,7 @@ import unnamed.PrefsUtil;
 import unnamed.ServiceLocator2;
 
 /**
- * Job 2: AppActivity.onCreate wires the bridge, trackers and services, then starts loading
+ * AppActivity.onCreate wires the bridge, trackers and services, then starts loading
  * (XmManager.init: the new-user mark, then the privacy page), directly or after the debug server
  * choice.
  */

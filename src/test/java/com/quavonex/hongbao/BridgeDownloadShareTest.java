@@ -22,7 +22,7 @@ import unnamed.GameEngine;
 import unnamed.SensorsDataManager;
 
 /**
- * Jobs 8 to 10 of NativeBridge: other games' downloads and installs, the QR share to WeChat and
+ * NativeBridge's jobs for other games' downloads and installs, the QR share to WeChat and
  * the game's analytics.
  */
 public class BridgeDownloadShareTest extends AppTestBase {

@@ -25,7 +25,7 @@ import unnamed.HomeStateManager;
 import unnamed.SensorsDataManager;
 
 /**
- * Jobs 6 and 7 of NativeBridge: the web pages the engine opens, and the device jobs (vibration,
+ * NativeBridge's web pages the engine opens, and the device jobs (vibration,
  * screenshots, clipboard, entering the home screen).
  */
 public class BridgePagesDeviceTest extends AppTestBase {

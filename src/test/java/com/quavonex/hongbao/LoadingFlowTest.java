@@ -37,7 +37,7 @@ import unnamed.SourceStore;
 import unnamed.XmManager;
 
 /**
- * Job 2, the loading flow from the game activity's start to xm_jsbridge_clientreadyback, with the
+ * The loading flow from the game activity's start to xm_jsbridge_clientreadyback, with the
  * stand-in platform server's answers changed per test (the non-nature run is StartAppTest), and
  * the rules of the readyback's channel and real-name checks.
  */

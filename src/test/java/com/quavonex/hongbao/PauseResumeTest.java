@@ -13,7 +13,7 @@ import unnamed.GameEngine;
 import unnamed.JsBridge;
 
 /**
- * Job 3: the activity's pause and resume and the process's stop and start reach the game as
+ * The activity's pause and resume and the process's stop and start reach the game as
  * xm_jsbridge_onpause() and xm_jsbridge_onresume().
  */
 public class PauseResumeTest extends AppTestBase {

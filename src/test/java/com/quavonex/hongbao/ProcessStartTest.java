@@ -40,7 +40,7 @@ import unnamed.ServiceLocator;
 import unnamed.XmManager;
 
 /**
- * Job 1: what QuavonexApplication.onCreate sets up as the process starts.
+ * What QuavonexApplication.onCreate sets up as the process starts.
  */
 public class ProcessStartTest extends AppTestBase {
     @Rule
