@@ -917,13 +917,13 @@ public class SdkConfig {
         /**
          * Setters return this, so calls can be chained before build.
          */
-        public SdkParamsBuilder nameOfAppName(String appName) {
+        public SdkParamsBuilder setAppName(String appName) {
             this.appName = appName;
             return this;
         }
 
-        public SdkParamsBuilder setAppPackageName(String appPackageName) {
-            this.appVersion = appPackageName;
+        public SdkParamsBuilder setAppVersion(String appVersion) {
+            this.appVersion = appVersion;
             return this;
         }
 
@@ -1159,19 +1159,19 @@ public class SdkConfig {
             return this;
         }
 
-        public SdkParamsBuilder setSigmobAppKey(String sigmobAppId) {
+        public SdkParamsBuilder setSigmobAppId(String sigmobAppId) {
             this.sigmobAppId = sigmobAppId;
             return this;
         }
 
-        public SdkParamsBuilder setUmAppKey(String umAppKey) {
-            this.sigmobAppKey = umAppKey;
+        public SdkParamsBuilder setSigmobAppKey(String sigmobAppKey) {
+            this.sigmobAppKey = sigmobAppKey;
             return this;
         }
 
 
-        public SdkParamsBuilder setUseTTCustomImei(boolean useTTCustomImei) {
-            this.supportGroupPackages = useTTCustomImei;
+        public SdkParamsBuilder setSupportGroupPackages(boolean supportGroupPackages) {
+            this.supportGroupPackages = supportGroupPackages;
             this.supportGroupPackagesSet = true;
             return this;
         }
