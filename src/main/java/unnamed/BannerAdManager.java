@@ -89,7 +89,7 @@ public class BannerAdManager {
                 ViewGroup container = AppContext.getInstance().getContainerView();
                 container.removeAllViews();
                 container.setVisibility(View.VISIBLE);
-                loader.destroy();
+                loader.finishLoad();
                 loader.showAd(activity);
             } else {
                 pendingShow = true;
@@ -100,7 +100,7 @@ public class BannerAdManager {
         public void close() {
             pendingShow = false;
             AppContext.getInstance().getContainerView().setVisibility(View.GONE);
-            loader.pauseAd();
+            loader.closeAd();
         }
 
         @Override

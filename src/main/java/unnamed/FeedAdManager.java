@@ -85,7 +85,7 @@ public class FeedAdManager extends BaseAdListener {
     // In only-show mode no new ad was displayed, so the loaded one is kept. Otherwise loading is
     // reset so the next cycle loads again.
     if (!onlyShow) {
-      adLoader.pauseAd();
+      adLoader.closeAd();
       pendingShow = false;
       loadState = 0;
     }
@@ -259,7 +259,7 @@ public class FeedAdManager extends BaseAdListener {
       lastShowTime = System.currentTimeMillis();
       showCount = 0;
       showAd();
-      adLoader.destroy();
+      adLoader.finishLoad();
       adLoader.showAd(activity);
       clicked = false;
     } else {

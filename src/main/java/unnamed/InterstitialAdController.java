@@ -133,8 +133,8 @@ public class InterstitialAdController extends BaseAdListener {
      * shown when it loads.
      */
     public void reloadAd() {
-        interstitialAd.pauseAd();
-        interstitialAd.resumeAd();
+        interstitialAd.closeAd();
+        interstitialAd.destroyAsync();
         AdReloadRequest request = new AdReloadRequest(placementId);
         interstitialAd = new RewardAdLoader(activity, request, null, this);
         interstitialAd.loadRewardVideo();
@@ -302,7 +302,7 @@ public class InterstitialAdController extends BaseAdListener {
         if (interstitialAd == null) {
             return;
         }
-        interstitialAd.destroy();
+        interstitialAd.finishLoad();
         interstitialAd.showAd(activity);
         clicked = false;
         EventReporter3.reportKeyValue(ProgressConstants.tablePlaqueEvent, ProgressConstants.activityStatusLabel, "满足触发条件");

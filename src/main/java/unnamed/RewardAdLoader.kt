@@ -198,13 +198,13 @@ class RewardAdLoader(
     /** The worker as the listener reads it while the AdWorker constructor runs (null then). */
     fun worker(): AdWorker? = adWorker
 
-    fun pauseAd() {
+    fun closeAd() {
         if (adWorker != null) {
             adWorker.closeAd()
         }
     }
 
-    fun resumeAd() {
+    fun destroyAsync() {
         if (adWorker != null) {
             adWorker.destroyAsync()
         }
@@ -342,7 +342,7 @@ class RewardAdLoader(
         }
     }
 
-    fun destroy() {
+    fun finishLoad() {
         if (adWorker != null) {
             adWorker.finishLoad()
         }

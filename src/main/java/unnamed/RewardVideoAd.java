@@ -368,7 +368,7 @@ public class RewardVideoAd extends BaseAdListener {
      * dropped.
      */
     public final void loadAd() {
-        rewardAd.destroy();
+        rewardAd.finishLoad();
         rewardAd = null;
         rewardAd = new RewardAdLoader(activity, new AdReloadRequest(adCode), null, this);
         rewardAd.loadRewardVideo();
@@ -382,7 +382,7 @@ public class RewardVideoAd extends BaseAdListener {
         failCount = 0;
         // The flags are cleared after show is called, so callbacks run during show still see the
         // old state.
-        rewardAd.destroy();
+        rewardAd.finishLoad();
         rewardAd.showAd(activity);//显示视频
         open = false;
         loadState = 0;

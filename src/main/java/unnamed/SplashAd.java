@@ -78,8 +78,8 @@ public class SplashAd extends BaseAdListener {
 
     public void release() {
         pendingShow = false;
-        // Pauses the loader and hides the shared container, but leaves its child views in place.
-        splashAd.pauseAd();
+        // Closes the ad and hides the shared container, but leaves its child views in place.
+        splashAd.closeAd();
         AppContext.getInstance().getAdContainer().setVisibility(View.INVISIBLE);
     }
 
@@ -201,7 +201,7 @@ public class SplashAd extends BaseAdListener {
         AdContainer adContainer = new AdContainer();
         adContainer.setContainer(AppContext.getInstance().getAdContainer());
 
-        splashAd.resumeAd();
+        splashAd.destroyAsync();
 
         splashAd = null;
         AdReloadRequest adRequest = new AdReloadRequest(slotId);
@@ -367,7 +367,7 @@ public class SplashAd extends BaseAdListener {
         if (listener != null) {
             listener.onAdShow();
         }
-        splashAd.destroy();
+        splashAd.finishLoad();
         // Prefers the splash activity when one has been set, otherwise uses the activity given at
         // construction.
         splashAd.showAd(splashActivity != null ? splashActivity : activity);
