@@ -170,7 +170,7 @@ public class AppEnvironment {
         if (isMainProcess(app)) {
             EventReporter.getInstance((Context)  app).trackInitialize();
 
-            ProcessLifecycleObserver.h();
+            ProcessLifecycleObserver.register();
 
             //初始化延时操作
             postInit(app);

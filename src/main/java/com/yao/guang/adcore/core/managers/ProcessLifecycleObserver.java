@@ -14,7 +14,7 @@ import unnamed.EventReporter;
 public class ProcessLifecycleObserver {
     public static boolean registered;
 
-    public static void h() {
+    public static void register() {
         if (registered) {
             return;
         }
