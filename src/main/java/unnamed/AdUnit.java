@@ -165,8 +165,8 @@ public abstract class AdUnit extends AdWaterfallGroup {
     }
 
     @Override
-    public boolean isHigherEcpm(BaseAdLoader ecpmLoader, BaseAdLoader loader) {
-        return this.strategy.ranksAbove(ecpmLoader, loader);
+    public boolean ranksAfter(BaseAdLoader ecpmLoader, BaseAdLoader loader) {
+        return this.strategy.ranksAfter(ecpmLoader, loader);
     }
 
     @Override

@@ -431,9 +431,9 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
     }
 
     /**
-     * Compares by weight, not ecpm, despite the name.
+     * True when first comes after second in the layer: its weight is higher.
      */
-    public boolean isHigherEcpm(BaseAdLoader first, BaseAdLoader second) {
+    public boolean ranksAfter(BaseAdLoader first, BaseAdLoader second) {
         return first.getWeightValue() > second.getWeightValue();
     }
 
@@ -567,7 +567,7 @@ public abstract class AdWaterfallGroup extends AdLoaderGroup {
             } else {
                 // The candidate changes only when the current one has higher weight than the new
                 // loader.
-                if (this.candidateLoader == null || this.isHigherEcpm(this.candidateLoader, loader)) {
+                if (this.candidateLoader == null || this.ranksAfter(this.candidateLoader, loader)) {
                     this.candidateLoader = loader;
                 }
 

@@ -17,7 +17,7 @@ public interface WaterfallCallback {
 
     boolean isStopped();
 
-    boolean ranksAbove(BaseAdLoader current, BaseAdLoader target);
+    boolean ranksAfter(BaseAdLoader current, BaseAdLoader target);
 
     void setLogInfo(String logTag, String logPrefix, String debugTag);
 

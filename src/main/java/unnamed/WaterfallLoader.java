@@ -266,7 +266,7 @@ public class WaterfallLoader implements WaterfallCallback {
      * @return boolean true表示当前Loader排在指定Loader之后（下标更大），否则为false
      */
     @Override
-    public boolean ranksAbove(BaseAdLoader current, BaseAdLoader target) {
+    public boolean ranksAfter(BaseAdLoader current, BaseAdLoader target) {
         // 不在同一层级时，直接比较层级
         if (current.index != target.index) {
             return current.index > target.index;
