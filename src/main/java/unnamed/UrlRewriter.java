@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
-public interface rc {
+public interface UrlRewriter {
 
   /**
    * May return null for a given URL.
