@@ -19,14 +19,14 @@ import org.jetbrains.annotations.Nullable;
 public abstract class SequenceScope<T> {
 
     @Nullable
-    public abstract Object a(T value, @NotNull Continuation<? super Unit> continuation);
+    public abstract Object yield(T value, @NotNull Continuation<? super Unit> continuation);
 
     @Nullable
-    public abstract Object b(@NotNull Iterator<? extends T> iterator, @NotNull Continuation<? super Unit> continuation);
+    public abstract Object yieldAll(@NotNull Iterator<? extends T> iterator, @NotNull Continuation<? super Unit> continuation);
 
     @Nullable
-    public final Object c(@NotNull Sequence<? extends T> sequence, @NotNull Continuation<? super Unit> continuation) {
-        Object result = this.b(sequence.iterator(), continuation);
+    public final Object yieldAll(@NotNull Sequence<? extends T> sequence, @NotNull Continuation<? super Unit> continuation) {
+        Object result = this.yieldAll(sequence.iterator(), continuation);
         return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }
