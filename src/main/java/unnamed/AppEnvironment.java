@@ -903,7 +903,7 @@ public class AppEnvironment {
     }
 
     public static void showBuyPage(Activity activity, AliLoginCallback aliLoginCallback) {
-        ServiceLocator.get(AdLoader2.class).show(activity, true, aliLoginCallback);
+        ServiceLocator.get(AliLoginService.class).show(activity, true, aliLoginCallback);
     }
 
     @Nullable

@@ -21,7 +21,7 @@ public class ServiceLocator {
         register(UserService.class, new UserService(context));
         register(ShareService.class, new ShareService(context));
         register(AnalyticsService.class, new AnalyticsService());
-        register(AdLoader2.class, new AdLoader2());
+        register(AliLoginService.class, new AliLoginService());
     }
 
     public static <T> void register(Class<T> type, T service) {
