@@ -19,7 +19,7 @@ public class AdGroupConfig {
     public int groupIndex;
     public Callback callback;
     // 瀑布流需要填充的广告个数
-    public int timeoutMillis;
+    public int fillAdTargetNum;
     public String groupId;
     public String strategyId;
     public int bidType;
@@ -122,12 +122,12 @@ public class AdGroupConfig {
         this.callback = callback;
     }
 
-    public int getTimeoutMillis() {
-        return timeoutMillis;
+    public int getFillAdTargetNum() {
+        return fillAdTargetNum;
     }
 
-    public void setFillAdTargetNum(int timeoutMillis) {
-        this.timeoutMillis = timeoutMillis;
+    public void setFillAdTargetNum(int fillAdTargetNum) {
+        this.fillAdTargetNum = fillAdTargetNum;
     }
 
     public String getGroupId() {

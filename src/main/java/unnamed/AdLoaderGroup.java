@@ -68,7 +68,7 @@ public abstract class AdLoaderGroup {
         this.context = config.getContext();
         this.groupIndex = config.getGroupIndex();
         this.callback = config.getCallback();
-        this.timeoutMillis = config.getTimeoutMillis();
+        this.timeoutMillis = config.getFillAdTargetNum();
         this.loaded = false;
         this.logTag = adConfig.getLogTag() + "_GROUP";
         this.loaders = new ArrayList<>();
