@@ -1532,7 +1532,7 @@ public class AdWorker {
             StringBuilder tip = new StringBuilder();
             tip.append("如需使用MGet功能，请在SDK初始时设置");
             tip.append("builder.enableMTrack(true)");
-            Toast.makeText(this.context, tip.toString(), 0).show();
+            Toast.makeText(this.context, tip.toString(), Toast.LENGTH_SHORT).show();
         }
 
         String containerKey = this.workerConfig != null ? this.workerConfig.getContainerKey() : null;

@@ -182,7 +182,7 @@ public class NetworkUtils {
         if (mContext == null) {
             id = null;
         } else {
-            androidId = (id = Settings.Secure.getString(mContext.getContentResolver(), "android_id"));
+            androidId = (id = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
         }
         return id;
     }

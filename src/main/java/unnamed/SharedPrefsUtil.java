@@ -11,7 +11,7 @@ public final class SharedPrefsUtil {
      * Mode 0 is Context.MODE_PRIVATE.
      */
     public static String getString(Context context, String prefsName, String key, String defaultValue) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, defaultValue);
     }
 
@@ -20,7 +20,7 @@ public final class SharedPrefsUtil {
      * still commits.
      */
     public static void putStrings(Context context, String prefsName, Map<String, String> data) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sharedPreferences.edit();
         if (editor != null) {
             Iterator<String> itr = data.keySet().iterator();
