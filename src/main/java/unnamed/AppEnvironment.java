@@ -877,7 +877,7 @@ public class AppEnvironment {
     public static void bypassHiddenApi() {
         // Hidden API restrictions start at API 28, so older versions return at once. The two
         // reflection blocks fail independently, and a failure is only printed.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         try {
             Class clazz = Class.forName("android.content.pm.PackageParser$Package");
             Constructor constructor = clazz.getDeclaredConstructor(String.class);

@@ -207,7 +207,7 @@ public class NetworkUtils {
         EnvironmentSettings envConfig = ServiceLocator.get(EnvironmentSettings.class);
         // From API 29 the lookup is skipped and "" is cached, so later calls return "" straight
         // away.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AdLog.warn("ygsdk_USER", "getDeviceId fail android version >= 29");
             deviceId = "";
         } else {
@@ -219,7 +219,7 @@ public class NetworkUtils {
                 TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
                 // getImei exists from API 26; older releases use getDeviceId.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     deviceId = telephonyMgr.getImei();
                 } else {
                     deviceId = telephonyMgr.getDeviceId();
@@ -366,7 +366,7 @@ public class NetworkUtils {
         return false;
     }
 
-    public static final boolean isKitKatOrLater = android.os.Build.VERSION.SDK_INT >= 19;
+    public static final boolean isKitKatOrLater = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
 
     /**
      * A missing setting reads as 0 and gives false; any Throwable also gives false.
