@@ -137,7 +137,7 @@ public abstract class CachePool {
         }
         String highEcpmKey = "";
         if (adLoaderInfo.loader.getCachedAd() != null) {
-            highEcpmKey = "AD_POOL_HIGH_ECPM_" + adLoaderInfo.loader.getCachedAd().getAdPositionTypeValue();
+            highEcpmKey = HighEcpmPoolPolicy.PREFIX + adLoaderInfo.loader.getCachedAd().getAdPositionTypeValue();
         }
         String poolKay = "";
         if (adLoaderInfo.loader.getCachedAd() != null) {

@@ -31,7 +31,7 @@ class RewardAdLoader(
      */
     init {
         this.adPosId = adReloadRequest.getProductPosId()
-        prefs = SharedPrefs(context, "SceneAdExt_SP")
+        prefs = SharedPrefs(context, AdConfigUtil.PREFS)
         gyroscopeHelper = GyroscopeHelper.create(context, this)
         adWorker = AdWorker(context, adReloadRequest, adContainer, object : AdCallback {
             override fun onStimulateSuccess() {
@@ -67,7 +67,7 @@ class RewardAdLoader(
                             // 打开陀螺仪监听
                             gyroscopeHelper!!.register()
                             RewardAdSwitch(context).setEnabled(false)
-                            val sp = SharedPrefs(context, "SceneAdExt_SP")
+                            val sp = SharedPrefs(context, AdConfigUtil.PREFS)
                             val key = AdConfigUtil.getCountKey()
                             // A stored 2 becomes 3. canShowRewardVideo compares this same key
                             // against the limit.
@@ -216,7 +216,7 @@ class RewardAdLoader(
      */
     fun canShowRewardVideo(): Boolean {
         // This local shadows the field but opens the same preferences file.
-        val prefs = SharedPrefs(context, "SceneAdExt_SP")
+        val prefs = SharedPrefs(context, AdConfigUtil.PREFS)
         val reviewLimitCount = prefs.getInt("ext_reward_video_limit_count")
         val currentRewardVideoCount = prefs.getInt(AdConfigUtil.getCountKey())
         val isBlackUser = prefs.getBoolean("ext_black")
@@ -261,7 +261,7 @@ class RewardAdLoader(
      */
     fun reportRiskControl() {
         try {
-            val prefs = SharedPrefs(context, "SceneAdExt_SP")
+            val prefs = SharedPrefs(context, AdConfigUtil.PREFS)
             val riskInfo = JSONObject(
                 AdConfigUtil.getRiskInfo(context)
             )

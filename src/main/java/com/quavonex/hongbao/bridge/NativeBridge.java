@@ -241,7 +241,7 @@ public class NativeBridge {
 
     public static void xm_jsbridge_showWeb(String url) {
         Intent intent = new Intent(AppActivity.instance, WebActivity.class);
-        intent.putExtra("url", url);
+        intent.putExtra(WebActivity.EXTRA_URL, url);
         AppActivity.instance.startActivity(intent);
     }
 
