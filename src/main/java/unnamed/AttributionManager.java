@@ -161,7 +161,7 @@ public class AttributionManager {
             int m = Calendar.getInstance().get(Calendar.MINUTE);
             if (m <= 10) {
                 if (delayScheduled) {
-                    AdLog.log("ygsdk", "已经有延迟激活事件");
+                    AdLog.log(AdLog.DEFAULT_TAG, "已经有延迟激活事件");
                     return;
                 }
                 if (delayMinute == 0) {
@@ -175,8 +175,8 @@ public class AttributionManager {
                 // minute.
                 long delay = delayMinute < m ? 0 : (60L * (delayMinute - m) * 1000);
                 delay = delay >= 0 ? delay : 0;
-                AdLog.log("ygsdk", "minute：" + m + "，second：" + s);
-                AdLog.log("ygsdk", "开始延迟激活，延迟时间：" + delay);
+                AdLog.log(AdLog.DEFAULT_TAG, "minute：" + m + "，second：" + s);
+                AdLog.log(AdLog.DEFAULT_TAG, "开始延迟激活，延迟时间：" + delay);
                 mainHandler.postDelayed(this::clearDelayScheduled, delay);
                 // Guards against a second delayed post while one is pending; clearDelayScheduled
                 // resets it.
@@ -495,7 +495,7 @@ public class AttributionManager {
     }
 
     public void activateDevice() {
-        AdLog.log("ygsdk", "触发 deviceActivate 调用");
+        AdLog.log(AdLog.DEFAULT_TAG, "触发 deviceActivate 调用");
         // Prevents overlapping activations; the flag is cleared on success, or on failure before
         // the retry.
         if (deviceActivating) return;

@@ -77,7 +77,7 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
     public boolean destroyFlag;
     public boolean closed;
     public boolean winnerMarked;
-    public String logTag = "ygsdk";
+    public String logTag = AdLog.DEFAULT_TAG;
     public volatile int loadCount = 0;
     // 缓存来源标记位：2 缓存，4 预加载，8 高价池，16 共享池，32 兜底池
     public int flags = 0;
