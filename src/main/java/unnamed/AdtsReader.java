@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.audio.DtsUtil;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
@@ -55,7 +56,7 @@ public final class AdtsReader implements ElementaryStreamReader {
         headerBuffer = new ParsableByteArray(new byte[HEADER_SIZE]);
         state = STATE_FINDING_SAMPLE;
         // Sentinel: no sample metadata is written until packetStarted supplies another value.
-        timeUs = -9223372036854775807L;
+        timeUs = C.TIME_UNSET;
         this.language = language;
     }
 
@@ -99,8 +100,8 @@ public final class AdtsReader implements ElementaryStreamReader {
                     bytesRead += bytesToRead;
                     if (bytesRead == frameSize) {
                         // Each finished frame advances the time by one frame duration.
-                        if (timeUs != -9223372036854775807L) {
-                            output.sampleMetadata(timeUs, 1, frameSize, 0, null);
+                        if (timeUs != C.TIME_UNSET) {
+                            output.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, frameSize, 0, null);
                             timeUs += frameDurationUs;
                         }
                         state = STATE_FINDING_SAMPLE;
@@ -119,20 +120,20 @@ public final class AdtsReader implements ElementaryStreamReader {
         state = STATE_FINDING_SAMPLE;
         bytesRead = 0;
         syncWord = 0;
-        timeUs = -9223372036854775807L;
+        timeUs = C.TIME_UNSET;
     }
 
     @Override
     public void createTracks(ExtractorOutput provider, TsPayloadReader.TrackIdGenerator generator) {
         generator.generateNewId();
         trackId = generator.getFormatId();
-        output = provider.track(generator.getTrackId(), 1);
+        output = provider.track(generator.getTrackId(), C.TRACK_TYPE_AUDIO);
     }
 
     @Override
     public void packetStarted(long pesTimeUs, int flags) {
         // An unset packet time keeps the running time built from frame durations.
-        if (pesTimeUs != -9223372036854775807L) {
+        if (pesTimeUs != C.TIME_UNSET) {
             timeUs = pesTimeUs;
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.extractor.DefaultExtractorInput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
@@ -44,8 +45,8 @@ public final class DataLoadTask extends BaseMediaChunk {
         trackSelectionData,
         startTimeUs,
         endTimeUs,
-        -9223372036854775807L,
-        -9223372036854775807L,
+        C.TIME_UNSET,
+        C.TIME_UNSET,
         chunkIndex);
     this.trackType = trackType;
     this.format = format;
@@ -73,20 +74,20 @@ public final class DataLoadTask extends BaseMediaChunk {
       long length = dataSource.open(loadDataSpec);
       // -1 means unknown length. Otherwise it is made absolute: 400 remaining after 100 read gives
       // 500.
-      if (length != -1L) {
+      if (length != C.LENGTH_UNSET) {
         length += bytesLoaded;
       }
       DefaultExtractorInput extractorInput = new DefaultExtractorInput(dataSource, bytesLoaded, length);
       // read until the output reports -1 (end of input)
       int result = 0;
-      while (result != -1) {
+      while (result != C.RESULT_END_OF_INPUT) {
         // The previous read is counted before the next one, so the final -1 is never added.
         bytesLoaded += result;
         result = output.sampleData(extractorInput, Integer.MAX_VALUE, true);
       }
       // The resource size must fit in an int.
       int sampleSize = (int) bytesLoaded;
-      output.sampleMetadata(startTimeUs, 1, sampleSize, 0, null);
+      output.sampleMetadata(startTimeUs, C.BUFFER_FLAG_KEY_FRAME, sampleSize, 0, null);
     } finally {
       // Closed even if reading throws; loadCompleted is set only on success.
       DataSourceUtil.closeQuietly(dataSource);

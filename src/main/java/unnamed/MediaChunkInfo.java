@@ -2,6 +2,7 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 
 /**
@@ -30,8 +31,8 @@ public final class MediaChunkInfo {
          /* format= */ null,
          /* reason= */ 0,
          /* data= */ null,
-         /* startTimeUs= */ -9223372036854775807L,
-         /* endTimeUs= */ -9223372036854775807L);
+         /* startTimeUs= */ C.TIME_UNSET,
+         /* endTimeUs= */ C.TIME_UNSET);
   }
 
   /**

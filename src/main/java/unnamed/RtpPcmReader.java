@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.extractor.ExtractorOutput;
 import com.google.android.exoplayer2.extractor.TrackOutput;
 import com.google.android.exoplayer2.util.Assertions;
@@ -19,7 +20,7 @@ public final class RtpPcmReader implements RtpPayloadReader {
   public RtpPcmReader(RtpPayloadFormat payloadReader) {
     this.payloadReader = payloadReader;
     // unset timestamp
-    firstTimestamp = -9223372036854775807L;
+    firstTimestamp = C.TIME_UNSET;
     timeOffsetUs = 0;
     lastSequenceNumber = -1;
   }
@@ -27,7 +28,7 @@ public final class RtpPcmReader implements RtpPayloadReader {
   @Override
   public void createTracks(ExtractorOutput extractorOutput, int trackId) {
     // track type 1: audio
-    trackOutput = extractorOutput.track(trackId, 1);
+    trackOutput = extractorOutput.track(trackId, C.TRACK_TYPE_AUDIO);
     trackOutput.format(payloadReader.format);
   }
 
@@ -62,7 +63,7 @@ public final class RtpPcmReader implements RtpPayloadReader {
     int sampleSize = data.bytesLeft();
     trackOutput.sampleData(data, sampleSize);
     // flags 1: key frame
-    trackOutput.sampleMetadata(originalTimeUs, 1, sampleSize, 0, null);
+    trackOutput.sampleMetadata(originalTimeUs, C.BUFFER_FLAG_KEY_FRAME, sampleSize, 0, null);
     // Updated after writing so the next packet is checked against this one.
     lastSequenceNumber = sequenceNumber;
   }

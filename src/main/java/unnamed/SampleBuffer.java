@@ -9,6 +9,6 @@ public class SampleBuffer extends DecoderInputBuffer {
      * Passes the buffer replacement mode to the ExoPlayer base class.
      */
     public SampleBuffer() {
-        super(1);
+        super(DecoderInputBuffer.BUFFER_REPLACEMENT_MODE_NORMAL);
     }
 }

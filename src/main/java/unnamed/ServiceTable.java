@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.metadata.Metadata;
@@ -44,7 +45,7 @@ public final class ServiceTable implements Parcelable {
    */
   public ServiceTable(Entry... entries) {
     // This value marks the presentation time as unset, as the field doc states.
-    this(/* presentationTimeUs= */ -9223372036854775807L, entries);
+    this(/* presentationTimeUs= */ C.TIME_UNSET, entries);
   }
 
   /**
@@ -145,7 +146,7 @@ public final class ServiceTable implements Parcelable {
   @Override
   public String toString() {
     // An unset time is left out of the string.
-    return "entries=" + Arrays.toString(entries) + (presentationTimeUs == -9223372036854775807L ? "" : ", presentationTimeUs=" + presentationTimeUs);
+    return "entries=" + Arrays.toString(entries) + (presentationTimeUs == C.TIME_UNSET ? "" : ", presentationTimeUs=" + presentationTimeUs);
   }
 
   // Parcelable implementation.

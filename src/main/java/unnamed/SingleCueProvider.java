@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
 import com.google.android.exoplayer2.util.Assertions;
@@ -42,7 +43,7 @@ public final class SingleCueProvider implements Subtitle {
   @Override
   public int getNextEventTimeIndex(long presentationTimeUs) {
     // Before time 0 the next event is index 0. From time 0 onward, -1 means no later event.
-    return presentationTimeUs < 0 ? 0 : -1;
+    return presentationTimeUs < 0 ? 0 : C.INDEX_UNSET;
   }
 
   public SingleCueProvider() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
 
@@ -25,7 +26,7 @@ public final class SubtitleCues implements Subtitle {
     @Override
     public int getNextEventTimeIndex(long timeUs) {
         // -1 means there is no later event to move to.
-        return -1;
+        return C.INDEX_UNSET;
     }
 
     @Override

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.metadata.scte35.SpliceCommand;
 import com.google.android.exoplayer2.util.ParsableByteArray;
 import com.google.android.exoplayer2.util.TimestampAdjuster;
@@ -30,7 +31,7 @@ public final class TimeRange extends SpliceCommand {
         ptsTime += ptsAdjustment;
         ptsTime &= 0x1FFFFFFFFL;
     } else {
-      ptsTime = -9223372036854775807L;
+      ptsTime = C.TIME_UNSET;
     }
 
     return ptsTime;

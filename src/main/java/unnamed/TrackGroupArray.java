@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.util.BundleableUtil;
 import com.google.android.exoplayer2.util.Log;
@@ -58,7 +59,7 @@ public final class TrackGroupArray implements Bundleable {
   /** Returns the index of a {@link TrackGroup} in the array. */
   public int indexOf(TrackGroup group) {
     int index = tracks.indexOf(group);
-    return index >= 0 ? index : -1;
+    return index >= 0 ? index : C.INDEX_UNSET;
   }
 
   @Override
