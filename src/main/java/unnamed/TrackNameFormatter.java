@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.ui.R;
 import com.google.android.exoplayer2.ui.TrackNameProvider;
@@ -26,28 +27,28 @@ public class TrackNameFormatter implements TrackNameProvider {
      */
     public static int getTrackType(Format format) {
         int trackTypeFromCodecs = MimeTypes.getTrackTypeOfCodec(format.codecs);
-        if (trackTypeFromCodecs != -1) {
+        if (trackTypeFromCodecs != C.TRACK_TYPE_UNKNOWN) {
             return trackTypeFromCodecs;
         }
         if (MimeTypes.getVideoMediaMimeType(format.sampleMimeType) != null) {
-            return 2;
+            return C.TRACK_TYPE_VIDEO;
         }
         if (MimeTypes.getAudioMediaMimeType(format.sampleMimeType) != null) {
-            return 1;
+            return C.TRACK_TYPE_AUDIO;
         }
-        if (format.width == -1 && format.height == -1) {
-            if (format.channelCount != -1 || format.sampleRate != -1) {
-                return 1;
+        if (format.width == Format.NO_VALUE && format.height == Format.NO_VALUE) {
+            if (format.channelCount != Format.NO_VALUE || format.sampleRate != Format.NO_VALUE) {
+                return C.TRACK_TYPE_AUDIO;
             }
-            return -1;
+            return C.TRACK_TYPE_UNKNOWN;
         }
-        return 2;
+        return C.TRACK_TYPE_VIDEO;
     }
 
     @Override // com.google.android.exoplayer2.ui.TrackNameProvider
     public String getTrackName(Format format) {
         int trackType = getTrackType(format);
-        String joinNonEmpty = trackType == 2 ? joinNonEmpty(getRoleFlagLabel(format), getResolutionLabel(format), getBitrateLabel(format)) : trackType == 1 ? joinNonEmpty(getLanguageAndLabel(format), getChannelLabel(format), getBitrateLabel(format)) : getLanguageAndLabel(format);
+        String joinNonEmpty = trackType == C.TRACK_TYPE_VIDEO ? joinNonEmpty(getRoleFlagLabel(format), getResolutionLabel(format), getBitrateLabel(format)) : trackType == C.TRACK_TYPE_AUDIO ? joinNonEmpty(getLanguageAndLabel(format), getChannelLabel(format), getBitrateLabel(format)) : getLanguageAndLabel(format);
         if (joinNonEmpty.length() == 0) {
             return this.resources.getString(R.string.exo_track_unknown);
         }
@@ -56,17 +57,17 @@ public class TrackNameFormatter implements TrackNameProvider {
 
     public final String getRoleFlagLabel(Format format) {
         String str = "";
-        if ((format.roleFlags & 2) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_ALTERNATE) != 0) {
             str = this.resources.getString(R.string.exo_track_role_alternate);
         }
-        if ((format.roleFlags & 4) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_SUPPLEMENTARY) != 0) {
             str = joinNonEmpty(str, this.resources.getString(R.string.exo_track_role_supplementary));
         }
-        if ((format.roleFlags & 8) != 0) {
+        if ((format.roleFlags & C.ROLE_FLAG_COMMENTARY) != 0) {
             str = joinNonEmpty(str, this.resources.getString(R.string.exo_track_role_commentary));
         }
         // Bits 0x400 and 0x40 share one label.
-        return (format.roleFlags & 0x440) != 0 ? joinNonEmpty(str, this.resources.getString(R.string.exo_track_role_closed_captions)) : str;
+        return (format.roleFlags & (C.ROLE_FLAG_CAPTION | C.ROLE_FLAG_DESCRIBES_MUSIC_AND_SOUND)) != 0 ? joinNonEmpty(str, this.resources.getString(R.string.exo_track_role_closed_captions)) : str;
     }
 
     /**
@@ -75,7 +76,7 @@ public class TrackNameFormatter implements TrackNameProvider {
      */
     public final String getChannelLabel(Format format) {
         int i = format.channelCount;
-        if (i != -1 && i >= 1) {
+        if (i != Format.NO_VALUE && i >= 1) {
             if (i != 1) {
                 if (i != 2) {
                     if (i != 6 && i != 7) {
@@ -96,7 +97,7 @@ public class TrackNameFormatter implements TrackNameProvider {
     public final String getResolutionLabel(Format format) {
         int i = format.width;
         int i2 = format.height;
-        if (i != -1 && i2 != -1) {
+        if (i != Format.NO_VALUE && i2 != Format.NO_VALUE) {
             return this.resources.getString(R.string.exo_track_resolution, Integer.valueOf(i), Integer.valueOf(i2));
         }
         return "";
@@ -104,7 +105,7 @@ public class TrackNameFormatter implements TrackNameProvider {
 
     public final String getBitrateLabel(Format format) {
         int i = format.bitrate;
-        if (i == -1) {
+        if (i == Format.NO_VALUE) {
             return "";
         }
         // Converts bits per second to megabits, for example 2500000 becomes 2.5.
