@@ -137,8 +137,7 @@ public class AbnormalAdDetector {
         String host = settings.getChannelType() == 0
                 ? "http://commerce-test.example/" : "https://common.example/";
         String url = UrlKey.getUrl(host, "publish_indicator_service", "/api/risk/queryAdRisk");
-        ((HttpRequestBuilder)
-                HttpRequestBuilder.create(AppEnvironment.getApp())
+        HttpRequestBuilder.create(AppEnvironment.getApp())
                 .url(url)
                 .success(response -> {
                     onQuerySuccess(observer, response);
@@ -148,7 +147,7 @@ public class AbnormalAdDetector {
                 })
                 .method(Request.Method.POST)
                 .retryPolicy(new DefaultRetryPolicy(15 * 1000, 3, 1.0f))
-                .build()).request();
+                .build().request();
 
     }
 

@@ -168,7 +168,7 @@ public class AppEnvironment {
         initialized = true;
         debugMode = false;
         if (isMainProcess(app)) {
-            EventReporter.getInstance((Context)  app).trackInitialize();
+            EventReporter.getInstance(app).trackInitialize();
 
             ProcessLifecycleObserver.register();
 
@@ -443,7 +443,7 @@ public class AppEnvironment {
         if (isDebug()) {
             MMKV.setLogLevel(MMKVLogLevel.LevelDebug);
         }
-        ServiceLocator.init((Context) app);
+        ServiceLocator.init(app);
         LogConfigE[] logConfigs = config.getLogConfig();
         // A null log config falls back to the DebugHelper defaults.
         if (logConfigs == null) {
@@ -458,15 +458,15 @@ public class AppEnvironment {
         // Activity tracking is registered only in the main process.
         if (mainProcess) {
             ActivityTracker activityTracker = new ActivityTracker(config);
-            app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) activityTracker);
-            app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) LifecycleHelper.getInstance());
+            app.registerActivityLifecycleCallbacks(activityTracker);
+            app.registerActivityLifecycleCallbacks(LifecycleHelper.getInstance());
         }
 
         // 初始化埋点事件
-        EventReporter.getInstance((Context) app).initialize();
+        EventReporter.getInstance(app).initialize();
 
         if (mainProcess && config != null && config.isListenUsageTimeActivityFullName()) {
-            app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) new UsageTimeCallbacks());
+            app.registerActivityLifecycleCallbacks(new UsageTimeCallbacks());
             UsageTimeTracker.start();
             UsageTimeTracker.flush();
         }

@@ -1505,9 +1505,9 @@ public abstract class BaseAdLoader extends LifeCycleLoader {
             PositionConfigBean positionConfig = AdConfigCache.getPositionConfig(cacheKey);
             if (positionConfig != null) {
                 if (positionConfig.getAdConfig() != null && positionConfig.getAdConfig().size() > 0) {
-                    newAdStyle = ((PositionConfigBean.PositionConfigItem) positionConfig.getAdConfig().get(0)).getAdStyle();
+                    newAdStyle = positionConfig.getAdConfig().get(0).getAdStyle();
                 } else if (positionConfig.getBidConfigs() != null && positionConfig.getBidConfigs().size() > 0) {
-                    newAdStyle = ((PositionConfigBean.PositionConfigItem) positionConfig.getBidConfigs().get(0)).getAdStyle();
+                    newAdStyle = positionConfig.getBidConfigs().get(0).getAdStyle();
                 }
             }
         } else {

@@ -20,7 +20,7 @@ public class BaseComponent {
             // A Character goes through append(char) without building a String.
             appendable.append(((Character)element).charValue());
         } else {
-            appendable.append((CharSequence)String.valueOf(element));
+            appendable.append(String.valueOf(element));
         }
 
     }

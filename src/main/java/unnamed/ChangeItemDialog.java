@@ -82,10 +82,10 @@ public class ChangeItemDialog extends Dialog {
     }
 
     public final void bindViews() {
-        titleView = (TextView) contentView.findViewById(DialogIds.TITLE);
-        closeView = (ImageView) contentView.findViewById(DialogIds.CLOSE);
-        confirmView = (TextView) contentView.findViewById(DialogIds.CONFIRM);
-        listView = (RecyclerView) contentView.findViewById(DialogIds.LIST);
+        titleView = contentView.findViewById(DialogIds.TITLE);
+        closeView = contentView.findViewById(DialogIds.CLOSE);
+        confirmView = contentView.findViewById(DialogIds.CONFIRM);
+        listView = contentView.findViewById(DialogIds.LIST);
     }
 
     public void setListener(ItemSelectListener listener) {

@@ -91,9 +91,9 @@ public class DebugSwitchItemView extends LinearLayout {
     public final void initViews() {
         // The layout is attached to this view, so the findViewById calls below look inside it.
         View.inflate(getContext(), DialogLayout.itemLayout, this);
-        container = (LinearLayout) this.findViewById(DialogIds.container);
-        titleView = (TextView) findViewById(DialogIds.titleView);
-        iconView = (ImageView) findViewById(DialogIds.iconView);
+        container = this.findViewById(DialogIds.container);
+        titleView = findViewById(DialogIds.titleView);
+        iconView = findViewById(DialogIds.iconView);
     }
 
     /**

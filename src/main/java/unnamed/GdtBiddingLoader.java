@@ -79,13 +79,13 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
         }
         // The field is overwritten, so a later call finds no macro left and sends the same URL.
         winNoticeUrl = winNoticeUrl.replace("${AUCTION_PRICE}", price);
-        ((HttpRequest) HttpRequest.builder(AppEnvironment.getApp())
+        HttpRequest.builder(AppEnvironment.getApp())
                 .url(winNoticeUrl)
                 .success(response -> {
                     onWinReportSuccess(response);
                 }).fail(error -> {
                     onBidSuccessReturnFailed(error);
-                }).build())
+                }).build()
                 .send();
     }
 
@@ -213,13 +213,13 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
         lossNoticeUrl = lossNoticeUrl.replace("${AUCTION_PRICE}", price).replace("${AUCTION_SEAT_ID}", lossTradeId)
                 .replace("${AUCTION_LOSS}", String.valueOf(lossReason));
         AdLog.debug(logTag + "_GDT", "竞价失败回传：" + lossNoticeUrl);
-        ((HttpRequest) HttpRequest.builder(AppEnvironment.getApp())
+        HttpRequest.builder(AppEnvironment.getApp())
                 .url(lossNoticeUrl)
                 .success(response -> {
                     onLossReportSuccess(response);
                 }).fail(error -> {
                     onBidFailureReturnFailed(error);
-                }).build())
+                }).build()
                 .send();
     }
 

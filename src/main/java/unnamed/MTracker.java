@@ -82,7 +82,7 @@ public class MTracker {
         this.sessionData.setFillTag(str);
         PositionConfigBean.PositionConfigItem positionConfigItem = null;
         if (positionConfigBean.getAdConfig() != null && positionConfigBean.getAdConfig().size() > 0) {
-            positionConfigItem = (PositionConfigBean.PositionConfigItem) positionConfigBean.getAdConfig().get(positionConfigBean.getAdConfig().size() - 1);
+            positionConfigItem = positionConfigBean.getAdConfig().get(positionConfigBean.getAdConfig().size() - 1);
         }
         if (positionConfigItem != null) {
             i = positionConfigItem.getPriorityS();

@@ -96,7 +96,7 @@ public class MarqueeBannerView extends BaseBannerViewHolder {
 
     @Override
     public ViewGroup getBannerContainer() {
-        return (ViewGroup) rootView.findViewById(R.id.marquee_banner_container);
+        return rootView.findViewById(R.id.marquee_banner_container);
     }
 
     @Override

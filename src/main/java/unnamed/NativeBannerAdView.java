@@ -31,12 +31,12 @@ public class NativeBannerAdView extends BaseBannerViewHolder {
 
     @Override
     public TextView getTitleView() {
-        return (TextView) rootView.findViewById(R.id.tv_title);
+        return rootView.findViewById(R.id.tv_title);
     }
 
     @Override
     public TextView getDescriptionView() {
-        return (TextView) rootView.findViewById(R.id.tv_desc);
+        return rootView.findViewById(R.id.tv_desc);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class NativeBannerAdView extends BaseBannerViewHolder {
 
     @Override
     public ImageView getIconView() {
-        return (ImageView) rootView.findViewById(R.id.iv_ad_icon);
+        return rootView.findViewById(R.id.iv_ad_icon);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class NativeBannerAdView extends BaseBannerViewHolder {
 
     @Override
     public ImageView getAdTagView() {
-        return (ImageView) rootView.findViewById(R.id.iv_ad_tag);
+        return rootView.findViewById(R.id.iv_ad_tag);
     }
 
     @Override

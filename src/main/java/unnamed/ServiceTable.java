@@ -77,7 +77,7 @@ public final class ServiceTable implements Parcelable {
     // The read order must mirror writeToParcel: count, entries, then time.
     entries = new Entry[in.readInt()];
     for (int i = 0; i < entries.length; i++) {
-      entries[i] = (Entry) in.readParcelable(Entry.class.getClassLoader());
+      entries[i] = in.readParcelable(Entry.class.getClassLoader());
     }
     presentationTimeUs = in.readLong();
   }

@@ -104,7 +104,7 @@ public final class TrackGroupArray implements Bundleable {
           return new TrackGroupArray();
         }
         return new TrackGroupArray(
-            (TrackGroup[]) BundleableUtil.fromBundleList(TrackGroup.CREATOR, trackGroupBundles).toArray(new TrackGroup[0]));
+            BundleableUtil.fromBundleList(TrackGroup.CREATOR, trackGroupBundles).toArray(new TrackGroup[0]));
       };
 
   @Override
