@@ -13,8 +13,7 @@ public class ApiClient {
 
     public ApiClient(Context context) {
         // Keeps the application context, so no Activity is held by the singleton.
-        Context appContext = context.getApplicationContext();
-        this.requestHelper = new RequestHelper(appContext);
+        this.requestHelper = new RequestHelper(context.getApplicationContext());
     }
 
     public static ApiClient getInstance(Context context) {

@@ -88,8 +88,7 @@ public class AppEnvironment {
             initComponents();
         }
 
-        boolean loggedIn = RemoteConfig.getInstance().isLoggedIn();
-        BehaviorReporter.updateLoginState(loggedIn);
+        BehaviorReporter.updateLoginState(RemoteConfig.getInstance().isLoggedIn());
 
         if (isMainProcess(AppEnvironment.app)) {
             if (config.isNeedInitOaid() && !FeatureFlags.flags.isOaidSkipped()) {
@@ -527,8 +526,7 @@ public class AppEnvironment {
     public static boolean isMainProcess(Context ctx) {
         // The main process is the one whose name equals the package name, e.g. "com.x" but not
         // "com.x:push".
-        String processName = getCurrentProcessName();
-        return TextUtils.equals(processName, ctx.getPackageName());
+        return TextUtils.equals(getCurrentProcessName(), ctx.getPackageName());
     }
 
     public static String getCurrentProcessName() {

@@ -344,8 +344,7 @@ public class AttributionManager {
                 AdLog.d("ygsdk_USER", "纯预判归因接口(oaid+ip+ua)成功 " + response);
                 AttributionResult result = AttributionParser.parseResult(response);
                 result.l = 200;
-                String msg = "纯预判";
-                reportRequestOkLog(msg, result.a, result.b, result.c, result.f);
+                reportRequestOkLog("纯预判", result.a, result.b, result.c, result.f);
                 // A non-empty id from IdProvider marks the result with its second field set to
                 // true.
                 if (FeatureFlags.INSTANCE.skipDuplicateCheck()) {
@@ -366,8 +365,7 @@ public class AttributionManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AdLog.log("ygsdk_USER", "纯预判归因接口(oaid+ip+ua)报错 " + error.getMessage());
-                String msg = "纯预判";
-                reportRequestErrorLog(msg, error.getMessage());
+                reportRequestErrorLog("纯预判", error.getMessage());
                 // Retries only once per manager lifetime because the counter is never reset; the
                 // second failure reports 500 to all listeners.
                 if (preRetryCount == 0) {
@@ -395,8 +393,7 @@ public class AttributionManager {
                 AdLog.d("ygsdk_USER", "首次归因接口成功 " + response);
                 ActivateInfo info = AttributionParser.parseActivateInfo(response);
                 info.l = 200;
-                String msg = "首次归因";
-                reportRequestOkLog(msg, info.a, info.b, info.c, info.f);
+                reportRequestOkLog("首次归因", info.a, info.b, info.c, info.f);
                 IdProvider.getInstance().fetchId(AppEnvironment.getApp().getApplicationContext(),
                         id -> completeResult(info, id));
             }
@@ -415,8 +412,7 @@ public class AttributionManager {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AdLog.log("ygsdk_USER", "首次归因接口报错 " + error.getMessage());
-                String msg = "首次归因";
-                reportRequestErrorLog(msg, error.getMessage());
+                reportRequestErrorLog("首次归因", error.getMessage());
                 // Like the pre-attribution request, this retries a single time for the whole
                 // manager lifetime.
                 if (firstRetryCount == 0) {
@@ -514,8 +510,7 @@ public class AttributionManager {
                     AdLog.d("ygsdk_USER", "再次归因接口成功 " + response);
                     sourceBean = AttributionParser.parseActivateInfo(response);
                     sourceBean.l = 200;
-                    String msg = "再次归因";
-                    reportRequestOkLog(msg, sourceBean.a, sourceBean.b, sourceBean.c, sourceBean.f);
+                    reportRequestOkLog("再次归因", sourceBean.a, sourceBean.b, sourceBean.c, sourceBean.f);
                     IdProvider.getInstance().fetchId(AppEnvironment.getApp().getApplicationContext(),
                             id -> completeResult(id));
                 }
@@ -535,8 +530,7 @@ public class AttributionManager {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     AdLog.log("ygsdk_USER", "再次归因接口失败 " + error.getMessage());
-                    String msg = "再次归因";
-                    reportRequestErrorLog(msg, error.getMessage());
+                    reportRequestErrorLog("再次归因", error.getMessage());
                     // Cleared before the retry so the recursive call is not stopped by its own
                     // guard.
                     deviceActivating = false;

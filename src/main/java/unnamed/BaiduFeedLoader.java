@@ -57,8 +57,7 @@ public class BaiduFeedLoader extends AbstractAdLoader {
                 // eCPM is taken from the response only in bidding mode, converted from the
                 // platform's ECPM level string.
                 if (isBiddingMode()) {
-                    double ecpm = parseEcpm(nativeResponse.getECPMLevel());
-                    setEcpm(ecpm);
+                    setEcpm(parseEcpm(nativeResponse.getECPMLevel()));
                 }
                 // The presenter must exist before onAdLoaded fires, because listeners may show the
                 // ad straight away.

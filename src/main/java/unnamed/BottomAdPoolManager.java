@@ -247,8 +247,7 @@ public class BottomAdPoolManager {
         // With maxRetryCount 2 only one delayed retry (count 1) is scheduled; count 2 stops and
         // resets.
         if (count < maxRetryCount) {
-            long delay = 30 * 1000;
-            scheduleDelayedFill(delay);
+            scheduleDelayedFill(30 * 1000);
             AdLog.d("ygsdk_AD_LOAD_BOTTOM_AD_POOL", "兜底池广告缓存数据不满足配置，延时30S再次重试，当前重试次数为：" + count + ", 最大重试次数为：" + maxRetryCount);
         } else {
             AdLog.warn("ygsdk_AD_LOAD_BOTTOM_AD_POOL", "连续延时填充兜底池次数达到上限：" + maxRetryCount + "，暂停延时填充，并重置计数");

@@ -14,8 +14,7 @@ public class ChainHolder {
         ChainLink chainNextNext = new ThirdChainLink();
         nextForSecond.setNext(chainNextNext);
 
-        ChainLink aLast = new LastChainLink();
-        chainNextNext.setNext(aLast);
+        chainNextNext.setNext(new LastChainLink());
     }
 
     public static boolean checkAllowed(Context context, String adPosition) {

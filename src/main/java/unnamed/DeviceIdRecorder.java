@@ -10,8 +10,7 @@ public class DeviceIdRecorder {
         if (!AppEnvironment.isDebug()) {
             return;
         }
-        String fileName = "android_id.txt";
-        appendRecord(androidId, fileName);
+        appendRecord(androidId, "android_id.txt");
     }
     /**
      * Keeps one line "<productId>#_#<value>" per product. An existing line is rewritten; otherwise

@@ -122,8 +122,7 @@ public class EcpmDispatcher implements RevenueListener {
         if (TextUtils.isEmpty(dayText))
             return false;
 
-        String currentDay = dateFormat.format(System.currentTimeMillis());
-        return dayText.equals(currentDay);
+        return dayText.equals(dateFormat.format(System.currentTimeMillis()));
     }
 
     /**

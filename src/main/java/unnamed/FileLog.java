@@ -34,8 +34,7 @@ public final class FileLog {
         String st = "";
         if (throwable != null) {
             StringWriter stackTrace = new StringWriter();
-            PrintWriter writerThrowable = new PrintWriter(stackTrace);
-            throwable.printStackTrace(writerThrowable);
+            throwable.printStackTrace(new PrintWriter(stackTrace));
             st = stackTrace.toString();
         }
 

@@ -56,8 +56,7 @@ public abstract class GdtBiddingLoader extends ExpressAdLoader {
     public void sendLossReport() {
         // Reports a loss at this loader's auctionEcpm, with reason 1 and the winner's seat id.
         // winningLoader must be set.
-        String tradeId = BidIdGenerator.getSeatId(winningLoader.getAdSource().getSourceName());
-        sendLossNotice(tradeId, auctionEcpm, 1);
+        sendLossNotice(BidIdGenerator.getSeatId(winningLoader.getAdSource().getSourceName()), auctionEcpm, 1);
     }
     @Override
     public boolean isServerBidding() {

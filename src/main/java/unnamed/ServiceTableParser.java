@@ -96,8 +96,6 @@ public final class ServiceTableParser extends SectionParser {
 
     ParsableBitArray sectionData = new ParsableBitArray(data.array(), data.limit());
 
-    Metadata serviceTable = parseTable(sectionData);
-
-    return serviceTable;
+    return parseTable(sectionData);
   }
 }

@@ -26,8 +26,7 @@ public final class SharedPrefsUtil {
             Iterator<String> itr = data.keySet().iterator();
             while (itr.hasNext()) {
                 String key = itr.next();
-                String value = data.get(key);
-                editor.putString(key, value);
+                editor.putString(key, data.get(key));
             }
             editor.commit();
         }

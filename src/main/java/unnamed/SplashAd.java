@@ -114,8 +114,7 @@ public class SplashAd extends BaseAdListener {
         if (splashAd == null) {
             return null;
         }
-        JSONObject jsonObject = AdReportBuilder.build(splashAd.getAdData(), slotId);
-        return jsonObject;
+        return AdReportBuilder.build(splashAd.getAdData(), slotId);
     }
 
     /**

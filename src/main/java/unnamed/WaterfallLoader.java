@@ -152,8 +152,7 @@ public class WaterfallLoader implements WaterfallCallback {
                     }
                     // 超时异常
                     case MSG_TIMEOUT: {
-                        BaseAdLoader fillingAdLoader = (BaseAdLoader) msg.obj;
-                        handleTimeout(fillingAdLoader);
+                        handleTimeout((BaseAdLoader) msg.obj);
                         break;
                     }
 
@@ -573,8 +572,7 @@ public class WaterfallLoader implements WaterfallCallback {
         int maxIndex = minIndex + probeCount;
 
         // 不能超过最大的下标，以最大下标为准
-        int lastIndex = slots.get(slots.size() - 1).index;
-        maxIndex = Math.min(lastIndex, maxIndex);
+        maxIndex = Math.min(slots.get(slots.size() - 1).index, maxIndex);
 
         if (AdLog.isEnabled()) {
             AdLog.debug(logTag, logPrefix  + "搜索到当前请求中的最高Ecpm代码位[" + adLoadItem.loader.getPositionId() + "]" +

@@ -79,8 +79,7 @@ public class QuavonexApplication extends Application {
         JSONObject jsonObject = null;
         try {
             is = assetManager.open("AppConfig.json");
-            String conf = PrefsUtil.readStream(is);
-            jsonObject = new JSONObject(conf);
+            jsonObject = new JSONObject(PrefsUtil.readStream(is));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -372,8 +372,7 @@ public class NativeBridge {
     public static void xm_jsbridge_setclipboarddata(String message) {
         try {
             ClipboardManager cm = (ClipboardManager) AppActivity.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", message);
-            cm.setPrimaryClip(mClipData);
+            cm.setPrimaryClip(ClipData.newPlainText("Label", message));
             JsBridge.getInstance().invokeScript("xm_jsbridge_clipback('success')");
         } catch (Exception e) {
             JsBridge.getInstance().invokeScript("xm_jsbridge_clipback('fail')");
