@@ -210,13 +210,6 @@ public abstract class BiddingCompareAdGroup extends AdLoaderGroup implements Obs
         }
     }
 
-    private void onS2sTimeoutWithLoader(BaseAdLoader loader) {
-        s2sTimedOut = true;
-        String msg = "S2S竞胜广告位，获取广告源加载失败，失败原因：超时";
-        AdLog.log(logTag, groupTag + msg, requestId);
-        resetAfterS2sSuccess(loader);
-    }
-
     private void reportFilledLoader() {
         if (adConfig != null) {
             BaseAdLoader adLoader = getFirstLoader();
