@@ -202,7 +202,7 @@ public class AppConfigAdapter extends BaseSdkConfig implements EnvironmentSettin
 
     @Override
     public String getUserAgreementUrl() {
-        return AppEnvironment.getConfig() != null ? AppEnvironment.getConfig().getActivityChannel() : null;
+        return AppEnvironment.getConfig() != null ? AppEnvironment.getConfig().getAgreementPageUrl() : null;
     }
 
     @Override

@@ -627,7 +627,7 @@ public class SdkConfig {
         return this.resolveAppId(zhongJianAppId,"ZhongJian",0);
     }
 
-    public String getActivityChannel() {
+    public String getAgreementPageUrl() {
         return this.agreementPageUrl;
     }
 
